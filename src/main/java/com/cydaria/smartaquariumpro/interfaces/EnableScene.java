@@ -1,0 +1,6 @@
+package com.cydaria.smartaquariumpro.interfaces;
+
+public interface EnableScene {
+	
+	void ok();
+}

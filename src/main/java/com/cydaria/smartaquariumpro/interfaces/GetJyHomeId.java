@@ -1,0 +1,10 @@
+package com.cydaria.smartaquariumpro.interfaces;
+
+public interface GetJyHomeId {
+	
+	void ok();
+	
+	void error(String code,String error);
+	
+	void no();
+}

@@ -1,0 +1,8 @@
+package com.cydaria.smartaquariumpro.interfaces;
+
+public interface OnClickListener {
+	
+	void onClick();
+	
+	void onCancelClick();
+}

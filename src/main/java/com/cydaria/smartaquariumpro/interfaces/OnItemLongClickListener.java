@@ -1,0 +1,6 @@
+package com.cydaria.smartaquariumpro.interfaces;
+
+public interface OnItemLongClickListener {
+	
+	void onItemLongClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.cydaria.smartaquariumpro.interfaces;
+
+public interface UpDateViewDialogListener {
+    void dismiss();
+}

@@ -1,0 +1,7 @@
+package com.cydaria.smartaquariumpro.interfaces;
+
+public interface UpdateNameListener {
+
+    void updateName(int groupId);
+
+}

@@ -1,0 +1,6 @@
+package com.cydaria.smartaquariumpro.interfaces;
+
+public interface ZhoneKeUpdateNameListener {
+    void updateName(int position);
+    void del(int position);
+}

@@ -1,0 +1,5 @@
+package com.cydaria.smartaquariumpro.update;
+
+public interface UpdateListener {
+    void toNext();
+}

@@ -1,0 +1,5 @@
+package com.cydaria.smartaquariumpro.user.m;
+
+public class AnswerCommitBean {
+    public String userCommitStr;
+}

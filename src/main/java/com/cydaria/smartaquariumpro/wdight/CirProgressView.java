@@ -1,0 +1,145 @@
+package com.cydaria.smartaquariumpro.wdight;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import com.cydaria.smartaquariumpro.utils.DipToPxUtils;
+
+public class CirProgressView  extends View {
+
+    private int radius;
+
+    private int currentProgress = 100;
+    private int maxProgress = 100;
+    private ValueAnimator animator;
+
+    private RectF oval;
+    private Paint ringPaint;
+    private Paint ringProgressPaint;
+    private Paint pointPaint;
+    private float scale;
+    private Context context;
+
+    public CirProgressView(Context context) {
+        this(context, null);
+    }
+
+    public CirProgressView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CirProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - radius, ringPaint);//绘制圆环
+
+        oval = new RectF(radius, radius, getWidth() - radius, getHeight() - radius);
+        canvas.drawArc(oval, 270,360 * scale, false, ringProgressPaint);
+        if(scale >= 1){
+            ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context,3));
+            ringPaint.setColor(Color.WHITE);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - radius, ringPaint);//绘制圆环
+        }
+    }
+
+    /**
+     * 绘制 在指定角度 指定大小的小球
+     *
+     * @param canvas 画布canvas
+     * @param paint 画笔
+     * @param angle 在圆中的角度
+     */
+    private void drawGlobule(Canvas canvas, Paint paint, float angle) {
+        //根据角度计算圆心坐标
+        double distance = getWidth() / 2f - radius;
+        double cos = Math.cos(1.0 * angle * Math.PI / 180);
+        float x = (float) (-distance * cos);   // x镜像绘制
+
+        float y = (float) (+distance * Math.sin(angle / 180f * Math.PI));
+        float cx = getWidth() / 2 + x;
+        float cy = getWidth() / 2 + y;
+        if(scale < 1){
+            canvas.drawCircle(cx, cy, radius, paint);//绘制圆点
+        }else{
+            canvas.drawCircle(cx, cy, 0, paint);//绘制圆点
+        }
+    }
+
+    /**
+     * 初始化画笔
+     */
+    private void init() {
+        radius = DipToPxUtils.dipToPx(context, 8);
+        //底层的半透明圆环
+        ringPaint = new Paint();
+        ringPaint.setColor(Color.parseColor("#40ffffff"));
+        ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context, 1)); // 设置圆环的宽度
+        ringPaint.setAntiAlias(true);  // 消除锯齿
+        ringPaint.setStyle(Paint.Style.STROKE); // 设置空心
+
+        //前进的进度圆环
+        ringProgressPaint = new Paint();
+        ringProgressPaint.setStrokeWidth(DipToPxUtils.dipToPx(context, 3)); // 设置圆环的宽度
+        ringProgressPaint.setAntiAlias(true);  // 消除锯齿
+        ringProgressPaint.setStyle(Paint.Style.STROKE); // 设置空心
+        ringProgressPaint.setColor(Color.WHITE); // 设置进度的颜色
+
+        //圆圈
+        pointPaint = new Paint();
+        pointPaint.setColor(Color.WHITE);
+        pointPaint.setStyle(Paint.Style.FILL);
+        pointPaint.setAntiAlias(true);
+    }
+
+    /**
+     * 设置进度
+     *
+     */
+    public void setProgressWithAnimation(int current) {
+        currentProgress = current;
+        animator = ValueAnimator.ofInt(0 , current);
+        animator.setDuration(1000 * 100);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                currentProgress = (int) animation.getAnimatedValue();
+                scale = (float) ((currentProgress * 1.0) / 100);
+                invalidate();
+            }
+        });
+        animator.start();
+    }
+
+    public void setCurrent(float current) {
+        scale = current;
+        invalidate();
+
+    }
+
+
+    public void completeMeasure(int progress) {
+        animator.cancel();
+        currentProgress = progress;
+        invalidate();
+    }
+
+}

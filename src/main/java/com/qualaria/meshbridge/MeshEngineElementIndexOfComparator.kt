@@ -1,0 +1,9 @@
+package com.qualaria.meshbridge
+
+/**
+ * Orders map entries by ascending Int key; the entry values are ignored.
+ */
+class MeshEngineElementIndexOfComparator<T> : Comparator<Map.Entry<Int, *>> {
+    override fun compare(a: Map.Entry<Int, *>, b: Map.Entry<Int, *>): Int =
+        compareValues(a.key, b.key)
+}
