@@ -1,0 +1,6 @@
+// Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
+package com.tuya.smart.android.device.enums;
+
+public enum TimerDeviceTypeEnum {
+    DEVICE, GROUP
+}

@@ -1,0 +1,7 @@
+// Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
+package com.tuya.smart.android.user.api;
+
+public interface IValidateCallback {
+    void onSuccess();
+    void onError(String code, String error);
+}

@@ -1,0 +1,23 @@
+// Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
+package com.tuya.smart.home.sdk.bean;
+
+public class SharedUserInfoBean {
+    public long memeberId;
+    public String userName;
+
+    public long getMemeberId() {
+        return memeberId;
+    }
+
+    public void setMemeberId(long memeberId) {
+        this.memeberId = memeberId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
+package com.tuya.smart.home.sdk.bean.scene;
+
+import java.util.Map;
+
+public class SceneTask {
+    public String entityId;
+    public Map<String, Object> executorProperty;
+
+    public String getEntityId() {
+        return entityId;
+    }
+
+    public void setEntityId(String entityId) {
+        this.entityId = entityId;
+    }
+
+    public Map<String, Object> getExecutorProperty() {
+        return executorProperty;
+    }
+
+    public void setExecutorProperty(Map<String, Object> executorProperty) {
+        this.executorProperty = executorProperty;
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
+package com.tuya.smart.sdk.bean.feedback;
+
+public class FeedbackMsgBean {
+    public int type;
+    public long ctime;
+    public String content;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public long getCtime() {
+        return ctime;
+    }
+
+    public void setCtime(long ctime) {
+        this.ctime = ctime;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
