@@ -37,7 +37,7 @@ public class CheckUpdate {
 
     public void requestAppInfo() {
         OkHttpUtils.post()
-                .url("https://updates.example/android/update/app/VersionConfig.json")
+                .url(Constants.backend("https://updates.example/android/update/app/") + "VersionConfig.json")
                 .build()
                 .execute(new StringCallback() {
                     @Override

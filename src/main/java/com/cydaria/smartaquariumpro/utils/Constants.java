@@ -131,9 +131,14 @@ public class Constants {
 
     public static String getHttpLine(int urlInt) {
         if (urlInt == 0)
-            return puth_web;
+            return backend(puth_web);
         else
-            return puth_auth;
+            return backend(puth_auth);
+    }
+
+    //runs and tests: the system property "backend.url" (the replacement server in stubs/, see README) replaces every backend base
+    public static String backend(String base) {
+        return System.getProperty("backend.url", base);
     }
 
 

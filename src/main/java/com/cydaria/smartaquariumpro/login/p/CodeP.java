@@ -30,7 +30,7 @@ public class CodeP {
 	
 	public void sendCode(String phone) {
 		OkHttpUtils.post()
-		.url(context.getString(R.string.service_host_address)+"sms/v1/actions/send_random_SMS")
+		.url(Constants.backend(context.getString(R.string.service_host_address))+"sms/v1/actions/send_random_SMS")
 		.addParams("key", "")
 		.addParams("phone", phone)
 		.addParams("codeLength", "4")
@@ -56,7 +56,7 @@ public class CodeP {
 	
 	public void yzCode(String phone, String uuid, String code) {
 		OkHttpUtils.post()
-		.url(context.getString(R.string.service_host_address)+"sms/v1/actions/verify")
+		.url(Constants.backend(context.getString(R.string.service_host_address))+"sms/v1/actions/verify")
 		.addParams("phone", phone)
 		.addParams("uuid", uuid)
 		.addParams("code", code)

@@ -47,7 +47,7 @@ public class LoginP {
 	
 	public void doLogin(final Context context, String phone, String psw) {
 		OkHttpUtils.post()
-		.url(context.getString(R.string.service_host_address)+"authentication/v1/users/phone/actions/signin")
+		.url(Constants.backend(context.getString(R.string.service_host_address))+"authentication/v1/users/phone/actions/signin")
 		.addParams("phone", phone)
 		.addParams("password", Md5Utils.md5(psw))
 				.build()
