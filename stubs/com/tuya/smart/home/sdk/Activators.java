@@ -1,43 +1,217 @@
 // Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
 package com.tuya.smart.home.sdk;
 
-import java.util.List;
-import java.util.Map;
-import android.app.Application;
-import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
-import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.api.ILogoutCallback;
-import com.tuya.smart.android.user.api.IValidateCallback;
-import com.tuya.smart.android.user.bean.User;
-import com.tuya.smart.home.sdk.api.*;
-import com.tuya.smart.home.sdk.bean.*;
-import com.tuya.smart.home.sdk.bean.scene.*;
-import com.tuya.smart.home.sdk.builder.*;
-import com.tuya.smart.home.sdk.callback.*;
-import com.tuya.smart.home.sdk.constant.TimerUpdateEnum;
-import com.tuya.smart.sdk.api.*;
-import com.tuya.smart.sdk.bean.*;
-import com.tuya.smart.sdk.bean.feedback.FeedbackMsgBean;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
+import com.tuya.smart.home.sdk.builder.TuyaGwSubDevActivatorBuilder;
+import com.tuya.smart.sdk.api.IMultiModeActivatorListener;
+import com.tuya.smart.sdk.api.ITuyaActivator;
+import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
+import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
+
+import java.util.ArrayList;
+
+/**
+ * Pairing. A token names a home of the logged-in account; an activator takes a device of its kind
+ * that is in pairing mode (DeviceSide.startPairing) into that home, or fails after its timeout.
+ */
 public class Activators {
 
+    /** A running activator: takes devices offered to it until it ends or times out. */
+    abstract static class Waiter implements Runnable {
+        final Handler main = new Handler(Looper.getMainLooper());
+
+        /** Takes the device if it is of the kind waited for. */
+        abstract boolean take(Cloud.Dev d);
+
+        abstract void timedOut();
+
+        void begin(long timeoutMs) {
+            end();
+            Cloud.waiters.add(this);
+            main.postDelayed(this, timeoutMs);
+            for (Cloud.Dev d : new ArrayList<>(Cloud.devs.values())) {
+                if (!Cloud.waiters.contains(this)) {
+                    break;
+                }
+                if (d.pairing) {
+                    take(d);
+                }
+            }
+        }
+
+        void end() {
+            Cloud.waiters.remove(this);
+            main.removeCallbacks(this);
+        }
+
+        @Override
+        public void run() {
+            end();
+            timedOut();
+        }
+    }
+
+    /** The token's home if it is still one of the logged-in account's homes, else null. */
+    private static Long home(String token) {
+        Long homeId = token == null ? null : Cloud.tokens.get(token);
+        return homeId == null || Cloud.me() == null || Cloud.myHome(homeId) == null ? null : homeId;
+    }
+
     public void getActivatorToken(long homeId, ITuyaActivatorGetToken callback) {
+        if (Cloud.me() == null || Cloud.myHome(homeId) == null) {
+            Cloud.post(() -> callback.onFailure("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
+            return;
+        }
+        final String token = "token" + Cloud.nextId++;
+        Cloud.tokens.put(token, homeId);
+        Cloud.post(() -> callback.onSuccess(token));
     }
 
-    public ITuyaActivator newActivator(ActivatorBuilder builder) { return null;
+    /** EZ or AP: takes the first Wi-Fi device in pairing mode within builder.timeOut seconds. */
+    public ITuyaActivator newActivator(final ActivatorBuilder builder) {
+        return new WifiActivator(builder);
     }
 
-    public ITuyaActivator newMultiActivator(ActivatorBuilder builder) { return null;
+    public ITuyaActivator newMultiActivator(ActivatorBuilder builder) {
+        return new WifiActivator(builder);
     }
 
-    public ITuyaActivator newGwSubDevActivator(TuyaGwSubDevActivatorBuilder builder) { return null;
+    /** Takes every sub-device in pairing mode under the gateway until stopped or timed out. */
+    public ITuyaActivator newGwSubDevActivator(final TuyaGwSubDevActivatorBuilder builder) {
+        return new GwActivator(builder);
     }
 
-    public Activators newMultiModeActivator() { return null;
+    public Activators newMultiModeActivator() {
+        return this;
     }
 
-    public void startActivator(MultiModeActivatorBean bean, IMultiModeActivatorListener listener) {
+    /** Takes the Bluetooth device whose devId is bean.uuid (or bean.mac) within bean.timeout ms. */
+    public void startActivator(final MultiModeActivatorBean bean, final IMultiModeActivatorListener listener) {
+        final Long homeId = home(bean.token);
+        if (homeId == null) {
+            Cloud.post(() -> listener.onFailure(1, "TOKEN_INVALID", null));
+            return;
+        }
+        new Waiter() {
+            @Override
+            boolean take(Cloud.Dev d) {
+                if (d.kind != DeviceSide.BLE || !(d.bean.devId.equals(bean.uuid) || d.bean.devId.equals(bean.mac))) {
+                    return false;
+                }
+                end();
+                Cloud.bind(d, homeId, null);
+                final DeviceBean b = d.bean;
+                Cloud.post(() -> listener.onSuccess(b));
+                return true;
+            }
+
+            @Override
+            void timedOut() {
+                listener.onFailure(2, "TIMEOUT", "device " + bean.uuid + " not in pairing mode");
+            }
+        }.begin(bean.timeout);
+    }
+
+    static class WifiActivator extends Waiter implements ITuyaActivator {
+        private final ActivatorBuilder builder;
+        private Long homeId;
+
+        WifiActivator(ActivatorBuilder builder) {
+            this.builder = builder;
+        }
+
+        @Override
+        public void start() {
+            final ITuyaSmartActivatorListener l = builder.listener;
+            homeId = home(builder.token);
+            if (homeId == null) {
+                Cloud.post(() -> l.onError("TOKEN_INVALID", "no valid activator token"));
+                return;
+            }
+            begin(builder.timeOut * 1000);
+        }
+
+        @Override
+        boolean take(Cloud.Dev d) {
+            if (d.kind != DeviceSide.WIFI) {
+                return false;
+            }
+            end();
+            Cloud.bind(d, homeId, null);
+            final DeviceBean b = d.bean;
+            Cloud.post(() -> builder.listener.onActiveSuccess(b));
+            return true;
+        }
+
+        @Override
+        void timedOut() {
+            builder.listener.onError("TIMEOUT", "no device in pairing mode");
+        }
+
+        @Override
+        public void stop() {
+            end();
+        }
+
+        @Override
+        public void onDestroy() {
+            end();
+        }
+    }
+
+    static class GwActivator extends Waiter implements ITuyaActivator {
+        private final TuyaGwSubDevActivatorBuilder builder;
+        private Cloud.Dev gateway;
+        private int taken;
+
+        GwActivator(TuyaGwSubDevActivatorBuilder builder) {
+            this.builder = builder;
+        }
+
+        @Override
+        public void start() {
+            final ITuyaSmartActivatorListener l = builder.listener;
+            gateway = Cloud.me() == null ? null : Cloud.visible(builder.devId);
+            if (gateway == null || !gateway.bean.isOnline) {
+                Cloud.post(() -> l.onError("GATEWAY_NOT_FOUND", "gateway " + builder.devId + " not reachable"));
+                return;
+            }
+            taken = 0;
+            begin(builder.timeOut * 1000);
+        }
+
+        @Override
+        boolean take(Cloud.Dev d) {
+            if (d.kind != DeviceSide.SUB_DEVICE) {
+                return false;
+            }
+            taken++;
+            Cloud.bind(d, gateway.homeId, gateway.bean.devId);
+            final DeviceBean b = d.bean;
+            Cloud.post(() -> builder.listener.onActiveSuccess(b));
+            return true;
+        }
+
+        @Override
+        void timedOut() {
+            if (taken == 0) {
+                builder.listener.onError("TIMEOUT", "no sub-device in pairing mode");
+            }
+        }
+
+        @Override
+        public void stop() {
+            end();
+        }
+
+        @Override
+        public void onDestroy() {
+            end();
+        }
     }
 }

@@ -1,37 +1,63 @@
 // Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
 package com.tuya.smart.home.sdk;
 
-import java.util.List;
-import java.util.Map;
-import android.app.Application;
-import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
-import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.api.ILogoutCallback;
-import com.tuya.smart.android.user.api.IValidateCallback;
-import com.tuya.smart.android.user.bean.User;
-import com.tuya.smart.home.sdk.api.*;
-import com.tuya.smart.home.sdk.bean.*;
-import com.tuya.smart.home.sdk.bean.scene.*;
-import com.tuya.smart.home.sdk.builder.*;
-import com.tuya.smart.home.sdk.callback.*;
-import com.tuya.smart.home.sdk.constant.TimerUpdateEnum;
-import com.tuya.smart.sdk.api.*;
-import com.tuya.smart.sdk.bean.*;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.bean.feedback.FeedbackMsgBean;
 
-public class Feedback {
+import java.util.ArrayList;
+import java.util.List;
 
-    public Feedback getFeedbackMsg(String hdId, int hdType) { return null;
+/** Feedback messages, kept per account and per (hdId, hdType) thread. */
+public class Feedback {
+    private final String hdId;
+    private final int hdType;
+
+    Feedback(String hdId, int hdType) {
+        this.hdId = hdId;
+        this.hdType = hdType;
     }
 
-    public Feedback getFeedbackManager() { return null;
+    private static List<FeedbackMsgBean> thread(Cloud.Account a, String hdId, int hdType) {
+        String key = hdId + "/" + hdType;
+        List<FeedbackMsgBean> list = a.feedback.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            a.feedback.put(key, list);
+        }
+        return list;
+    }
+
+    public Feedback getFeedbackMsg(String hdId, int hdType) {
+        return new Feedback(hdId, hdType);
+    }
+
+    public Feedback getFeedbackManager() {
+        return this;
     }
 
     public void getMsgList(ITuyaDataCallback<List<FeedbackMsgBean>> callback) {
+        Cloud.Account a = Cloud.me();
+        if (a == null) {
+            Cloud.post(() -> callback.onError("NOT_LOGGED_IN", "log in first"));
+            return;
+        }
+        final List<FeedbackMsgBean> list = new ArrayList<>(thread(a, hdId, hdType));
+        Cloud.post(() -> callback.onSuccess(list));
     }
 
-    public void addFeedback(String message, String contact, String hdId, int hdType, ITuyaDataCallback<FeedbackMsgBean> callback) {
+    /** The message, from the user (type 0), with the time in seconds; the contact isn't kept. */
+    public void addFeedback(String message, String contact, String hdId, int hdType,
+                            ITuyaDataCallback<FeedbackMsgBean> callback) {
+        Cloud.Account a = Cloud.me();
+        if (a == null) {
+            Cloud.post(() -> callback.onError("NOT_LOGGED_IN", "log in first"));
+            return;
+        }
+        final FeedbackMsgBean b = new FeedbackMsgBean();
+        b.type = 0;
+        b.ctime = System.currentTimeMillis() / 1000;
+        b.content = message;
+        thread(a, hdId, hdType).add(b);
+        Cloud.post(() -> callback.onSuccess(b));
     }
 }

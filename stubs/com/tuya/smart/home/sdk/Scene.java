@@ -1,38 +1,71 @@
 // Stand-in for the device cloud SDK (not served): keeps state in memory; see README.
 package com.tuya.smart.home.sdk;
 
-import java.util.List;
-import java.util.Map;
-import android.app.Application;
-import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
-import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
-import com.tuya.smart.android.device.bean.UpgradeInfoBean;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.api.ILogoutCallback;
-import com.tuya.smart.android.user.api.IValidateCallback;
-import com.tuya.smart.android.user.bean.User;
-import com.tuya.smart.home.sdk.api.*;
-import com.tuya.smart.home.sdk.bean.*;
-import com.tuya.smart.home.sdk.bean.scene.*;
-import com.tuya.smart.home.sdk.builder.*;
-import com.tuya.smart.home.sdk.callback.*;
-import com.tuya.smart.home.sdk.constant.TimerUpdateEnum;
-import com.tuya.smart.sdk.api.*;
-import com.tuya.smart.sdk.bean.*;
-import com.tuya.smart.sdk.bean.feedback.FeedbackMsgBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.home.sdk.callback.ITuyaResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
 
+import java.util.ArrayList;
+
+/** One scene of a home of the logged-in account. */
 public class Scene {
+    private final String sceneId;
 
+    Scene(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    private SceneBean scene(String id, ErrorSink sink) {
+        SceneBean s = Cloud.me() == null || id == null ? null : SceneManager.find(id);
+        if (s == null) {
+            Cloud.post(() -> sink.onError("SCENE_NOT_FOUND", "no scene " + id + " for this account"));
+        }
+        return s;
+    }
+
+    private interface ErrorSink {
+        void onError(String code, String msg);
+    }
+
+    /** Takes the bean's name, conditions, actions and match type (and background if given). */
     public void modifyScene(SceneBean bean, ITuyaResultCallback<SceneBean> callback) {
+        final SceneBean s = scene(sceneId, callback::onError);
+        if (s != null) {
+            s.name = bean.name;
+            s.conditions = bean.conditions == null ? new ArrayList<>() : new ArrayList<>(bean.conditions);
+            s.actions = bean.actions == null ? new ArrayList<>() : new ArrayList<>(bean.actions);
+            s.matchType = bean.matchType;
+            if (bean.background != null) {
+                s.background = bean.background;
+            }
+            Cloud.post(() -> callback.onSuccess(s));
+        }
     }
 
     public void enableScene(String sceneId, IResultCallback callback) {
+        setEnabled(sceneId, true, callback);
     }
 
     public void disableScene(String sceneId, IResultCallback callback) {
+        setEnabled(sceneId, false, callback);
+    }
+
+    private void setEnabled(String id, boolean enabled, IResultCallback callback) {
+        SceneBean s = scene(id, callback::onError);
+        if (s != null) {
+            s.enabled = enabled;
+            Cloud.post(callback::onSuccess);
+        }
     }
 
     public void deleteScene(IResultCallback callback) {
+        SceneBean s = scene(sceneId, callback::onError);
+        if (s != null) {
+            for (Cloud.Home h : Cloud.homes.values()) {
+                h.scenes.remove(s);
+            }
+            Cloud.post(callback::onSuccess);
+        }
     }
 
     public void onDestroy() {
