@@ -38,8 +38,6 @@ public final class DeviceSide {
         if (d == null) {
             d = new Cloud.Dev();
             Cloud.devs.put(devId, d);
-        } else if (d.homeId != 0) {
-            Cloud.unbind(d);
         }
         d.kind = kind;
         d.bean.devId = devId;
@@ -50,7 +48,11 @@ public final class DeviceSide {
         d.bean.dps = new HashMap<>(d.initialDps);
         d.pairing = true;
         d.sync();
-        Cloud.offer(d);
+        if (d.homeId != 0) {
+            Cloud.unbind(d);
+        } else {
+            Cloud.offer(d);
+        }
     }
 
     /** The device reports these dps now. */
