@@ -1,0 +1,139 @@
+// Stand-in for the MPAndroidChart library (not served): a View that keeps the data and settings it
+// is given and draws plain bars with their x labels and values. See README.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+
+public class BarChart extends View {
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Description description = new Description();
+    private BarData data;
+    private boolean drawGridBackground;
+    private boolean drawBarShadow;
+    private boolean highlightFullBar;
+    private boolean drawBorders;
+    private boolean doubleTapToZoom = true;
+    private int animateXMillis;
+    private int animateYMillis;
+    private float visibleXRangeMaximum = Float.MAX_VALUE;
+
+    public BarChart(Context context) {
+        this(context, null);
+    }
+
+    public BarChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public XAxis getXAxis() {
+        return xAxis;
+    }
+
+    public YAxis getAxisLeft() {
+        return axisLeft;
+    }
+
+    public YAxis getAxisRight() {
+        return axisRight;
+    }
+
+    public Legend getLegend() {
+        return legend;
+    }
+
+    public void setDescription(Description description) {
+        this.description = description;
+    }
+
+    public void setData(BarData data) {
+        this.data = data;
+        invalidate();
+    }
+
+    public BarData getData() {
+        return data;
+    }
+
+    public void setDrawGridBackground(boolean draw) {
+        drawGridBackground = draw;
+    }
+
+    public void setDrawBarShadow(boolean draw) {
+        drawBarShadow = draw;
+    }
+
+    public void setHighlightFullBarEnabled(boolean enabled) {
+        highlightFullBar = enabled;
+    }
+
+    public void setDrawBorders(boolean draw) {
+        drawBorders = draw;
+    }
+
+    public void setDoubleTapToZoomEnabled(boolean enabled) {
+        doubleTapToZoom = enabled;
+    }
+
+    public void animateX(int millis) {
+        animateXMillis = millis;
+    }
+
+    public void animateY(int millis) {
+        animateYMillis = millis;
+    }
+
+    /** At most this many bars share the width. */
+    public void setVisibleXRangeMaximum(float max) {
+        visibleXRangeMaximum = max;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (data == null || data.getDataSets().isEmpty()) return;
+        float max = 0;
+        int count = 0;
+        for (BarDataSet set : data.getDataSets()) {
+            for (BarEntry e : set.getEntries()) max = Math.max(max, e.getY());
+            count = Math.max(count, set.getEntries().size());
+        }
+        if (count == 0) return;
+        float text = 11 * getResources().getDisplayMetrics().scaledDensity;
+        paint.setTextSize(text);
+        paint.setTextAlign(Paint.Align.CENTER);
+        float slot = getWidth() / Math.min(count, visibleXRangeMaximum);
+        float bottom = getHeight() - text * 1.5f;
+        float top = text * 1.5f;
+        for (BarDataSet set : data.getDataSets()) {
+            for (BarEntry e : set.getEntries()) {
+                float cx = slot * (e.getX() + 0.5f);
+                float h = max <= 0 ? 0 : (bottom - top) * e.getY() / max;
+                paint.setColor(set.getColor());
+                canvas.drawRect(cx - slot * 0.3f, bottom - h, cx + slot * 0.3f, bottom, paint);
+                paint.setColor(0xFFFFFFFF);
+                if (set.isDrawValuesEnabled()) canvas.drawText(String.valueOf(e.getY()), cx, bottom - h - 4, paint);
+                if (xAxis.isEnabled()) {
+                    String label = xAxis.getValueFormatter() != null
+                            ? xAxis.getValueFormatter().getAxisLabel(e.getX(), xAxis) : String.valueOf((int) e.getX());
+                    canvas.drawText(label, cx, getHeight() - text * 0.3f, paint);
+                }
+            }
+        }
+    }
+}

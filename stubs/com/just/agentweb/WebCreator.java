@@ -1,0 +1,16 @@
+// Replacement for AgentWeb (not served): gives the WebView it built.
+package com.just.agentweb;
+
+import android.webkit.WebView;
+
+public class WebCreator {
+    private final WebView webView;
+
+    WebCreator(WebView webView) {
+        this.webView = webView;
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+}
