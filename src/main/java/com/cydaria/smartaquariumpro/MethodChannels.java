@@ -64,6 +64,7 @@ import com.tuya.smart.sdk.enums.ActivatorModelEnum;
 import com.cydaria.smartaquariumpro.agentweb.AgentWebH5Activity;
 import com.cydaria.smartaquariumpro.bean.DevStatusBean;
 import com.cydaria.smartaquariumpro.bean.EventBusBean;
+import com.cydaria.smartaquariumpro.config.BlueToothDevListActivity;
 import com.cydaria.smartaquariumpro.interfaces.EnableScene;
 import com.cydaria.smartaquariumpro.interfaces.GetDevBean;
 import com.cydaria.smartaquariumpro.interfaces.GetJyHomeId;

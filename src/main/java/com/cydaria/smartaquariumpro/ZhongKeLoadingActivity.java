@@ -16,7 +16,6 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.mzhy.http.okhttp.OkHttpUtils;
 import com.mzhy.http.okhttp.callback.StringCallback;
-import com.cydaria.smartaquariumpro.app.JyApplication;
 import com.cydaria.smartaquariumpro.login.m.TokenBean;
 import com.cydaria.smartaquariumpro.update.CheckUpdate;
 import com.cydaria.smartaquariumpro.update.UpdateListener;
@@ -85,11 +84,11 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
         }
     }
     private void showClauseDialog(){
-        JyApplication jyApplication = (JyApplication) getApplication();
+        MyApplication jyApplication = (MyApplication) getApplication();
         // The SDK is initialised only after "clause" has been accepted. Cancelling the dialog ends
         // the whole process.
         if(com.cydaria.smartaquariumpro.utils.ShareUtils.getBoolean(this,"clause",false)){
-            jyApplication.startInitSdk();
+            jyApplication.initSdk();
             to();
         }else{
             ClauseView clauseView = new ClauseView();
@@ -99,7 +98,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
             }).setOnEnterListener(()->{
                 clauseView.dismiss();
                 com.cydaria.smartaquariumpro.utils.ShareUtils.put(this,"clause",true);
-                jyApplication.startInitSdk();
+                jyApplication.initSdk();
                 // Gives the dialog 200 ms to close before navigating.
                 handler.postDelayed(this::to,200);
             }).create(this).showDialog();
@@ -199,7 +198,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         long current = System.currentTimeMillis();
                         // If no time was ever stored, this is 0, the epoch.
-                        long time = com.cydaria.smartaquariumpro.utils.ShareUtils.getLong(this, "token_set_time", 0);
+                        long time = com.cydaria.smartaquariumpro.utils.ShareUtils.getLong(this, "token_set_time", 0L);
                         if (com.cydaria.smartaquariumpro.utils.DateUtil.getDays2(current, time) >= 7) {
                             UpToken();
                         } else {

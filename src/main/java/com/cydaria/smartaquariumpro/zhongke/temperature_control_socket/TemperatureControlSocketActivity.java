@@ -232,7 +232,7 @@ public class TemperatureControlSocketActivity extends BaseActivity {
         progress1.setColor("#004EFF");
         progress1.setReturnData(new ProgressLine.ReturnData() {
             @Override
-            public void data(int temperature) {
+            public void returnData(float temperature) {
                 // The slider value is in the display unit and is converted to Celsius hundredths
                 // before sending, so 25.5 °C goes out as 2550. The int cast truncates any extra
                 // fraction.
@@ -259,7 +259,7 @@ public class TemperatureControlSocketActivity extends BaseActivity {
         progress2.setColor("#D01D1D");
         progress2.setReturnData(new ProgressLine.ReturnData() {
             @Override
-            public void data(int temperature) {
+            public void returnData(float temperature) {
                 float tmp = TemperatureUtil.transformation(temperature, temperatureType, "c");
                 tmp *= 100;
                 int p = (int) tmp;
@@ -282,7 +282,7 @@ public class TemperatureControlSocketActivity extends BaseActivity {
         progress3 = findViewById(R.id.progress3);
         progress3.setReturnData(new ProgressTwowayLine.ReturnData() {
             @Override
-            public void data(float temperature) {
+            public void returnData(float temperature) {
                 PublicCommandManager.getInstance(ValueUtils.devId)
                         .put("18", (int) (temperature * 10))
                         .publishDps(new PublicCommandManager.Result() {

@@ -1,4 +1,4 @@
-package com.cydaria.smartaquariumpro.zhongke.base;
+package com.cydaria.smartaquariumpro;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,6 +40,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // mContext is set before initView and initData, so both can use it.
         mContext = this;
+        // Screens without @ContentView name their layout here; 0 leaves it to ViewUtils.inject.
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
         ViewUtils.inject(this);
 
         initView(savedInstanceState);
