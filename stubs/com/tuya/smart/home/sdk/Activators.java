@@ -4,11 +4,13 @@ package com.tuya.smart.home.sdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tuya.smart.home.sdk.bean.ConfigProductInfoBean;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
 import com.tuya.smart.home.sdk.builder.TuyaGwSubDevActivatorBuilder;
 import com.tuya.smart.sdk.api.IMultiModeActivatorListener;
 import com.tuya.smart.sdk.api.ITuyaActivator;
 import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
@@ -70,6 +72,23 @@ public class Activators {
         final String token = "token" + Cloud.nextId++;
         Cloud.tokens.put(token, homeId);
         Cloud.post(() -> callback.onSuccess(token));
+    }
+
+    /** The product name and icon of a scanned Bluetooth device (its uuid or mac is the devId). */
+    public void getActivatorDeviceInfo(String productId, String uuid, String mac,
+                                       final ITuyaDataCallback<ConfigProductInfoBean> callback) {
+        Cloud.Dev d = Cloud.devs.get(uuid);
+        if (d == null) {
+            d = Cloud.devs.get(mac);
+        }
+        if (d == null || !d.pairing) {
+            Cloud.post(() -> callback.onError("DEVICE_NOT_FOUND", "no device " + uuid + " in pairing mode"));
+            return;
+        }
+        final ConfigProductInfoBean info = new ConfigProductInfoBean();
+        info.name = d.bean.name;
+        info.icon = d.bean.iconUrl;
+        Cloud.post(() -> callback.onSuccess(info));
     }
 
     /** EZ or AP: takes the first Wi-Fi device in pairing mode within builder.timeOut seconds. */
