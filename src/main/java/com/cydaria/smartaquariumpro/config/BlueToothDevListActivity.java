@@ -86,7 +86,7 @@ public class BlueToothDevListActivity extends BaseActivity {
                 @Override
                 public void retuns(boolean t) {
                     if (t){
-                        if (Utils.bluePermission(BlueToothDevListActivity.this)){
+                        if (Utils.blueTootlEnter2(BlueToothDevListActivity.this)){
                             // An empty device list opens no password dialog, so there is nothing
                             // to activate.
                             if (ValueUtils.bluetoothBoxBeans.size()>0){
