@@ -23,7 +23,7 @@ public abstract class DeviceItemListAdapter<VH extends DeviceItemViewHolder, DI 
         notifyDataSetChanged();
     }
 
-    public List<? extends DeviceItemInfo> getDataSet() {
+    public List<DI> getDataSet() {
         return dataSet;
     }
 
