@@ -93,7 +93,7 @@ public abstract class DeviceListBaseActivity<VH extends DeviceItemViewHolder, DI
      * Loaded once from the home's devices filtered by these two product ids, then cached. An empty
      * result is reloaded on every call.
      */
-    public List<? extends DeviceItemInfo> getDataSet() {
+    public List<DI> getDataSet() {
         if (mDataSet.isEmpty()) {
             mDataSet = convert(getDeviceList(new String[]{"maanm7oydkewyydj", "0riyagyxzeltpbyo"}));
         }
