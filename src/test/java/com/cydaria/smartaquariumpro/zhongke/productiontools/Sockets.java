@@ -1,0 +1,115 @@
+package com.cydaria.smartaquariumpro.zhongke.productiontools;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.utils.ValueUtils;
+import com.cydaria.smartaquariumpro.zhongke.productiontools.util.ProductUtils;
+import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.DeviceSide;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.sdk.api.IMultiModeActivatorListener;
+import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Test helper: the factory account's home "jyhome" (ValueUtils.homeId set from it as the app
+ * does) holding two temperature sockets A and B of product maanm7oydkewyydj, paired the way
+ * BlueToothDevListActivity pairs them and played by the cloud stand-in's device side.
+ */
+public final class Sockets {
+    public static final String A = "socket-a", B = "socket-b";
+
+    public static void pair() {
+        DeviceSide.reset();
+        ProductUtils.clearPair();
+        TuyaHomeSdk.getUserInstance().loginWithUid("86", "factory", "pw", new ILoginCallback() {
+            @Override public void onSuccess(User user) { }
+            @Override public void onError(String code, String error) { }
+        });
+        TuyaHomeSdk.getHomeManagerInstance().createHome("jyhome", 0, 0, "", new ArrayList<>(), new ITuyaHomeResultCallback() {
+            @Override public void onSuccess(HomeBean bean) { ValueUtils.homeId = bean.getHomeId(); }
+            @Override public void onError(String code, String msg) { }
+        });
+        idle();
+        for (String id : new String[]{A, B}) {
+            DeviceSide.startPairing(id, "maanm7oydkewyydj", id, "", dps("1", true, "5", "c", "6", 250, "9", 3000,
+                    "12", 2000, "18", 15, "105", true, "106", false, "107", true, "108", false, "111", "none"), DeviceSide.BLE);
+            TuyaHomeSdk.getActivatorInstance().getActivatorToken(ValueUtils.homeId, new ITuyaActivatorGetToken() {
+                @Override public void onSuccess(String token) {
+                    MultiModeActivatorBean bean = new MultiModeActivatorBean();
+                    bean.uuid = id;
+                    bean.token = token;
+                    bean.timeout = 45000L;
+                    TuyaHomeSdk.getActivator().newMultiModeActivator().startActivator(bean, new IMultiModeActivatorListener() {
+                        @Override public void onSuccess(DeviceBean deviceBean) { ProductUtils.pairSuccessDevice(deviceBean); }
+                        @Override public void onFailure(int code, String error, Object data) { }
+                    });
+                }
+                @Override public void onFailure(String code, String error) { }
+            });
+            idle();
+            DeviceSide.setFirmware(id, "1.0.0", "1.0.0");
+        }
+        idle();
+    }
+
+    public static Map<String, Object> dps(Object... kv) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    /** The device reports these dps, one report per pair. */
+    public static void report(String devId, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            DeviceSide.reportDps(devId, dps(kv[i], kv[i + 1]));
+            idle();
+        }
+    }
+
+    /** The dp as the device holds it now. */
+    public static Object dp(String devId, String dpId) {
+        return TuyaHomeSdk.getDataInstance().getDeviceBean(devId).getDps().get(dpId);
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    public static void run(long ms) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The text of view id in row pos of the screen's device list, after a layout pass. */
+    public static String row(Activity activity, int pos, int id) {
+        RecyclerView list = activity.findViewById(R.id.view_device_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+    }
+}
