@@ -59,6 +59,13 @@ class Device implements ITuyaDevice {
     /** The device applies the dps and reports them back (onDpUpdate) after the success. */
     @Override
     public void publishDps(String dps, IResultCallback callback) {
+        if (callback == null) { // the app may publish without waiting for the answer
+            publishDps(dps, new IResultCallback() {
+                @Override public void onError(String code, String error) { }
+                @Override public void onSuccess() { }
+            });
+            return;
+        }
         Map<String, Object> map;
         try {
             map = new HashMap<>(JSON.parseObject(dps));

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
@@ -16,9 +15,7 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J52 menus, J53 generic production, J54 pair upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +24,6 @@ public class ProductionToolsTest {
     @Before
     public void setUp() {
         pair();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     private static void opens(Activity menu, int[] ids, Class<?>... screens) {
