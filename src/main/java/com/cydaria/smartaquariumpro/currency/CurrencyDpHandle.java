@@ -125,7 +125,7 @@ public class CurrencyDpHandle {
                 // Sends only when c is -10 to -1, or 10 or more. A value of 0 or anything below
                 // -10 sends nothing.
                 if ((c < 0 && c >= -10) || (c > 0 && c >= 10)) {
-                    Map<String, Object> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("122", "03");
                     CommandManager commandManager = new CommandManager(devId);
                     commandManager.sendCommand(map);
@@ -321,8 +321,8 @@ public class CurrencyDpHandle {
     }
 
     /**
-     * Returns "-1" when the timer overlaps a stored one, and null when mode is neither "1" nor
-     * "2". Start and end times go from "HH:mm" to "HHmm".
+     * Returns "-1" when the timer overlaps a stored one, and null when mode is none of "1", "2",
+     * "00" and "01". Start and end times go from "HH:mm" to "HHmm".
      */
     public String dp_103(BaseActivity activity, TimerBean timerBean, int start, int end, int val, String mode) {
         String str = null;
@@ -378,6 +378,9 @@ public class CurrencyDpHandle {
                     : point2.length() < 6
                     ? "0" + point2 : point2;
             str = timerBean.switchPosition + timerBean.timerPosition + timerBean.timerEnable + loopS + starTime + endTime + "03" + point1 + point2 + ShareUtils.getString(context, ValueUtils.devId) + ShareUtils.getString(context, "random");
+        } else if (mode.equals("00") || mode.equals("01")) {
+            //基础定时: the mode is the action (open "00", close "01"), with no parameters
+            str = timerBean.switchPosition + timerBean.timerPosition + timerBean.timerEnable + loopS + starTime + endTime + mode + "00000000" + ShareUtils.getString(context, ValueUtils.devId) + ShareUtils.getString(context, "random");
         }
 
         return str;
