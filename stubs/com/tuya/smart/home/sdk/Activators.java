@@ -123,6 +123,7 @@ public class Activators {
                     return false;
                 }
                 end();
+                d.network = new String[]{bean.ssid, bean.pwd};
                 Cloud.bind(d, homeId, null);
                 final DeviceBean b = d.bean;
                 Cloud.post(() -> listener.onSuccess(b));
@@ -161,6 +162,7 @@ public class Activators {
                 return false;
             }
             end();
+            d.network = new String[]{builder.ssid, builder.password};
             Cloud.bind(d, homeId, null);
             final DeviceBean b = d.bean;
             Cloud.post(() -> builder.listener.onActiveSuccess(b));

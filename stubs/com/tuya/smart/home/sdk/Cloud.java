@@ -48,6 +48,8 @@ final class Cloud {
         DeviceBean sharedBean = new DeviceBean();
         int kind;
         boolean pairing;
+        /** The Wi-Fi network an activator handed the device: ssid, password. */
+        String[] network;
         Map<String, Object> initialDps = new HashMap<>();
         long homeId;
         long roomId;

@@ -98,6 +98,11 @@ public final class DeviceSide {
         device(devId).rssi = rssi;
     }
 
+    /** The Wi-Fi network (ssid, password) the activator that took the device handed it; null: none. */
+    public static String[] network(String devId) {
+        return device(devId).network;
+    }
+
     /** Forgets every account, home, device, report and timer (a fresh cloud). */
     public static void reset() {
         for (Activators.Waiter w : new ArrayList<>(Cloud.waiters)) {
