@@ -72,7 +72,7 @@ public class DpSyncTime {
     public void decode(byte[] byteSrc) {
         // Reassembles the bytes in the same big-endian order encode writes. At least 4 bytes are
         // required.
-        timestamp = ((byteSrc[0] & 0xFFFFFF) << 24) + ((byteSrc[1] & 0xFFFF) << 16) + ((byteSrc[2] & 0xFF) << 8) + (byteSrc[3] & 0xFF);
+        timestamp = ((byteSrc[0] & 0xFF) << 24) + ((byteSrc[1] & 0xFF) << 16) + ((byteSrc[2] & 0xFF) << 8) + (byteSrc[3] & 0xFF);
     }
 
     public static DpSyncTime now() {
