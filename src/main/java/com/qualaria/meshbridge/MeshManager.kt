@@ -35,7 +35,7 @@ class MeshManager private constructor(context: Context) : MeshEngineDelegate {
         engine.delegate = this
     }
 
-    override fun onScanDevicesUpdated(devices: List<Map<String, Any>>) {
+    override fun onScanDevicesUpdated(devices: List<Map<String, Any?>>) {
         post("scan_devices_updated", mapOf("devices" to devices))
     }
 
@@ -59,7 +59,7 @@ class MeshManager private constructor(context: Context) : MeshEngineDelegate {
         )
     }
 
-    override fun onNodeConfigured(nodeUuid: String, vendorModels: List<Map<String, Any>>) {
+    override fun onNodeConfigured(nodeUuid: String, vendorModels: List<Map<String, Any?>>) {
         // 配置完成事件除了给出节点信息，还会把 vendor 模型列表一并带上。
         post(
             "node_configured",
@@ -70,7 +70,7 @@ class MeshManager private constructor(context: Context) : MeshEngineDelegate {
         )
     }
 
-    override fun onMessageReceived(message: Map<String, Any>) {
+    override fun onMessageReceived(message: Map<String, Any?>) {
         // The message map is posted as the event data itself, not wrapped under a key as the other
         // events are.
         post("message_received", message)
@@ -83,7 +83,7 @@ class MeshManager private constructor(context: Context) : MeshEngineDelegate {
     /**
      * Event data values are non-null, so a missing proxy name is sent as an empty string.
      */
-    override fun onConnectionChanged(connected: Boolean, state: Int, proxyName: String?) {
+    override fun onConnectionChanged(connected: Boolean, state: Int, proxyName: String) {
         post(
             "connection_changed",
             mapOf(
@@ -98,7 +98,7 @@ class MeshManager private constructor(context: Context) : MeshEngineDelegate {
         post("node_removed", mapOf("node_uuid" to nodeUuid))
     }
 
-    override fun onRoomCreated(room: Map<String, Any>) {
+    override fun onRoomCreated(room: Map<String, Any?>) {
         post("room_created", mapOf("room" to room))
     }
 
@@ -134,7 +134,7 @@ class MeshManager private constructor(context: Context) : MeshEngineDelegate {
      * Every delegate callback goes through here, so event names and payloads reach MeshEventBus
      * only by this method.
      */
-    private fun post(event: String, data: Map<String, Any>) {
+    private fun post(event: String, data: Map<String, Any?>) {
         MeshEventBus.shared.post(event, data)
     }
 

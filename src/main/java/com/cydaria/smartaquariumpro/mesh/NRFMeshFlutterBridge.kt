@@ -34,7 +34,7 @@ class NRFMeshFlutterBridge private constructor(context: Context) {
      * This is kept in a field so the same function reference is registered with the event bus, and
      * it is registered once per bridge.
      */
-    private val eventBusObserver: (String, Map<String, Any>) -> Unit = { event, data ->
+    private val eventBusObserver: (String, Map<String, Any?>) -> Unit = { event, data ->
         emitEvent(event, data)
     }
 
@@ -54,7 +54,7 @@ class NRFMeshFlutterBridge private constructor(context: Context) {
      * Events may arrive on any thread, so they are posted to the main looper, where Flutter
      * expects EventSink calls. Events are dropped while no sink is bound.
      */
-    private fun emitEvent(eventType: String, data: Map<String, Any>) {
+    private fun emitEvent(eventType: String, data: Map<String, Any?>) {
         val payload = mapOf("event" to eventType, "data" to data)
         mainHandler.post {
             flutterEventSink?.success(payload)
@@ -90,9 +90,9 @@ class NRFMeshFlutterBridge private constructor(context: Context) {
                 "get_connection_state" -> {
                     result.success(
                         mapOf(
-                            "connected" to meshManager.isConnected(),
-                            "state" to meshManager.getConnectionState(),
-                            "proxy_name" to (meshManager.getConnectedProxyName() ?: "")
+                            "connected" to meshManager.isConnected,
+                            "state" to meshManager.connectionState,
+                            "proxy_name" to (meshManager.connectedProxyName ?: "")
                         )
                     )
                 }
@@ -179,7 +179,7 @@ class NRFMeshFlutterBridge private constructor(context: Context) {
      * as parameters_hex are never logged.
      */
     private fun fail(result: MethodChannel.Result, method: String, code: String, message: String, args: Map<*, *>?) {
-        val map = linkedMapOf<String, Any>("method" to method)
+        val map = linkedMapOf<String, String>("method" to method)
         listOf("node_uuid", "device_identifier", "room_address_hex", "company_id_hex", "model_id_hex", "op_code_hex").forEach { key ->
             val value = stringArg(args, key)
             if (value != null) map[key] = value

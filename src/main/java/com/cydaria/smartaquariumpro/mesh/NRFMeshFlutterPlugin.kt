@@ -58,8 +58,8 @@ object NRFMeshFlutterPlugin {
 
     private fun installRemoteLogHandler() {
         // An existing handler is kept, so registering with a second engine does not replace it.
-        if (MeshLogger.getRemoteErrorHandler() != null) return
-        MeshLogger.setRemoteErrorHandler { code, message, extras ->
+        if (MeshLogger.remoteErrorHandler != null) return
+        MeshLogger.remoteErrorHandler = { code, message, extras ->
             val payload = HashMap<String, String>()
             for ((k, v) in extras) {
                 payload[k] = v

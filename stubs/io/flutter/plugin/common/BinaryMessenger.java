@@ -1,0 +1,20 @@
+// Stand-in for the Flutter embedding (not served): channel messages cross in-process as Java
+// values (a MethodCall, an Envelope, or null) checked and copied as Flutter's standard codec
+// would carry them, instead of bytes. See README.
+package io.flutter.plugin.common;
+
+public interface BinaryMessenger {
+    /** Sends a message to the Dart side of the channel; callback (may be null) gets Dart's reply. */
+    void send(String channel, Object message, BinaryReply callback);
+
+    /** Handles messages that the Dart side sends on the channel; null removes the handler. */
+    void setMessageHandler(String channel, BinaryMessageHandler handler);
+
+    interface BinaryMessageHandler {
+        void onMessage(Object message, BinaryReply reply);
+    }
+
+    interface BinaryReply {
+        void reply(Object reply);
+    }
+}
