@@ -91,8 +91,8 @@ class MeshNetwork(val meshUUID: String, val netKey: ByteArray) {
     fun nextAvailableGroupAddress(): Int = (0xC000..0xFEFF).first { getGroup(it) == null }
 }
 
-internal class MeshNetworkStore(context: Context) {
-    private val file = File(context.filesDir, "mesh_network.json")
+internal class MeshNetworkStore(private val context: Context) {
+    private val file get() = File(context.filesDir, "mesh_network.json")
     private val keys = MeshKeyDatabase.open(context)
 
     fun load(): MeshNetwork? {

@@ -20,6 +20,7 @@ abstract class MeshKeyDatabase : RoomDatabase() {
         const val NAME = "mesh_keys.db"
 
         /** The library reads and writes keys on the caller's (main) thread. */
+        @JvmStatic
         fun open(context: Context): MeshKeyDatabase =
             Room.databaseBuilder(context.applicationContext, MeshKeyDatabase::class.java, NAME)
                 .allowMainThreadQueries()
