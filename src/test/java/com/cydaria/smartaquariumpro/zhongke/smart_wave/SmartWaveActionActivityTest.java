@@ -80,5 +80,18 @@ public class SmartWaveActionActivityTest {
         button("p3", R.id.view_sync).performClick();
         assertEquals(activity.getString(R.string.wave_link_refused), ShadowToast.getTextOfLatestToast());
         assertTrue(store.getByMasterDevId(app, "p1").isEmpty());
+
+        // the home screens of master and slave show the link
+        button("p2", R.id.view_sync).performClick();
+        assertEquals("Linked 1", homeBadge("p1").getText().toString());
+        assertEquals("Linked 1", homeBadge("p2").getText().toString());
+        assertTrue(homeBadge("p2").isChecked());
+    }
+
+    private static CheckedTextView homeBadge(String devId) {
+        WaveCloud.select(devId, WAVE);
+        SmartWaveHomeActivity home = Robolectric.buildActivity(SmartWaveHomeActivity.class).setup().get();
+        WaveCloud.idle(200);
+        return home.findViewById(R.id.view_action);
     }
 }

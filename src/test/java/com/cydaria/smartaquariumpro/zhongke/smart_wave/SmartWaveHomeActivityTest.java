@@ -1,0 +1,108 @@
+package com.cydaria.smartaquariumpro.zhongke.smart_wave;
+
+import static com.cydaria.smartaquariumpro.zhongke.smart_wave.WaveCloud.WATER;
+import static com.cydaria.smartaquariumpro.zhongke.smart_wave.WaveCloud.WAVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveCustomBean;
+import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.dp.DpSyncTime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.qqtheme.framework.widget.WheelView;
+
+/** J45 (home: mode, switch, query and time sync, water-pump variant) and J46 (feed). */
+@RunWith(RobolectricTestRunner.class)
+public class SmartWaveHomeActivityTest {
+
+    private static SmartWaveHomeActivity open(String devId, String productId) {
+        WaveCloud.select(devId, productId);
+        SmartWaveHomeActivity activity = Robolectric.buildActivity(SmartWaveHomeActivity.class).setup().get();
+        WaveCloud.idle(200);
+        return activity;
+    }
+
+    @Test
+    public void showsRunningModeAndSwitchAfterQueryAndTimeSync() {
+        WaveCloud.home();
+        WaveCloud.pump("p1", WAVE);
+        SmartWaveHomeActivity activity = open("p1", WAVE);
+        assertEquals("000000", WaveCloud.dps("p1").get("106"));
+        int synced = DpSyncTime.decode((String) WaveCloud.dps("p1").get("107")).getTimestamp();
+        assertTrue(Math.abs(DpSyncTime.now().getTimestamp() - synced) < 60_000);
+
+        WaveCloud.report("p1", "101", WaveCustomBean.SPS.getData().substring(0, 48));
+        WaveCloud.report("p1", "108", false);
+        RecyclerView slices = activity.findViewById(R.id.view_cur_mode_list);
+        assertEquals(2, slices.getAdapter().getItemCount());
+        TextView power = activity.findViewById(R.id.view_switch);
+        assertEquals("OFF", power.getText().toString());
+
+        power.performClick();
+        WaveCloud.idle(0);
+        assertEquals(true, WaveCloud.dps("p1").get("108"));
+        assertEquals("ON", power.getText().toString());
+    }
+
+    @Test
+    public void waterPumpShowsItsOwnTitleAndNoLinking() {
+        WaveCloud.home();
+        WaveCloud.pump("w1", WATER);
+        SmartWaveHomeActivity activity = open("w1", WATER);
+        assertEquals(activity.getString(R.string.water_pump),
+                activity.<TextView>findViewById(R.id.view_title).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_action).getVisibility());
+    }
+
+    @Test
+    public void feedStartsAndStopsOnThisRoomsPumpsOfTheSameProduct() {
+        WaveCloud.home();
+        WaveCloud.pump("p1", WAVE);
+        WaveCloud.pump("p2", WAVE);
+        WaveCloud.pump("p3", "2twbidw8gmdxup5c");
+        SmartWaveHomeActivity activity = open("p1", WAVE);
+
+        activity.findViewById(R.id.view_feed).performClick();
+        Dialog feed = ShadowDialog.getLatestDialog();
+        TextView button = feed.findViewById(R.id.view_cancel);
+        button.performClick();
+        assertEquals(activity.getString(R.string.device_set_feed_duration), ShadowToast.getTextOfLatestToast());
+
+        dragToLast(feed.findViewById(R.id.view_seconds));
+        assertEquals(activity.getString(R.string.wave_feed_start), button.getText().toString());
+        button.performClick();
+        WaveCloud.idle(0);
+        assertEquals("010000003b00", WaveCloud.dps("p1").get("103"));
+        assertEquals("010000003b00", WaveCloud.dps("p2").get("103"));
+        assertNull(WaveCloud.dps("p3").get("103"));
+
+        button.performClick();
+        WaveCloud.idle(0);
+        assertEquals("000000003b00", WaveCloud.dps("p1").get("103"));
+        assertEquals("000000003b00", WaveCloud.dps("p2").get("103"));
+    }
+
+    /** Drags the wheel far up, which selects its last item (59 seconds). */
+    private static void dragToLast(WheelView wheel) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100000, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+    }
+}
