@@ -113,12 +113,21 @@ public final class Sockets {
         idle();
     }
 
-    /** The text of view id in row pos of the screen's device list, after a layout pass. */
-    public static String row(Activity activity, int pos, int id) {
+    /** Row pos of the screen's device list, after a layout pass. */
+    public static View row(Activity activity, int pos) {
         RecyclerView list = activity.findViewById(R.id.view_device_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return ((TextView) list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    public static String row(Activity activity, int pos, int id) {
+        return text(row(activity, pos), id);
+    }
+
+    public static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 }
