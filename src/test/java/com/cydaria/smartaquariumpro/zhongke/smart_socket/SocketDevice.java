@@ -90,6 +90,7 @@ public final class SocketDevice {
         idle();
         DeviceSide.startPairing(DEV, PID, "Socket", SCHEMA, dps, DeviceSide.WIFI);
         idle();
+        DeviceSide.setFirmware(DEV, "1.0.0", "1.0.0");
         // What MethodChannels.openNativeDeviceDetail sets before a device screen opens.
         ValueUtils.devId = DEV;
         ValueUtils.productId = PID;
