@@ -101,7 +101,7 @@ public class CheckFirmwareUpdate {
                 if (!guJianUpdateView.okTv.getText().toString().equals(context.getString(R.string.menu_ok))) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("dark", dark);
-                    context.startActivity(new Intent(context, FirmwareUpdateFir.class), bundle);
+                    context.startActivity(new Intent(context, FirmwareUpdateFir.class).putExtras(bundle));
                 }
             });
         }

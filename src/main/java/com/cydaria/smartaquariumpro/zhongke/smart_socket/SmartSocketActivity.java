@@ -290,6 +290,9 @@ public class SmartSocketActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // As JackActivity: the bean a row click handed to an editor is cleared on return, so the
+        // next add does not open in edit mode.
+        ValueUtils.timerBean = null;
     }
 
 

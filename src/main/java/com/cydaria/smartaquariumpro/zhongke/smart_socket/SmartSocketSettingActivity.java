@@ -32,6 +32,7 @@ import com.cydaria.smartaquariumpro.zhongke.ZhongKeMainActivity;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -97,6 +98,8 @@ public class SmartSocketSettingActivity extends BaseActivity {
                 });
             }
         });
+
+        EventBus.getDefault().register(this);
 
         HashMap<String, Object> me = new HashMap<>();
         // Sending "04" on data point "122" when the screen opens asks for a reply. helloEventBus
@@ -419,6 +422,12 @@ public class SmartSocketSettingActivity extends BaseActivity {
     @Override
     protected void initData() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
