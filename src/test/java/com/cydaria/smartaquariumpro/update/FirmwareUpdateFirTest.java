@@ -1,0 +1,52 @@
+package com.cydaria.smartaquariumpro.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.zhongke.smart_socket.SocketDevice;
+import com.tuya.smart.home.sdk.DeviceSide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+/** J38: the upgrade CheckFirmwareUpdate starts runs to the end; the device then runs the new MCU version. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateFirTest {
+
+    @Test
+    public void upgradeRunsToTheEnd() {
+        SocketDevice.pair(new HashMap<>());
+        DeviceSide.setUpgrade(SocketDevice.DEV, DeviceSide.TYPE_MCU, "1.1.0", "fixes");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FirmwareUpdateFir.class).putExtra("dark", true);
+        FirmwareUpdateFir a = Robolectric.buildActivity(FirmwareUpdateFir.class, i).setup().get();
+        TextView progress = a.findViewById(R.id.progress_tv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals("50%", progress.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("100%", progress.getText().toString());
+        assertEquals(a.getString(R.string.upgrade_success), ((TextView) a.findViewById(R.id.tv)).getText().toString());
+        TextView end = a.findViewById(R.id.c_tv);
+        assertEquals(a.getString(R.string.end_upgrade), end.getText().toString());
+        end.performClick();
+        assertTrue(a.isFinishing());
+        // the device now runs the new MCU version, as the next check reports
+        CheckFirmwareUpdate check = new CheckFirmwareUpdate(a, true);
+        check.check(null);
+        SocketDevice.idle();
+        assertEquals("1.1.0", check.mcuCurrentVersion);
+        assertEquals(null, check.mcuVersion);
+    }
+}
