@@ -159,11 +159,15 @@ public class ElectricQuantityHistoryActivity extends BaseActivity {
                         // Keys are sorted as strings so the points come out in time order.
                         Arrays.sort(keyArr);
                         for (Object key:keyArr){
+                            // As HistoryActivity: the key's HHmm (from index 8) labels the point.
+                            list.add(new MyLineChart.Entry(Float.parseFloat((String) res.get(key)), key.toString().substring(8, 10) + ":" + key.toString().substring(10, 12)));
                         }
                     }else {
                         Object[] keyArr = ((Map<String, Object>)res.get("result")).keySet().toArray();
                         Arrays.sort(keyArr);
                         for (Object key:keyArr){
+                            // The day's MMdd (from index 4) labels its average.
+                            list.add(new MyLineChart.Entry(Float.parseFloat((String) ((Map<String, Object>) res.get("result")).get(key)), key.toString().substring(4, 6) + "/" + key.toString().substring(6, 8)));
                         }
                     }
                     setShow();
