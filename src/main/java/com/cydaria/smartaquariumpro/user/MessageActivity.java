@@ -79,7 +79,6 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     protected void initData() {
-        getMessageList();
     }
 
     @Override
