@@ -1,0 +1,73 @@
+package com.cydaria.smartaquariumpro.scene;
+
+import static com.cydaria.smartaquariumpro.scene.Tanks.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.cydaria.smartaquariumpro.R;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J66: a fish tank opened from the tank list; devices moved into it and out of it. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListActivityTest {
+
+    /** Group titles and device names as the screen lists them, e.g. "In:dev-1|Out:dev-2". */
+    static String groups(ExpandableListView view) {
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            String title = ((TextView) adapter.getGroupView(g, true, null, view)).getText().toString();
+            sb.append(g == 0 ? "" : "|").append(title.equals(view.getContext().getString(R.string.zaici_fishtank_dav)) ? "In:" : "Out:");
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                sb.append(c == 0 ? "" : ",").append(((TextView) adapter.getChildView(g, c, false, null, view).findViewById(R.id.name_tv)).getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the device row (its add or remove button) and lets the cloud answer. */
+    static void tap(ExpandableListView view, int group, int child) {
+        view.getExpandableListAdapter().getChildView(group, child, false, null, view).findViewById(R.id.rl).performClick();
+        idle();
+    }
+
+    static String inRoom(long roomId) {
+        StringBuilder sb = new StringBuilder();
+        TuyaHomeSdk.getDataInstance().getRoomDeviceList(roomId).forEach(d -> sb.append(sb.length() == 0 ? "" : ",").append(d.getDevId()));
+        return sb.toString();
+    }
+
+    @Test
+    public void j66TankOpenedDevicesMovedInAndOut() {
+        home("dev-1", "dev-2");
+        long reef = addRoom("Reef", "dev-1");
+        // As ZhoneKeSceneListActivity opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
+                .putExtra("scene_id", reef).putExtra("scene_name", "Reef").putExtra("dark", true);
+        DeviceListActivity screen = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+        ExpandableListView list = screen.findViewById(R.id.list_view);
+        assertEquals("Reef", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("In:dev-1|Out:dev-2", groups(list));
+
+        tap(list, 1, 0);
+        assertEquals("dev-1,dev-2", inRoom(reef));
+        assertEquals("In:dev-1,dev-2", groups(list));
+
+        tap(list, 0, 0);
+        assertEquals("dev-2", inRoom(reef));
+        assertEquals("In:dev-2|Out:dev-1", groups(list));
+        tap(list, 0, 0);
+        assertEquals("", inRoom(reef));
+        assertEquals("Out:dev-1,dev-2", groups(list));
+    }
+}
