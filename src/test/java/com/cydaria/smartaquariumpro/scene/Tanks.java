@@ -43,14 +43,20 @@ public final class Tanks {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** A fresh cloud, an account logged in, its home "jyhome" holding the given devices. */
-    public static void home(String... devIds) {
+    /** A fresh cloud and an account with no home logged in. */
+    public static void login() {
         DeviceSide.reset();
         ValueUtils.homeId = 0L;
         TuyaHomeSdk.getUserInstance().loginWithUid("86", "tanks", "pw", new ILoginCallback() {
             @Override public void onSuccess(User user) { }
             @Override public void onError(String code, String error) { }
         });
+        idle();
+    }
+
+    /** A fresh cloud, an account logged in, its home "jyhome" holding the given devices. */
+    public static void home(String... devIds) {
+        login();
         TuyaHomeSdk.getHomeManagerInstance().createHome("jyhome", 0, 0, "", new ArrayList<>(), new ITuyaHomeResultCallback() {
             @Override public void onSuccess(HomeBean bean) { ValueUtils.homeId = bean.getHomeId(); }
             @Override public void onError(String code, String msg) { }
