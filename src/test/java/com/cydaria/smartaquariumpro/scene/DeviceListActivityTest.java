@@ -4,12 +4,10 @@ import static com.cydaria.smartaquariumpro.scene.Tanks.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,32 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J66: a fish tank opened from the tank list; devices moved into it and out of it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
-
-    /** Group titles and device names as the screen lists them, e.g. "In:dev-1|Out:dev-2". */
-    static String groups(ExpandableListView view) {
-        ExpandableListAdapter adapter = view.getExpandableListAdapter();
-        StringBuilder sb = new StringBuilder();
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            String title = ((TextView) adapter.getGroupView(g, true, null, view)).getText().toString();
-            sb.append(g == 0 ? "" : "|").append(title.equals(view.getContext().getString(R.string.zaici_fishtank_dav)) ? "In:" : "Out:");
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                sb.append(c == 0 ? "" : ",").append(((TextView) adapter.getChildView(g, c, false, null, view).findViewById(R.id.name_tv)).getText());
-            }
-        }
-        return sb.toString();
-    }
-
-    /** Taps the device row (its add or remove button) and lets the cloud answer. */
-    static void tap(ExpandableListView view, int group, int child) {
-        view.getExpandableListAdapter().getChildView(group, child, false, null, view).findViewById(R.id.rl).performClick();
-        idle();
-    }
-
-    static String inRoom(long roomId) {
-        StringBuilder sb = new StringBuilder();
-        TuyaHomeSdk.getDataInstance().getRoomDeviceList(roomId).forEach(d -> sb.append(sb.length() == 0 ? "" : ",").append(d.getDevId()));
-        return sb.toString();
-    }
 
     @Test
     public void j66TankOpenedDevicesMovedInAndOut() {

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,5 +114,31 @@ public final class Tanks {
 
     public static String row(ListView list, int pos) {
         return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(R.id.room_name_tv)).getText().toString();
+    }
+
+    /** Group titles and device names as the screen lists them, e.g. "In:dev-1|Out:dev-2". */
+    public static String groups(ExpandableListView view) {
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            String title = ((TextView) adapter.getGroupView(g, true, null, view)).getText().toString();
+            sb.append(g == 0 ? "" : "|").append(title.equals(view.getContext().getString(R.string.zaici_fishtank_dav)) ? "In:" : "Out:");
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                sb.append(c == 0 ? "" : ",").append(((TextView) adapter.getChildView(g, c, false, null, view).findViewById(R.id.name_tv)).getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the device row (its add or remove button) and lets the cloud answer. */
+    public static void tap(ExpandableListView view, int group, int child) {
+        view.getExpandableListAdapter().getChildView(group, child, false, null, view).findViewById(R.id.rl).performClick();
+        idle();
+    }
+
+    public static String inRoom(long roomId) {
+        StringBuilder sb = new StringBuilder();
+        TuyaHomeSdk.getDataInstance().getRoomDeviceList(roomId).forEach(d -> sb.append(sb.length() == 0 ? "" : ",").append(d.getDevId()));
+        return sb.toString();
     }
 }
