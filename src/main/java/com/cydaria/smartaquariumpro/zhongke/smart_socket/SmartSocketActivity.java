@@ -742,7 +742,7 @@ public class SmartSocketActivity extends BaseActivity {
         // again.
         if (qmuiBottomSheet == null) {
             qmuiBottomSheet = new QMUIBottomSheet(this);
-            qmuiBottomSheet.setContentView(inflate);
+            qmuiBottomSheet.addContentView(inflate);
         }
         qmuiBottomSheet.show();
     }

@@ -40,6 +40,8 @@ public final class SocketDevice {
     static final String SCHEMA = "[{\"id\":1,\"code\":\"switch_1\"},{\"id\":14,\"code\":\"countdown_1\"},"
             + "{\"id\":17,\"code\":\"add_ele\"},{\"id\":19,\"code\":\"cur_power\"}]";
     public static long homeId;
+    /** The device paired last. */
+    static String dev = DEV;
 
     private SocketDevice() {
     }
@@ -59,6 +61,11 @@ public final class SocketDevice {
 
     /** A fresh cloud, account aq13800000001 logged in, the socket paired with these dps and opened. */
     public static void pair(Map<String, Object> dps) {
+        pair(DEV, dps);
+    }
+
+    public static void pair(String id, Map<String, Object> dps) {
+        dev = id;
         DeviceSide.reset();
         login("aq13800000001");
         TuyaHomeSdk.getHomeManagerInstance().createHome("jyhome", 0, 0, "", null, new ITuyaHomeResultCallback() {
@@ -88,11 +95,11 @@ public final class SocketDevice {
             public void onError(String code, String msg) { throw new AssertionError(msg); }
         });
         idle();
-        DeviceSide.startPairing(DEV, PID, "Socket", SCHEMA, dps, DeviceSide.WIFI);
+        DeviceSide.startPairing(id, PID, "Socket", SCHEMA, dps, DeviceSide.WIFI);
         idle();
-        DeviceSide.setFirmware(DEV, "1.0.0", "1.0.0");
+        DeviceSide.setFirmware(id, "1.0.0", "1.0.0");
         // What MethodChannels.openNativeDeviceDetail sets before a device screen opens.
-        ValueUtils.devId = DEV;
+        ValueUtils.devId = id;
         ValueUtils.productId = PID;
         ValueUtils.devName = "Socket";
         ValueUtils.isShare = false;
@@ -101,7 +108,7 @@ public final class SocketDevice {
         ValueUtils.list = null;
         Constants.fillSchemas(SCHEMA);
         new MainP(RuntimeEnvironment.getApplication());
-        TuyaHomeSdk.newDeviceInstance(DEV).registerDevListener(Bridge.INSTANCE);
+        TuyaHomeSdk.newDeviceInstance(id).registerDevListener(Bridge.INSTANCE);
     }
 
     /** Turns the wheels of the picker just shown to these values, in order, and presses OK. */
@@ -118,13 +125,13 @@ public final class SocketDevice {
     public static void report(String dp, Object value) {
         Map<String, Object> m = new HashMap<>();
         m.put(dp, value);
-        DeviceSide.reportDps(DEV, m);
+        DeviceSide.reportDps(dev, m);
         idle();
     }
 
     /** The dp's current value on the device (after the echo of what the app published). */
     public static Object dp(String dp) {
-        return TuyaHomeSdk.getDataInstance().getDeviceBean(DEV).getDps().get(dp);
+        return TuyaHomeSdk.getDataInstance().getDeviceBean(dev).getDps().get(dp);
     }
 
     /** MethodChannels.devData's listener: dp reports and the name-change signal onto EventBus. */
