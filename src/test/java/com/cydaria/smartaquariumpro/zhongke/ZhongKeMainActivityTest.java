@@ -1,0 +1,132 @@
+package com.cydaria.smartaquariumpro.zhongke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydaria.smartaquariumpro.PushOnJvm;
+import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.server.BackendServer;
+import com.cydaria.smartaquariumpro.utils.ShareUtils;
+import com.cydaria.smartaquariumpro.zhongke.smart_socket.SmartSocketActivity;
+import com.cydaria.smartaquariumpro.zhongke.smart_socket.SocketDevice;
+import com.google.android.material.tabs.TabLayout;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.home.sdk.callback.ITuyaRoomResultCallback;
+import com.tuya.smart.sdk.api.IResultCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+/** J3 the native main screen's device tabs, J7 the update check from its "My" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ZhongKeMainActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        PushOnJvm.nameProcess(app);
+        ShareUtils.put(app, "clause", true);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabsListTheHomeAndItsRoomsAndOpenADevice() {
+        HashMap<String, Object> dps = new HashMap<>();
+        dps.put("1", true);
+        dps.put("19", 125);
+        SocketDevice.pair(dps);
+        TuyaHomeSdk.newHomeInstance(SocketDevice.homeId).addRoom("Tank A", new ITuyaRoomResultCallback() {
+            public void onSuccess(RoomBean room) {
+                TuyaHomeSdk.newRoomInstance(room.getRoomId()).addDevice(SocketDevice.DEV, new IResultCallback() {
+                    public void onError(String code, String error) { throw new AssertionError(error); }
+                    public void onSuccess() { }
+                });
+            }
+            public void onError(String code, String error) { throw new AssertionError(error); }
+        });
+        idle();
+
+        ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();
+        idle();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(activity.getString(R.string.my_equipment), tabs.getTabAt(0).getText().toString());
+        assertEquals("Tank A", tabs.getTabAt(1).getText().toString());
+
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals("Socket", ((TextView) row.findViewById(R.id.device_name_tv)).getText().toString());
+        assertEquals("125.0w", ((TextView) row.findViewById(R.id.device_data_tv)).getText().toString());
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SmartSocketActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void updateOfferedByTheServerAndNoneWhenCurrent() throws Exception {
+        SocketDevice.login("aq13800000001");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();
+        idle();
+        clickMyTab(activity);
+        activity.findViewById(R.id.check_rl).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.version_name_tv) != null);
+        TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.version_name_tv);
+        assertEquals(activity.getString(R.string.ez_latest_version) + "3.0.0", version.getText().toString());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0.0";
+        activity.findViewById(R.id.check_rl).performClick();
+        waitFor(() -> activity.getString(R.string.version_newest).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void clickMyTab(ZhongKeMainActivity activity) {
+        android.view.ViewGroup bar = activity.findViewById(R.id.bottom_bar);
+        android.view.ViewGroup row = (android.view.ViewGroup) bar.getChildAt(1);
+        row.getChildAt(1).performClick();
+        idle();
+    }
+
+    /** The http replacement answers on the main looper once the server has replied. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
