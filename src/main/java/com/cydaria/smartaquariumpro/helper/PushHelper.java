@@ -88,9 +88,9 @@ public class PushHelper {
 
                     // Both branches start LoadActivity.
                     if (isProessRunning(context, "com.cydaria.smartaquariumpro")) {
-                        context.startActivity(new Intent(context, LoadActivity.class));
+                        context.startActivity(new Intent(context, LoadActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
-                        context.startActivity(new Intent(context, LoadActivity.class));
+                        context.startActivity(new Intent(context, LoadActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.junit.Test;
@@ -43,7 +44,8 @@ public class AgentWebH5ActivityTest {
 
     @Test
     public void pageLoadsAndBridgeAnswersNickNameAndHead() {
-        TuyaHomeSdk.getUserInstance().loginWithUid("86", "aq13800000001", "pw", new ILoginCallback() {
+        DeviceSide.reset();
+        TuyaHomeSdk.getUserInstance().loginWithUid("86", "aq13800000001", "iotpass10001", new ILoginCallback() {
             public void onSuccess(User user) { user.setHeadPic("https://img.example/head.png"); }
             public void onError(String code, String error) { throw new AssertionError(error); }
         });

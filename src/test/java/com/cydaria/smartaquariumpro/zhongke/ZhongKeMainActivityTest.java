@@ -20,6 +20,7 @@ import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SmartSocketActivity;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SocketDevice;
 import com.google.android.material.tabs.TabLayout;
+import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.RoomBean;
 import com.tuya.smart.home.sdk.callback.ITuyaRoomResultCallback;
@@ -97,6 +98,7 @@ public class ZhongKeMainActivityTest {
 
     @Test
     public void updateOfferedByTheServerAndNoneWhenCurrent() throws Exception {
+        DeviceSide.reset();
         SocketDevice.login("aq13800000001");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();

@@ -131,7 +131,7 @@ public class LoginP {
 			public void onSuccess(User arg0) {
 				AppLogTool.getInstance().info("tuya_login","success");
 				uploadInfo(context);
-				successOrError.onSuccess(500, null);
+				isQuestionnaire(context);
 			}
 			
 			@Override
