@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.server.BackendServer;
+import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tuya.smart.android.user.api.ILoginCallback;
@@ -69,5 +71,23 @@ public class AgentWebH5ActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void confirmingReceiptRefreshesThePage() throws Exception {
+        BackendServer.start();
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "token", BackendServer.token("13800000001"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgentWebH5Activity.class)
+                .putExtra("url", "https://pages.example/orders.html");
+        AgentWebH5Activity activity = Robolectric.buildActivity(AgentWebH5Activity.class, intent).setup().get();
+        WebView web = webView(activity.findViewById(R.id.web_ll));
+        ((AndroidInterface) shadowOf(web).getJavascriptInterface("android")).confirmreceipt("order-7");
+        for (int i = 0; i < 300 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("refresh()", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("order-7", BackendServer.received("confirmreceipt").get(0).get("id"));
+        BackendServer.stop();
     }
 }

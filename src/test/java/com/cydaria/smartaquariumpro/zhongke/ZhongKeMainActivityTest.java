@@ -1,13 +1,18 @@
 package com.cydaria.smartaquariumpro.zhongke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.PushOnJvm;
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.agentweb.AgentWebH5Activity;
 import com.cydaria.smartaquariumpro.server.BackendServer;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SmartSocketActivity;
@@ -114,6 +120,28 @@ public class ZhongKeMainActivityTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0.0";
         activity.findViewById(R.id.check_rl).performClick();
         waitFor(() -> activity.getString(R.string.version_newest).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCopiedShopLinkOpensAsAPageAndBackTwiceExits() {
+        DeviceSide.reset();
+        SocketDevice.login("aq13800000001");
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText(null, "https://shop.example/q/7"));
+        ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();
+        idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AgentWebH5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://shop.example/q/7", page.getStringExtra("url"));
+        assertEquals(activity.getString(R.string.application_for_maintenance), page.getStringExtra("rightTitle"));
+        assertEquals("", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(activity.getString(R.string.press_exit_procedure_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(activity.isFinishing());
     }
 
     private static void clickMyTab(ZhongKeMainActivity activity) {
