@@ -24,8 +24,6 @@ import com.cydaria.smartaquariumpro.wdight.CirProgressView;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,7 +70,6 @@ public class PHCorrectActivity extends BaseActivity {
 
         }
     };
-    private Timer timer;
 
     @Override
     protected int getLayoutId() {
@@ -92,10 +89,10 @@ public class PHCorrectActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        timer = new Timer();
         // The calibration command is sent once, 25 s after the screen opens. The payload is "00",
-        // the sensor type, "0007" and the saved "random" value joined together.
-        timer.schedule(new TimerTask() {
+        // the sensor type, "0007" and the saved "random" value joined together. Both waits run on
+        // the main looper.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String content = "00" + SensorUtils.getSensorType(info) + "0007" + ShareUtils.getString(PHCorrectActivity.this, "random");
@@ -103,7 +100,7 @@ public class PHCorrectActivity extends BaseActivity {
             }
         }, 25000);
         thread = new MyThread();
-        thread.start();
+        handler.postDelayed(thread, 1200);
         cTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,33 +186,26 @@ public class PHCorrectActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // Cancelling keeps the delayed command from being sent after the screen is gone. Clearing
         // isTrue ends the thread's loop.
-        timer.cancel();
-        timer = null;
+        handler.removeCallbacksAndMessages(null);
         isTrue = false;
         thread = null;
     }
 
-    private class MyThread extends Thread {
+    private class MyThread implements Runnable {
 
         @Override
         public void run() {
-            super.run();
-            while (isTrue) {
-                try {
-                    sleep(1200);
-                    // The count rises by one every 1.2 s.
-                    current++;
-                    // From 98 to 119 nothing is posted, so the display holds at 97% until 120
-                    // triggers the failure state. Ticks after 120 post nothing.
-                    if (current > 97) {
-                        if (current != 120)
-                            continue;
-                    }
-                    handler.obtainMessage().sendToTarget();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            // The count rises by one every 1.2 s while isTrue holds.
+            current++;
+            if (isTrue)
+                handler.postDelayed(this, 1200);
+            // From 98 to 119 nothing is posted, so the display holds at 97% until 120
+            // triggers the failure state. Ticks after 120 post nothing.
+            if (current > 97) {
+                if (current != 120)
+                    return;
             }
+            handler.obtainMessage().sendToTarget();
         }
     }
 

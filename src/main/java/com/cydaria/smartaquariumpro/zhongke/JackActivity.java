@@ -145,7 +145,7 @@ public class JackActivity extends BaseActivity {
                 miaoTimer.setVisibility(View.GONE);
                 if (qmuiBottomSheet == null) {
                     qmuiBottomSheet = new QMUIBottomSheet(JackActivity.this);
-                    qmuiBottomSheet.setContentView(v);
+                    qmuiBottomSheet.addContentView(v); // QMUI 2: setContentView is refused
                 }
                 qmuiBottomSheet.show();
                 putongTimer.setOnClickListener(v1 -> {
