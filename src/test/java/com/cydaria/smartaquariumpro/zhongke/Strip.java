@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cydaria.smartaquariumpro.MainP;
+import com.cydaria.smartaquariumpro.utils.Constants;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.User;
@@ -32,6 +33,7 @@ import java.util.Map;
  */
 public final class Strip {
     public static final String DEV = "strip-1";
+    static final String SCHEMA = "[{\"id\":17,\"code\":\"add_ele\"},{\"id\":19,\"code\":\"cur_power\"}]";
 
     private Strip() {
     }
@@ -68,7 +70,7 @@ public final class Strip {
             public void onFailure(String code, String error) { throw new AssertionError(error); }
         });
         idle(0);
-        DeviceSide.startPairing(DEV, productId, "Strip", null, dps, DeviceSide.WIFI);
+        DeviceSide.startPairing(DEV, productId, "Strip", SCHEMA, dps, DeviceSide.WIFI);
         idle(0);
         ValueUtils.devId = DEV;
         ValueUtils.productId = productId;
@@ -76,6 +78,7 @@ public final class Strip {
         ValueUtils.isShare = false;
         ValueUtils.timerBean = null;
         ValueUtils.list = null;
+        Constants.fillSchemas(SCHEMA);
         new MainP(RuntimeEnvironment.getApplication());
         TuyaHomeSdk.newDeviceInstance(DEV).registerDevListener(new IDevListener() {
             public void onDpUpdate(String devId, String dpStr) { EventBus.getDefault().post(dpStr); }
