@@ -2,13 +2,13 @@ package com.cydaria.smartaquariumpro.zhongke.smart_socket;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.cydaria.smartaquariumpro.MainActivity;
 import com.cydaria.smartaquariumpro.MainP;
-import com.cydaria.smartaquariumpro.R;
-import com.cydaria.smartaquariumpro.utils.Constants;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.User;
@@ -17,12 +17,13 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
-import org.greenrobot.eventbus.EventBus;
+import io.flutter.embedding.engine.dart.DartSide;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,9 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Test support: an account with a home, and a smart socket paired into it by the cloud stand-in's
- * device side; the device's reports reach the open screen on EventBus, as MethodChannels' device
- * listener posts them.
+ * Test support: an account with a home, a smart socket paired into it by the cloud stand-in's
+ * device side, and the Flutter host opening it as Dart's "jump" / "toDevice" does.
  */
 public final class SocketDevice {
     public static final String DEV = "socket-1";
@@ -42,6 +42,8 @@ public final class SocketDevice {
     public static long homeId;
     /** The device paired last. */
     static String dev = DEV;
+    /** The intent that started the device's screen (SmartSocketActivity with its "type"). */
+    public static Intent screen;
 
     private SocketDevice() {
     }
@@ -98,17 +100,20 @@ public final class SocketDevice {
         DeviceSide.startPairing(id, PID, "Socket", SCHEMA, dps, DeviceSide.WIFI);
         idle();
         DeviceSide.setFirmware(id, "1.0.0", "1.0.0");
-        // What MethodChannels.openNativeDeviceDetail sets before a device screen opens.
-        ValueUtils.devId = id;
-        ValueUtils.productId = PID;
-        ValueUtils.devName = "Socket";
-        ValueUtils.isShare = false;
-        ValueUtils.homeId = homeId;
+        new MainP(RuntimeEnvironment.getApplication());
         ValueUtils.timerBean = null;
         ValueUtils.list = null;
-        Constants.fillSchemas(SCHEMA);
-        new MainP(RuntimeEnvironment.getApplication());
-        TuyaHomeSdk.newDeviceInstance(id).registerDevListener(Bridge.INSTANCE);
+        ValueUtils.homeId = homeId;
+        // Dart opens the device: MethodChannels sets ValueUtils, fills the schemas, listens to the
+        // device (its dp reports reach the open screen on EventBus) and starts its screen.
+        MainActivity.mainActivity = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Map<String, Object> args = new HashMap<>();
+        args.put("name", "toDevice");
+        args.put("devId", id);
+        DartSide.of(main.getFlutterEngine()).invokeMethod("com.cydaria.smartaquariumpro", "jump", args);
+        idle();
+        screen = shadowOf(main).getNextStartedActivity();
     }
 
     /** Turns the wheels of the picker just shown to these values, in order, and presses OK. */
@@ -132,26 +137,5 @@ public final class SocketDevice {
     /** The dp's current value on the device (after the echo of what the app published). */
     public static Object dp(String dp) {
         return TuyaHomeSdk.getDataInstance().getDeviceBean(dev).getDps().get(dp);
-    }
-
-    /** MethodChannels.devData's listener: dp reports and the name-change signal onto EventBus. */
-    static final class Bridge implements IDevListener {
-        static final Bridge INSTANCE = new Bridge();
-
-        public void onDpUpdate(String devId, String dpStr) {
-            if (devId.equals(ValueUtils.devId)) EventBus.getDefault().post(dpStr);
-        }
-
-        public void onDevInfoUpdate(String devId) {
-            if (devId.equals(ValueUtils.devId)) {
-                EventBus.getDefault().post(RuntimeEnvironment.getApplication().getString(R.string.ez_device_name_hint));
-            }
-        }
-
-        public void onRemoved(String devId) { }
-
-        public void onStatusChanged(String devId, boolean online) { }
-
-        public void onNetworkStatusChanged(String devId, boolean status) { }
     }
 }
