@@ -64,6 +64,10 @@ public class PersonCenterActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("dark", false));
+        a.findViewById(R.id.password_rl).performClick();
+        next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SafeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("simplify", false));
         a.findViewById(R.id.notification_rl).performClick();
         assertEquals(NotificationSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.agentweb.AgentWebH5Activity;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -55,5 +56,14 @@ public class QuestionActivityTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.user_tv);
         assertEquals("The pump stops at night", row.getText().toString());
+    }
+
+    @Test
+    public void theHelpEntriesOpenTheirPages() {
+        QuestionHelperActivity h = Robolectric.buildActivity(QuestionHelperActivity.class).setup().get();
+        h.findViewById(R.id.help_wifi).performClick();
+        Intent page = shadowOf(h).getNextStartedActivity();
+        assertEquals(AgentWebH5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("Judge5GWIFI.html"));
     }
 }

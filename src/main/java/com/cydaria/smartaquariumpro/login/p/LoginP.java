@@ -9,6 +9,7 @@ import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.api.IValidateCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.cydaria.smartaquariumpro.MyApplication;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.interfaces.SuccessOrError;
 import com.cydaria.smartaquariumpro.login.m.TypeBean;
@@ -155,7 +156,7 @@ public class LoginP {
 				.addParams("phoneUniqueId", DeviceUtils.getUniqueId(context))
 				.addParams("userId", ShareUtils.getString(context,"user_id"))
 				.addParams("deviceType", "0")
-				.addParams("youmengId", ShareUtils.getString(context,"device_token"))
+				.addParams("youmengId", MyApplication.deviceToken)
 				.build()
 				.execute(new StringCallback() {
 					@Override
