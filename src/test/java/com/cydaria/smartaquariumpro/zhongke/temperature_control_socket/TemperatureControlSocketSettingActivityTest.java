@@ -3,6 +3,7 @@ package com.cydaria.smartaquariumpro.zhongke.temperature_control_socket;
 import static android.os.Looper.getMainLooper;
 import static com.cydaria.smartaquariumpro.zhongke.temperature_control_socket.TcsDevice.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
+import com.cydaria.smartaquariumpro.zhongke.ZhongKeMainActivity;
 import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
@@ -28,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TemperatureControlSocketSettingActivityTest {
 
     @Test
-    public void showsTheDeviceRenamesItAndCopiesItsId() {
+    public void showsTheDeviceRenamesItCopiesItsIdAndRemovesIt() {
         TcsDevice.pair("dev-temp-1", "maanm7oydkewyydj", "1", true);
         DeviceSide.setSignal("dev-temp-1", -40);
         TemperatureControlSocketSettingActivity a = Robolectric.buildActivity(TemperatureControlSocketSettingActivity.class,
@@ -53,5 +55,11 @@ public class TemperatureControlSocketSettingActivityTest {
         a.findViewById(R.id.getDevId).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("dev-temp-1", cm.getText().toString());
+
+        a.findViewById(R.id.unbind_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean("dev-temp-1"));
+        assertEquals(ZhongKeMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
