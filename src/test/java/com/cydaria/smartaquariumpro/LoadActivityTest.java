@@ -33,7 +33,6 @@ public class LoadActivityTest {
 
     @Before
     public void setUp() {
-        PushOnJvm.nameProcess(app);
         // The SDK flag is process-wide: earlier tests may have started it.
         MainActivity.mainActivity = null;
         MyApplication.releaseTuyaSdk();

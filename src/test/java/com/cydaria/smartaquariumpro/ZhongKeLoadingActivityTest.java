@@ -33,7 +33,6 @@ public class ZhongKeLoadingActivityTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        PushOnJvm.nameProcess(app);
         ShareUtils.put(app, "clause", true);
         ShareUtils.put(app, "is_first", false);
         ShareUtils.put(app, "is_login", true);

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.cydaria.smartaquariumpro.LoadActivity;
 import com.cydaria.smartaquariumpro.MyApplication;
-import com.cydaria.smartaquariumpro.PushOnJvm;
 import com.cydaria.smartaquariumpro.helper.mfr.MfrMessageActivity;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.umeng.message.IUmengRegisterCallback;
@@ -33,7 +32,6 @@ public class PushHelperTest {
 
     @Test
     public void tokenIsKeptAndClicksOpenTheStart() throws Exception {
-        PushOnJvm.nameProcess(app);
         ShareUtils.put(app, "clause", true);
         MyApplication.releaseTuyaSdk();
         assertTrue(MyApplication.ensureTuyaSdkInit());

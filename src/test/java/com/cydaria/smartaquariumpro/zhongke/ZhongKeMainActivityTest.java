@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydaria.smartaquariumpro.PushOnJvm;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.agentweb.AgentWebH5Activity;
 import com.cydaria.smartaquariumpro.server.BackendServer;
@@ -53,7 +52,6 @@ public class ZhongKeMainActivityTest {
     @Before
     public void setUp() {
         BackendServer.start();
-        PushOnJvm.nameProcess(app);
         ShareUtils.put(app, "clause", true);
     }
 
