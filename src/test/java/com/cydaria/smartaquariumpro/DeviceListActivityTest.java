@@ -50,13 +50,19 @@ public class DeviceListActivityTest {
         assertEquals("dev-1", inRoom(reef));
         assertEquals("In:dev-1|Out:dev-2", groups(list));
 
+        assertFalse(reloads(dart));
         screen.findViewById(R.id.ll_left).performClick();
+        assertTrue(screen.isFinishing());
         controller.destroy();
         idle();
+        assertTrue(reloads(dart));
+    }
+
+    private static boolean reloads(DartSide dart) {
         boolean reload = false;
         for (MethodCall call : dart.invoked(CHANNEL)) {
             reload |= call.method.equals("REGETSCENELIST");
         }
-        assertTrue(reload);
+        return reload;
     }
 }
