@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.cydaria.smartaquariumpro.PushOnJvm;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.scene.DeviceListActivity;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
@@ -30,7 +29,6 @@ public class ZhoneKeSceneListActivityTest {
 
     /** As DevListFragment opens it (no extras), the privacy clause agreed so the SDK may start. */
     private static ZhoneKeSceneListActivity open() {
-        PushOnJvm.nameProcess(RuntimeEnvironment.getApplication());
         ShareUtils.put(RuntimeEnvironment.getApplication(), "clause", true);
         ZhoneKeSceneListActivity screen = Robolectric.buildActivity(ZhoneKeSceneListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZhoneKeSceneListActivity.class)).setup().get();
