@@ -1,0 +1,72 @@
+package com.cydaria.smartaquariumpro.zhongke;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.cydaria.smartaquariumpro.utils.ValueUtils;
+import com.tuya.smart.android.user.api.ILoginCallback;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.home.sdk.DeviceSide;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
+
+/** Test support for the pairing screens: the phone's Wi-Fi as the platform reports it, and a signed-in account with a home. */
+public final class PairingNet {
+    private PairingNet() {
+    }
+
+    /** Wi-Fi on and connected to ssid on this frequency (MHz), location granted; a fresh cloud with a home in ValueUtils.homeId. */
+    public static void setUp(String ssid, int frequency) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setRssi(-50);
+        shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "", -50, frequency)));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        try {
+            // WifiUtil keeps the WifiManager of the first Application; each test has a new one
+            java.lang.reflect.Field f = com.cydaria.smartaquariumpro.utils.WifiUtil.class.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        DeviceSide.reset();
+        TuyaHomeSdk.getUserInstance().loginWithUid("86", "aq13800000001", "pw", new ILoginCallback() {
+            public void onSuccess(User user) { }
+            public void onError(String code, String error) { throw new AssertionError(error); }
+        });
+        idle();
+        TuyaHomeSdk.getHomeManagerInstance().createHome("jyhome", 0, 0, "", null, new ITuyaHomeResultCallback() {
+            public void onSuccess(HomeBean bean) { ValueUtils.homeId = bean.homeId; }
+            public void onError(String code, String error) { throw new AssertionError(error); }
+        });
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

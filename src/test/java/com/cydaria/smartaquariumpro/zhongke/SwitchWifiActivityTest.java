@@ -1,0 +1,87 @@
+package com.cydaria.smartaquariumpro.zhongke;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cydaria.smartaquariumpro.DartChannel;
+import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.config.SwitchingHotspotsActivity;
+import com.cydaria.smartaquariumpro.utils.ShareUtils;
+import com.cydaria.smartaquariumpro.utils.ValueUtils;
+import com.tuya.smart.home.sdk.DeviceSide;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+
+/** J32: AP pairing: the Wi-Fi password on CompatibleTip, then the device's hotspot on SwitchWifiActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchWifiActivityTest {
+
+    private static void joinHotspot() {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("SmartLife-1A2B");
+        shadowOf(wm).setConnectionInfo(info);
+    }
+
+    /** The user is back from the Wi-Fi settings, now on the device's hotspot. */
+    private static void backOnHotspot(ActivityController<?> c) {
+        c.pause().stop();
+        joinHotspot();
+        c.restart().start().resume();
+        PairingNet.idle();
+    }
+
+    @Test
+    public void deviceJoinsWithTheStoredSsidAndPassword() {
+        PairingNet.setUp("Home", 2437);
+        DartChannel dart = new DartChannel();
+        CompatibleTip tip = Robolectric.buildActivity(CompatibleTip.class).setup().get();
+        tip.findViewById(R.id.enter).performClick();
+        ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.password_et)).setText("secret");
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        Intent next = shadowOf(tip).getNextStartedActivity();
+        assertEquals(SwitchWifiActivity.class.getName(), next.getComponent().getClassName());
+
+        DeviceSide.startPairing("ap-1", "maanm7oydkewyydj", "Socket", "[]", null, DeviceSide.WIFI);
+        ActivityController<SwitchWifiActivity> c = Robolectric.buildActivity(SwitchWifiActivity.class, next).setup();
+        PairingNet.idle();
+        backOnHotspot(c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertEquals("ap-1", TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).get(0).devId);
+        assertArrayEquals(new String[]{"Home", "secret"}, DeviceSide.network("ap-1"));
+        assertTrue(dart.invoked().contains("refreshHomeDevice"));
+    }
+
+    @Test
+    public void hotspotScreenPairsTheSame() {
+        PairingNet.setUp("Home", 2437);
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "ssid", "Home");
+        ShareUtils.put(RuntimeEnvironment.getApplication(), "Home", "secret2");
+        DeviceSide.startPairing("ap-2", "maanm7oydkewyydj", "Socket", "[]", null, DeviceSide.WIFI);
+        ActivityController<SwitchingHotspotsActivity> c = Robolectric.buildActivity(SwitchingHotspotsActivity.class).setup();
+        PairingNet.idle();
+        backOnHotspot(c);
+
+        assertEquals("ap-2", TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).get(0).devId);
+        assertArrayEquals(new String[]{"Home", "secret2"}, DeviceSide.network("ap-2"));
+    }
+}
