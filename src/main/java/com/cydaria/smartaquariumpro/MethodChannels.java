@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -514,7 +515,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                     ShareUtils.put(MainActivity.mainActivity,"token",token);
                 } else if("userId".equals(key)){
                     String userId = (String) call.argument("userId");
-                    ShareUtils.put(MainActivity.mainActivity,"userId",userId);
+                    ShareUtils.put(MainActivity.mainActivity,"user_id",userId);
                 } else if("account".equals(key)){
                     String account = (String) call.argument("account");
                     ShareUtils.put(MainActivity.mainActivity,"account",account);
@@ -1386,6 +1387,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
     }
 
     private void enterPhoneWifiSetting(MethodCall call, MethodChannel.Result result) {
+        MainActivity.mainActivity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         result.success(Rturns.getMap(200,null));
     }
 

@@ -44,14 +44,14 @@ public class TimerManager {
         return found;
     }
 
-    /** Fills the timer from the builder: actions, loops, status, alias, and the actions' "time". */
+    /** Fills the timer from the builder: loops, status, alias, and the actions' "dps" (its value) and "time". */
     private static void fill(Timer t, TuyaTimerBuilder b) {
-        t.value = b.actions;
         t.loops = b.loops;
         t.status = b.status;
         t.aliasName = b.aliasName;
         t.appPush = b.appPush;
         JSONObject actions = b.actions == null ? null : JSON.parseObject(b.actions);
+        t.value = actions == null ? null : actions.getString("dps");
         t.time = actions == null ? null : actions.getString("time");
     }
 
