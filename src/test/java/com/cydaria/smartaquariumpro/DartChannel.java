@@ -41,7 +41,6 @@ public final class DartChannel {
     /** A fresh cloud, the clause accepted, MainActivity started as LoadActivity starts it; Dart on its engine. */
     public static DartChannel host() {
         DeviceSide.reset();
-        PushOnJvm.nameProcess(RuntimeEnvironment.getApplication());
         ShareUtils.put(RuntimeEnvironment.getApplication(), "clause", true);
         return new DartChannel(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
