@@ -45,12 +45,17 @@ public class Feedback {
         Cloud.post(() -> callback.onSuccess(list));
     }
 
-    /** The message, from the user (type 0), with the time in seconds; the contact isn't kept. */
+    /** The message, from the user (type 0), with the time in seconds; the contact isn't kept.
+     *  An empty message is refused. */
     public void addFeedback(String message, String contact, String hdId, int hdType,
                             ITuyaDataCallback<FeedbackMsgBean> callback) {
         Cloud.Account a = Cloud.me();
         if (a == null) {
             Cloud.post(() -> callback.onError("NOT_LOGGED_IN", "log in first"));
+            return;
+        }
+        if (message == null || message.trim().isEmpty()) {
+            Cloud.post(() -> callback.onError("CONTENT_EMPTY", "the feedback is empty"));
             return;
         }
         final FeedbackMsgBean b = new FeedbackMsgBean();

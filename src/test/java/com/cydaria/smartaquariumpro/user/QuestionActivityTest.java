@@ -2,6 +2,7 @@ package com.cydaria.smartaquariumpro.user;
 
 import static com.cydaria.smartaquariumpro.user.MessageActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
@@ -47,6 +49,10 @@ public class QuestionActivityTest {
         Intent add = shadowOf(q).getNextStartedActivity();
         assertTrue(add.getBooleanExtra("dark", false));
         AddQuestionActivity a = Robolectric.buildActivity(AddQuestionActivity.class, add).setup().get();
+        a.findViewById(R.id.send_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.network_anomaly), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         ((EditText) a.findViewById(R.id.question_et)).setText("The pump stops at night");
         assertEquals("23/200", ((TextView) a.findViewById(R.id.length_tv)).getText().toString());
         a.findViewById(R.id.send_tv).performClick();
