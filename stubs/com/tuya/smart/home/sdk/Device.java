@@ -76,6 +76,11 @@ class Device implements ITuyaDevice {
         Cloud.Dev d = reach(true, callback::onError);
         if (d != null) {
             Cloud.post(callback::onSuccess);
+            for (String dp : map.keySet()) {
+                if (d.answers.containsKey(dp)) {
+                    map.put(dp, d.answers.get(dp));
+                }
+            }
             Cloud.report(d, map, System.currentTimeMillis());
         }
     }

@@ -65,6 +65,11 @@ public final class DeviceSide {
         Cloud.report(device(devId), new HashMap<>(dps), timeMillis);
     }
 
+    /** The device answers each publish of this dp (a query) by reporting value, not the echo. */
+    public static void answer(String devId, String dp, Object value) {
+        device(devId).answers.put(dp, value);
+    }
+
     /** The device goes online or offline; its listeners get onStatusChanged. */
     public static void setOnline(String devId, boolean online) {
         final Cloud.Dev d = device(devId);

@@ -318,8 +318,7 @@ public class TuyaDataUtil {
 
     private void analysis107() {
         String v1 = (String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("107");
-        // Only a status report (6+ chars) is read; the app's own 2-char query "00" on this dp is not one.
-        if (!TextUtils.isEmpty(v1) && v1.length() >= 6) {
+        if (!TextUtils.isEmpty(v1)) {
             String s1 = v1.substring(4, 6);
             String s2 = ValueUtils.to2(s1);
             value = s2;

@@ -100,6 +100,8 @@ public final class SocketDevice {
         DeviceSide.startPairing(id, PID, "Socket", SCHEMA, dps, DeviceSide.WIFI);
         idle();
         DeviceSide.setFirmware(id, "1.0.0", "1.0.0");
+        // The socket answers the app's dp 107 query ("00") with its outlet status.
+        DeviceSide.answer(id, "107", "000000");
         new MainP(RuntimeEnvironment.getApplication());
         ValueUtils.timerBean = null;
         ValueUtils.list = null;
