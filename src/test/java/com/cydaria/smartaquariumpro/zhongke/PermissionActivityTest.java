@@ -11,7 +11,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 
-    /** The menu (DevSelectActivity) waits for MethodChannels; this screen has only the base's behaviour. */
-    public static class Menu extends PermissionActivity {
-        @Override protected int getLayoutId() { return R.layout.activity_device_select; }
-        @Override protected void initView(Bundle b) { }
-        @Override protected void initData() { }
-        @Override protected void back() { }
-        @Override protected void getBundleExtras(Bundle b) { }
-    }
-
     private static final String[] ASKED = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE};
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,8 +45,8 @@ public class PermissionActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    private Menu open() {
-        ActivityController<Menu> c = Robolectric.buildActivity(Menu.class).setup();
+    private DevSelectActivity open() {
+        ActivityController<DevSelectActivity> c = Robolectric.buildActivity(DevSelectActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         return c.get();
     }
@@ -64,7 +54,7 @@ public class PermissionActivityTest {
     @Test
     public void grantingTheAskedPermissionsStartsTheScanThatFindsTheDevice() {
         DeviceSide.startPairing("ble-1", "icgtkgzy9gvaaixh", "Wave pump", "[]", null, DeviceSide.BLE);
-        Menu menu = open();
+        DevSelectActivity menu = open();
         // location sheet: its OK asks for the dispatcher's permissions
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         ShadowActivity.PermissionsRequest req = shadowOf(menu).getLastRequestedPermission();
@@ -86,7 +76,7 @@ public class PermissionActivityTest {
     public void deniedBluetoothPermissionsShowTheTipAndNoScan() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         DeviceSide.startPairing("ble-2", "icgtkgzy9gvaaixh", "Wave pump", "[]", null, DeviceSide.BLE);
-        Menu menu = open();
+        DevSelectActivity menu = open();
         menu.onRequestPermissionsResult(0, ASKED, new int[]{0, -1, -1, -1});
         shadowOf(Looper.getMainLooper()).idle();
 
