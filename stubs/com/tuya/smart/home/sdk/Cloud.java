@@ -57,6 +57,8 @@ final class Cloud {
         List<String> sharedTo = new ArrayList<>();
         List<IDevListener> listeners = new ArrayList<>();
         Integer rssi;
+        /** The device's link hangs: a publish to it gets no answer at all. */
+        boolean silent;
         /** Query dps: a publish of one is answered with the value here instead of its echo. */
         Map<String, Object> answers = new HashMap<>();
         String[] versions = new String[2];

@@ -74,7 +74,7 @@ class Device implements ITuyaDevice {
             return;
         }
         Cloud.Dev d = reach(true, callback::onError);
-        if (d != null) {
+        if (d != null && !d.silent) {
             Cloud.post(callback::onSuccess);
             for (String dp : map.keySet()) {
                 if (d.answers.containsKey(dp)) {

@@ -70,6 +70,11 @@ public final class DeviceSide {
         device(devId).answers.put(dp, value);
     }
 
+    /** The device's link hangs (true): publishes to it get neither an answer nor an error. */
+    public static void setSilent(String devId, boolean silent) {
+        device(devId).silent = silent;
+    }
+
     /** The device goes online or offline; its listeners get onStatusChanged. */
     public static void setOnline(String devId, boolean online) {
         final Cloud.Dev d = device(devId);

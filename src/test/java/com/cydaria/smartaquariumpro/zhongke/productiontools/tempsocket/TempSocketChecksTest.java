@@ -30,10 +30,12 @@ public class TempSocketChecksTest {
 
     @Test
     public void j55CalibrationResetSendsZeroAndTheResult() {
-        DeviceSide.setOnline(B, false);
+        DeviceSide.setSilent(B, true);
         Activity screen = open(TemperatureControlSocketCalibrationRestActivity.class);
         click(screen, R.id.view_start);
         run(1500);
+        status(screen, "PASS", "");
+        run(6000);
         assertEquals(0, dp(A, "102"));
         assertEquals("pass", dp(A, "109"));
         assertNull(dp(B, "109"));
