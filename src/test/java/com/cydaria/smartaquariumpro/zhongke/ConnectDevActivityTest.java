@@ -47,9 +47,12 @@ public class ConnectDevActivityTest {
         return a;
     }
 
-    private void connect(ConnectDevActivity a) {
+    private void connect(ConnectDevActivity a) throws InterruptedException {
         ((EditText) a.findViewById(R.id.pw)).setText("secret");
         a.findViewById(R.id.connect).performClick();
+        // The progress timer ticks on a thread of its own at once, then each second; its first
+        // tick is posted before the activator's answer is handled, as on a phone.
+        Thread.sleep(300);
         PairingNet.idle();
     }
 
@@ -84,7 +87,7 @@ public class ConnectDevActivityTest {
     }
 
     @Test
-    public void noDeviceInPairingModeEndsInTheFailureView() {
+    public void noDeviceInPairingModeEndsInTheFailureView() throws Exception {
         PairingNet.setUp("Home", 2437);
         ConnectDevActivity a = open();
         connect(a);
