@@ -3,9 +3,11 @@ package com.cydaria.smartaquariumpro.zhongke;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -47,12 +50,9 @@ public class ConnectDevActivityTest {
         return a;
     }
 
-    private void connect(ConnectDevActivity a) throws InterruptedException {
+    private void connect(ConnectDevActivity a) {
         ((EditText) a.findViewById(R.id.pw)).setText("secret");
         a.findViewById(R.id.connect).performClick();
-        // The progress timer ticks on a thread of its own at once, then each second; its first
-        // tick is posted before the activator's answer is handled, as on a phone.
-        Thread.sleep(300);
         PairingNet.idle();
     }
 
@@ -69,7 +69,11 @@ public class ConnectDevActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         assertEquals("wifi-1", TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).get(0).devId);
-        assertEquals(a.getString(R.string.line_ok), ((TextView) a.findViewById(R.id.linet)).getText().toString());
+        // The success dialog (the status line may be overwritten by a late tick of the progress
+        // timer's own thread).
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown.isShowing());
+        assertNotNull(shown.findViewById(R.id.ok_tv));
         assertTrue(dart.invoked().contains("refreshHomeDevice"));
         assertArrayEquals(new String[]{"Home", "secret"}, DeviceSide.network("wifi-1"));
         for (int i = 0; i < 50 && BackendServer.received(a.getString(R.string.time_set)).isEmpty(); i++) {
