@@ -38,6 +38,7 @@ public class RxTimerAndActivitiesTest {
         }
 
         timer.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         int count = ticks.size();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
