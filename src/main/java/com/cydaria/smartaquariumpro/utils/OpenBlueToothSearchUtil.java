@@ -16,6 +16,7 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.bean.ConfigProductInfoBean;
 import com.tuya.smart.sdk.api.ITuyaDataCallback;
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.config.BlueToothDevListActivity;
 import com.cydaria.smartaquariumpro.currency.BluetoothBoxBean;
 import com.cydaria.smartaquariumpro.wdight.FindDevDialog;
 
@@ -102,10 +103,7 @@ public class OpenBlueToothSearchUtil {
                 public void ok() {
                     stopSearch();
                     findDevDialog = null;
-                    // 按类名打开，本工具类不依赖设备列表页
-                    Intent intent = new Intent();
-                    intent.setClassName(activity, "com.cydaria.smartaquariumpro.config.BlueToothDevListActivity");
-                    activity.startActivity(intent);
+                    activity.startActivity(new Intent(activity, BlueToothDevListActivity.class));
                 }
 
                 @Override

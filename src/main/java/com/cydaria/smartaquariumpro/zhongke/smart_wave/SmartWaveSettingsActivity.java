@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.cydaria.smartaquariumpro.MainActivity;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.currency.SetDevP;
 import com.cydaria.smartaquariumpro.update.CheckFirmwareUpdate;
@@ -27,8 +28,6 @@ import com.cydaria.smartaquariumpro.zhongke.smart_wave.widget.dialog.TipDialog;
  * the device list.
  */
 public class SmartWaveSettingsActivity extends BaseSmartWaveActivity {
-
-    private static final String MAIN_ACTIVITY = "com.cydaria.smartaquariumpro.MainActivity";
 
     private View mViewBack;
     private TextView mViewName;
@@ -207,7 +206,7 @@ public class SmartWaveSettingsActivity extends BaseSmartWaveActivity {
                 new LocalUserWaveActionStore().remove(SmartWaveSettingsActivity.this, devId);
                 // Back to the app's main screen (the Flutter host the pump was opened from),
                 // closing the wave screens above it.
-                Intent intent = new Intent().setClassName(SmartWaveSettingsActivity.this, MAIN_ACTIVITY);
+                Intent intent = new Intent(SmartWaveSettingsActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
