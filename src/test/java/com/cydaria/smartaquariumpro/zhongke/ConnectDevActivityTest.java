@@ -97,7 +97,11 @@ public class ConnectDevActivityTest {
         connect(a);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(101));
 
-        assertEquals(a.getString(R.string.connection_failed), ((TextView) a.findViewById(R.id.linet)).getText().toString());
+        // The failure dialog (the status line may be overwritten by a late tick of the progress
+        // timer's own thread).
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown.isShowing());
+        assertNotNull(shown.findViewById(R.id.again_tv));
         assertTrue(TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).isEmpty());
     }
 }
