@@ -61,6 +61,7 @@ final class Cloud {
         boolean silent;
         /** Query dps: a publish of one is answered with the value here instead of its echo. */
         Map<String, Object> answers = new HashMap<>();
+        Map<String, Map<String, Object>> before = new HashMap<>();
         String[] versions = new String[2];
         String[] upgrades = new String[2];
         String[] upgradeDescs = new String[2];

@@ -77,6 +77,9 @@ class Device implements ITuyaDevice {
         if (d != null && !d.silent) {
             Cloud.post(callback::onSuccess);
             for (String dp : map.keySet()) {
+                if (d.before.containsKey(dp)) {
+                    Cloud.report(d, d.before.get(dp), System.currentTimeMillis());
+                }
                 if (d.answers.containsKey(dp)) {
                     map.put(dp, d.answers.get(dp));
                 }

@@ -70,6 +70,11 @@ public final class DeviceSide {
         device(devId).answers.put(dp, value);
     }
 
+    /** Before echoing each publish of this dp, the device reports these dps (an alarm it ends, say). */
+    public static void reportBefore(String devId, String dp, Map<String, Object> dps) {
+        device(devId).before.put(dp, new HashMap<>(dps));
+    }
+
     /** The device's link hangs (true): publishes to it get neither an answer nor an error. */
     public static void setSilent(String devId, boolean silent) {
         device(devId).silent = silent;

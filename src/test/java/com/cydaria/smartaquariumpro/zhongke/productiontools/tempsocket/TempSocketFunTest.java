@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.cydaria.smartaquariumpro.R;
+import com.tuya.smart.home.sdk.DeviceSide;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +68,28 @@ public class TempSocketFunTest {
         cells(screen, R.id.view_lower_alarm_temp, "√", "*");
         run(6000);
         cells(screen, R.id.view_lower_alarm_temp, "√", "×");
+        assertEquals("ng", dp(B, "109"));
+    }
+
+    private static void both(String alarm) {
+        report(A, "101", alarm);
+        report(B, "101", alarm);
+    }
+
+    @Test
+    public void j61LowerAlarmSwitchWantsTheCancelBeforeTheEchoOfZero() {
+        Activity screen = open(TemperatureControlSocketUserFunTestActivity.class);
+        click(screen, R.id.view_lower_alarm_switch);
+        both("lower_alarm");
+        run(3000);
+        both("cancel_alarm");
+        run(10000);
+        both("lower_alarm");
+        DeviceSide.reportBefore(A, "12", dps("101", "cancel_alarm"));
+        run(5000);
+        report(B, "101", "cancel_alarm");
+        run(1000);
+        assertEquals("pass", dp(A, "109"));
         assertEquals("ng", dp(B, "109"));
     }
 }
