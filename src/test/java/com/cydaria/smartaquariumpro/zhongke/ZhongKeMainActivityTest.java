@@ -114,6 +114,14 @@ public class ZhongKeMainActivityTest {
         TextView version = ShadowDialog.getLatestDialog().findViewById(R.id.version_name_tv);
         assertEquals(activity.getString(R.string.ez_latest_version) + "3.0.0", version.getText().toString());
 
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_tv).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.cydaria.smartaquariumpro.fileProvider", install.getData().getAuthority());
+        assertTrue(new java.io.File(app.getCacheDir(), "智能水族专业版.apk").length() > 0);
+
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0.0";
         activity.findViewById(R.id.check_rl).performClick();
