@@ -780,7 +780,14 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
         ValueUtils.isShare = bean.isShare;
         com.cydaria.smartaquariumpro.utils.Constants.fillSchemas(bean.getSchema());
         ensureDeviceDpListenerBeforeNativeDetail(bean);
-        Activity activity = MainActivity.mainActivity;
+        openNativeDeviceScreen(MainActivity.mainActivity, bean);
+    }
+
+    /**
+     * Starts bean's screen from activity; the caller has set the ValueUtils fields. DevListPageFragment
+     * opens its devices here too.
+     */
+    public static void openNativeDeviceScreen(Activity activity, DeviceBean bean){
         if(activity == null) return;
         String productId = bean.productId;
         // Product ids outside the groups below open no screen. Offline devices get a toast and the
