@@ -3,15 +3,5 @@ package com.cydaria.smartaquariumpro.currency;
 /**
  * Backend reply that only says success or error: code (200 for success) and message.
  */
-public class SoEBean {
-    private int code;
-    private String message;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class SoEBean extends ReturnBean<Object> {
 }

@@ -2,6 +2,8 @@ package com.cydaria.smartaquariumpro.zhongke.util;
 
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.helper.ProductHelper;
 
+import java.util.Arrays;
+
 /**
  * Tells device kinds apart by product id.
  */
@@ -17,21 +19,10 @@ public class ProductDeviceTool {
      * Every product opened with the wave-pump screens, the water pump included.
      */
     public static boolean isWavePump(String productId) {
-        return contains(ProductHelper.SMART_WAVE_PID, productId);
+        return Arrays.asList(ProductHelper.SMART_WAVE_PID).contains(productId);
     }
 
     public static boolean isWaterPump(String productId) {
-        return contains(WATER_PUMP_PID, productId);
-    }
-
-    /**
-     * Exact, case-sensitive match; null matches nothing.
-     */
-    private static boolean contains(String[] ids, String productId) {
-        if (productId == null) return false;
-        for (String id : ids) {
-            if (id.equals(productId)) return true;
-        }
-        return false;
+        return Arrays.asList(WATER_PUMP_PID).contains(productId);
     }
 }

@@ -51,7 +51,7 @@ public class TemperatureControlSocketRobotFunTestActivity extends DeviceListBase
         mViewDeviceList.setItemAnimator(null);
         mDeviceListAdapter = new DeviceListAdapter();
         mViewDeviceList.setAdapter(mDeviceListAdapter);
-        List<DeviceInfo> dataSet = (List<DeviceInfo>) (List) getDataSet();
+        List<DeviceInfo> dataSet = getDataSet();
         mDeviceListAdapter.setDataSet(dataSet);
         registerDevListeners(dataSet);
         mViewStart = findViewById(R.id.view_start);
@@ -438,7 +438,7 @@ public class TemperatureControlSocketRobotFunTestActivity extends DeviceListBase
     private void startFunTestTask() {
         // Stops the previous run before the device records below are reset.
         taskExecutor.stop();
-        List<DeviceInfo> dataSet = (List<DeviceInfo>) (List) getDataSet();
+        List<DeviceInfo> dataSet = getDataSet();
         int index = 0;
         for (DeviceInfo deviceInfo : dataSet) {
             deviceInfo.reset();

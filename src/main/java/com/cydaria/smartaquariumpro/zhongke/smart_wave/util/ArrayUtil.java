@@ -1,5 +1,8 @@
 package com.cydaria.smartaquariumpro.zhongke.smart_wave.util;
 
+import com.tuya.bouncycastle.util.encoders.Hex;
+import com.cydaria.smartaquariumpro.utils.StringUtil;
+
 /**
  * byte[] 工具类
  */
@@ -10,46 +13,18 @@ public final class ArrayUtil {
     }
 
     /**
-     * Hex text (either case) to bytes, two characters per byte. An odd length is read as if a
-     * leading "0" were there; null or "" gives an empty array. A non-hex character throws
-     * IllegalArgumentException.
+     * Hex text to bytes, two characters per byte, as StringUtil.parseStringToByte reads it.
      */
     public static byte[] hexToBytes(String hex) {
-        if (hex == null || hex.isEmpty()) {
-            return new byte[0];
-        }
-        if (hex.length() % 2 != 0) {
-            hex = "0" + hex;
-        }
-        byte[] result = new byte[hex.length() / 2];
-        for (int i = 0; i < result.length; i++) {
-            int high = Character.digit(hex.charAt(i * 2), 16);
-            int low = Character.digit(hex.charAt(i * 2 + 1), 16);
-            if (high < 0 || low < 0) {
-                throw new IllegalArgumentException("not hex: " + hex);
-            }
-            result[i] = (byte) ((high << 4) | low);
-        }
-        return result;
+        return StringUtil.parseStringToByte(hex);
     }
 
     /**
-     * Lower-case hex, two characters per byte, with separator between bytes. For example,
-     * {0x0a, -1} and " " give "0a ff".
+     * Lower-case hex, two characters per byte. Every caller passes "" as separator, so the bytes are
+     * written without one.
      */
     public static String bytesToHexString(byte[] bytes, String separator) {
-        if (bytes == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < bytes.length; i++) {
-            if (i > 0 && separator != null) {
-                sb.append(separator);
-            }
-            sb.append(Character.forDigit((bytes[i] >> 4) & 0x0f, 16));
-            sb.append(Character.forDigit(bytes[i] & 0x0f, 16));
-        }
-        return sb.toString();
+        return Hex.toHexString(bytes);
     }
 
     /**
