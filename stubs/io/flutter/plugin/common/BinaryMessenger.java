@@ -4,10 +4,10 @@
 package io.flutter.plugin.common;
 
 public interface BinaryMessenger {
-    /** Sends a message to the Dart side of the channel; callback (may be null) gets Dart's reply. */
-    void send(String channel, Object message, BinaryReply callback);
+    /** Sends a message to the Dart side of the channel. */
+    void send(String channel, Object message);
 
-    /** Handles messages that the Dart side sends on the channel; null removes the handler. */
+    /** Handles messages that the Dart side sends on the channel. */
     void setMessageHandler(String channel, BinaryMessageHandler handler);
 
     interface BinaryMessageHandler {

@@ -1,6 +1,6 @@
 // Stand-in for the Flutter embedding (not served): a named event channel; the Dart side's
-// "listen" and "cancel" calls reach the StreamHandler, and the sink's events go to Dart while
-// it listens. See README.
+// "listen" call reaches the StreamHandler (a second listen cancels the first stream), and the
+// sink's events go to Dart while it listens. See README.
 package io.flutter.plugin.common;
 
 public final class EventChannel {
@@ -13,10 +13,6 @@ public final class EventChannel {
     }
 
     public void setStreamHandler(final StreamHandler handler) {
-        if (handler == null) {
-            messenger.setMessageHandler(name, null);
-            return;
-        }
         messenger.setMessageHandler(name, new BinaryMessenger.BinaryMessageHandler() {
             private Sink active;
 
@@ -36,15 +32,6 @@ public final class EventChannel {
                         active = null;
                         reply.reply(Envelope.error("error", e.getMessage(), null));
                     }
-                } else if ("cancel".equals(call.method)) {
-                    if (active == null) {
-                        reply.reply(Envelope.error("error", "No active stream to cancel", null));
-                        return;
-                    }
-                    active.ended = true;
-                    active = null;
-                    handler.onCancel(call.arguments);
-                    reply.reply(Envelope.success(null));
                 } else {
                     reply.reply(null);
                 }
@@ -52,29 +39,14 @@ public final class EventChannel {
         });
     }
 
-    /** Events of a cancelled or ended stream are dropped. */
+    /** Events of a cancelled stream are dropped. */
     private final class Sink implements EventSink {
         boolean ended;
 
         @Override
         public void success(Object event) {
             if (!ended) {
-                messenger.send(name, Envelope.success(event), null);
-            }
-        }
-
-        @Override
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-            if (!ended) {
-                messenger.send(name, Envelope.error(errorCode, errorMessage, errorDetails), null);
-            }
-        }
-
-        @Override
-        public void endOfStream() {
-            if (!ended) {
-                ended = true;
-                messenger.send(name, null, null);
+                messenger.send(name, Envelope.success(event));
             }
         }
     }
@@ -87,9 +59,5 @@ public final class EventChannel {
 
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

@@ -15,10 +15,6 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(final MethodCallHandler handler) {
-        if (handler == null) {
-            messenger.setMessageHandler(name, null);
-            return;
-        }
         messenger.setMessageHandler(name, new BinaryMessenger.BinaryMessageHandler() {
             @Override
             public void onMessage(Object message, final BinaryMessenger.BinaryReply reply) {
@@ -61,25 +57,7 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
-
-    /** callback gets Dart's answer on the main looper: notImplemented when Dart has no handler. */
-    public void invokeMethod(String method, Object arguments, final Result callback) {
-        messenger.send(name, new MethodCall(method, arguments), callback == null ? null
-                : new BinaryMessenger.BinaryReply() {
-                    @Override
-                    public void reply(Object reply) {
-                        Envelope envelope = (Envelope) reply;
-                        if (envelope == null) {
-                            callback.notImplemented();
-                        } else if (envelope.isError) {
-                            callback.error(envelope.errorCode, envelope.errorMessage, envelope.errorDetails);
-                        } else {
-                            callback.success(envelope.result);
-                        }
-                    }
-                });
+        messenger.send(name, new MethodCall(method, arguments));
     }
 
     public interface MethodCallHandler {

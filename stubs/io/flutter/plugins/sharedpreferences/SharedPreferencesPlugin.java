@@ -27,19 +27,11 @@ public class SharedPreferencesPlugin implements FlutterPlugin, MethodChannel.Met
     private static final String LIST_TAG = "\u0001list\u0001";
 
     private SharedPreferences preferences;
-    private MethodChannel channel;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
         preferences = binding.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
-        channel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL);
-        channel.setMethodCallHandler(this);
-    }
-
-    @Override
-    public void onDetachedFromEngine(FlutterPluginBinding binding) {
-        channel.setMethodCallHandler(null);
-        channel = null;
+        new MethodChannel(binding.getBinaryMessenger(), CHANNEL).setMethodCallHandler(this);
     }
 
     @Override

@@ -24,31 +24,16 @@ public class DartExecutor implements BinaryMessenger {
         return this;
     }
 
-    /** Native to Dart; Dart's reply comes back later on the main looper. */
+    /** Native to Dart. */
     @Override
-    public void send(String channel, Object message, final BinaryReply callback) {
+    public void send(String channel, Object message) {
         requireMainThread();
-        dartSide.receive(channel, copy(message), callback == null ? null : new BinaryReply() {
-            @Override
-            public void reply(final Object reply) {
-                final Object copied = copy(reply);
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.reply(copied);
-                    }
-                });
-            }
-        });
+        dartSide.receive(channel, copy(message));
     }
 
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+        handlers.put(channel, handler);
     }
 
     /** Dart to native: the channel's handler runs on the main looper (at once when called there). */

@@ -1,8 +1,7 @@
 // Stand-in for the Flutter embedding (not served): the Dart side of an engine's channels, played
 // by the host's part (tests, the start example). It calls methods on named channels and gets the
-// handler's reply, records what native code invoked on Dart (in order), answers those calls
-// through a handler set here (else "not implemented", as Dart without a handler does), and
-// listens on event channels, keeping the events sent. Main looper only. See README.
+// handler's reply, records what native code invoked on Dart (in order), and listens on event
+// channels, keeping the events sent. Main looper only. See README.
 package io.flutter.embedding.engine.dart;
 
 import java.util.ArrayList;
@@ -14,15 +13,11 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.Envelope;
 import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
 
 public final class DartSide {
     private final DartExecutor executor;
     private final Map<String, List<MethodCall>> invoked = new HashMap<>();
-    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final Map<String, List<Object>> events = new HashMap<>();
-    private final Map<String, List<Reply>> eventErrors = new HashMap<>();
-    private final Map<String, Boolean> ended = new HashMap<>();
 
     DartSide(DartExecutor executor) {
         this.executor = executor;
@@ -44,18 +39,9 @@ public final class DartSide {
         return invokeMethod(channel, "listen", arguments);
     }
 
-    public Reply cancel(String channel) {
-        return invokeMethod(channel, "cancel", null);
-    }
-
     /** What native code invoked on Dart on this channel, in order. */
     public List<MethodCall> invoked(String channel) {
         return new ArrayList<>(list(invoked, channel));
-    }
-
-    /** Dart's handler for what native code invokes on the channel (null: not implemented). */
-    public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
-        handlers.put(channel, handler);
     }
 
     /** Success events sent on the event channel while listened to, in order. */
@@ -63,55 +49,12 @@ public final class DartSide {
         return new ArrayList<>(list(events, channel));
     }
 
-    public List<Reply> eventErrors(String channel) {
-        return new ArrayList<>(list(eventErrors, channel));
-    }
-
-    public boolean endOfStream(String channel) {
-        return Boolean.TRUE.equals(ended.get(channel));
-    }
-
-    void receive(String channel, Object message, final BinaryMessenger.BinaryReply reply) {
+    /** A call native code invoked on Dart, or an event (a success Envelope) sent on an event channel. */
+    void receive(String channel, Object message) {
         if (message instanceof MethodCall) {
-            MethodCall call = (MethodCall) message;
-            list(invoked, channel).add(call);
-            MethodChannel.MethodCallHandler handler = handlers.get(channel);
-            if (handler == null) {
-                if (reply != null) {
-                    reply.reply(null);
-                }
-                return;
-            }
-            handler.onMethodCall(call, new MethodChannel.Result() {
-                @Override
-                public void success(Object result) {
-                    if (reply != null) {
-                        reply.reply(Envelope.success(result));
-                    }
-                }
-
-                @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
-                    if (reply != null) {
-                        reply.reply(Envelope.error(errorCode, errorMessage, errorDetails));
-                    }
-                }
-
-                @Override
-                public void notImplemented() {
-                    if (reply != null) {
-                        reply.reply(null);
-                    }
-                }
-            });
-        } else if (message instanceof Envelope && !((Envelope) message).isError) {
-            list(events, channel).add(((Envelope) message).result);
-        } else if (message instanceof Envelope) {
-            Reply error = new Reply();
-            error.reply(message);
-            list(eventErrors, channel).add(error);
+            list(invoked, channel).add((MethodCall) message);
         } else {
-            ended.put(channel, true);
+            list(events, channel).add(((Envelope) message).result);
         }
     }
 
@@ -135,10 +78,6 @@ public final class DartSide {
             envelope = (Envelope) reply;
         }
 
-        public boolean isDone() {
-            return done;
-        }
-
         public boolean isSuccess() {
             return done && envelope != null && !envelope.isError;
         }
@@ -147,20 +86,12 @@ public final class DartSide {
             return done && envelope != null && envelope.isError;
         }
 
-        public boolean isNotImplemented() {
-            return done && envelope == null;
-        }
-
         public Object result() {
             return isSuccess() ? envelope.result : null;
         }
 
         public String errorCode() {
             return isError() ? envelope.errorCode : null;
-        }
-
-        public String errorMessage() {
-            return isError() ? envelope.errorMessage : null;
         }
 
         @Override

@@ -25,8 +25,4 @@ public class PluginRegistry {
         plugins.put(plugin.getClass(), plugin);
         plugin.onAttachedToEngine(binding);
     }
-
-    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
-    }
 }
