@@ -1,5 +1,6 @@
-// Stand-in for the MPAndroidChart library (not served): a View that keeps the data and settings it
-// is given and draws plain bars with their x labels and values. See README.
+// Stand-in for the MPAndroidChart library (not served): a View that keeps the data it is given and
+// draws plain bars with their x labels and values; settings it does not draw are accepted and
+// dropped. See README.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -22,15 +23,7 @@ public class BarChart extends View {
     private final YAxis axisRight = new YAxis();
     private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Description description = new Description();
     private BarData data;
-    private boolean drawGridBackground;
-    private boolean drawBarShadow;
-    private boolean highlightFullBar;
-    private boolean drawBorders;
-    private boolean doubleTapToZoom = true;
-    private int animateXMillis;
-    private int animateYMillis;
     private float visibleXRangeMaximum = Float.MAX_VALUE;
 
     public BarChart(Context context) {
@@ -58,7 +51,6 @@ public class BarChart extends View {
     }
 
     public void setDescription(Description description) {
-        this.description = description;
     }
 
     public void setData(BarData data) {
@@ -71,31 +63,24 @@ public class BarChart extends View {
     }
 
     public void setDrawGridBackground(boolean draw) {
-        drawGridBackground = draw;
     }
 
     public void setDrawBarShadow(boolean draw) {
-        drawBarShadow = draw;
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBar = enabled;
     }
 
     public void setDrawBorders(boolean draw) {
-        drawBorders = draw;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoom = enabled;
     }
 
     public void animateX(int millis) {
-        animateXMillis = millis;
     }
 
     public void animateY(int millis) {
-        animateYMillis = millis;
     }
 
     /** At most this many bars share the width. */

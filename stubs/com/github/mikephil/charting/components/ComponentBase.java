@@ -3,7 +3,6 @@ package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
     protected boolean enabled = true;
-    protected float textSize = 10f;
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -14,6 +13,5 @@ public abstract class ComponentBase {
     }
 
     public void setTextSize(float size) {
-        textSize = size;
     }
 }

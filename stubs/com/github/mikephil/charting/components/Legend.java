@@ -1,35 +1,24 @@
-// Stand-in for the MPAndroidChart library (not served): the legend's settings, kept as given.
+// Stand-in for the MPAndroidChart library (not served): the legend's settings, accepted and not drawn.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
-    public enum LegendForm { NONE, EMPTY, DEFAULT, SQUARE, CIRCLE, LINE }
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
-    public enum LegendOrientation { HORIZONTAL, VERTICAL }
-
-    private LegendForm form = LegendForm.SQUARE;
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private boolean drawInside;
+    public enum LegendForm { LINE }
+    public enum LegendVerticalAlignment { BOTTOM }
+    public enum LegendHorizontalAlignment { LEFT }
+    public enum LegendOrientation { HORIZONTAL }
 
     public void setForm(LegendForm form) {
-        this.form = form;
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
-        verticalAlignment = alignment;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
-        horizontalAlignment = alignment;
     }
 
     public void setOrientation(LegendOrientation orientation) {
-        this.orientation = orientation;
     }
 
     public void setDrawInside(boolean inside) {
-        drawInside = inside;
     }
 }

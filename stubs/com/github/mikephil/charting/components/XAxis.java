@@ -1,12 +1,10 @@
-// Stand-in for the MPAndroidChart library (not served): the x axis and where it is drawn.
+// Stand-in for the MPAndroidChart library (not served): the x axis; the chart draws its labels
+// under the bars (the position is accepted and dropped).
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
-    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
-
-    private XAxisPosition position = XAxisPosition.TOP;
+    public enum XAxisPosition { BOTTOM }
 
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 }

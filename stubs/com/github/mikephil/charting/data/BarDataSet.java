@@ -1,19 +1,16 @@
-// Stand-in for the MPAndroidChart library (not served): a labelled list of bars and its styling.
+// Stand-in for the MPAndroidChart library (not served): a list of bars, its colour and whether
+// values are drawn; the label and legend form settings are accepted and dropped.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class BarDataSet {
     private final List<BarEntry> entries;
-    private final String label;
     private int color = 0xFF8CEAFF;
-    private float formLineWidth;
-    private float formSize;
     private boolean drawValues = true;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public List<BarEntry> getEntries() {
@@ -29,11 +26,9 @@ public class BarDataSet {
     }
 
     public void setFormLineWidth(float width) {
-        formLineWidth = width;
     }
 
     public void setFormSize(float size) {
-        formSize = size;
     }
 
     public void setDrawValues(boolean draw) {
