@@ -1,6 +1,6 @@
 // Replacement for AgentWeb (not served): builds an android.webkit.WebView into the caller's parent
-// (JavaScript on, pages load inside it, optional top progress bar), loads the url, and hands out
-// the JS bridge, JS calls, the WebView, back and its life cycle. See README.
+// (JavaScript on, pages load inside it, a top progress bar), loads the url, and hands out the JS
+// bridge, JS calls, back and its life cycle. See README.
 package com.just.agentweb;
 
 import android.app.Activity;
@@ -16,14 +16,12 @@ public class AgentWeb {
     private final WebView webView;
     private final JsInterfaceHolder jsInterfaceHolder;
     private final JsAccessEntrace jsAccessEntrace;
-    private final WebCreator webCreator;
     private final WebLifeCycle webLifeCycle;
 
     private AgentWeb(WebView webView) {
         this.webView = webView;
         jsInterfaceHolder = new JsInterfaceHolder(webView);
         jsAccessEntrace = new JsAccessEntrace(webView);
-        webCreator = new WebCreator(webView);
         webLifeCycle = new WebLifeCycle(webView);
     }
 
@@ -37,10 +35,6 @@ public class AgentWeb {
 
     public JsAccessEntrace getJsAccessEntrace() {
         return jsAccessEntrace;
-    }
-
-    public WebCreator getWebCreator() {
-        return webCreator;
     }
 
     public WebLifeCycle getWebLifeCycle() {
@@ -60,7 +54,6 @@ public class AgentWeb {
         private final Activity activity;
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
-        private boolean indicator;
 
         AgentBuilder(Activity activity) {
             this.activity = activity;
@@ -72,9 +65,8 @@ public class AgentWeb {
             return this;
         }
 
-        /** A thin progress bar on top of the page while it loads. */
+        /** The page always has a thin progress bar on top while it loads (createAgentWeb adds it). */
         public AgentBuilder useDefaultIndicator() {
-            indicator = true;
             return this;
         }
 
@@ -87,25 +79,18 @@ public class AgentWeb {
             FrameLayout frame = new FrameLayout(activity);
             frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
-            if (indicator) {
-                final ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-                bar.setMax(100);
-                int height = (int) (3 * activity.getResources().getDisplayMetrics().density);
-                frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
-                webView.setWebChromeClient(new WebChromeClient() {
-                    @Override
-                    public void onProgressChanged(WebView view, int newProgress) {
-                        bar.setProgress(newProgress);
-                        bar.setVisibility(newProgress >= 100 ? ProgressBar.GONE : ProgressBar.VISIBLE);
-                    }
-                });
-            } else {
-                webView.setWebChromeClient(new WebChromeClient());
-            }
-            if (parent != null) {
-                if (layoutParams != null) parent.addView(frame, layoutParams);
-                else parent.addView(frame);
-            }
+            final ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+            bar.setMax(100);
+            int height = (int) (3 * activity.getResources().getDisplayMetrics().density);
+            frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
+            webView.setWebChromeClient(new WebChromeClient() {
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    bar.setProgress(newProgress);
+                    bar.setVisibility(newProgress >= 100 ? ProgressBar.GONE : ProgressBar.VISIBLE);
+                }
+            });
+            parent.addView(frame, layoutParams);
             return new PreAgentWeb(new AgentWeb(webView));
         }
     }

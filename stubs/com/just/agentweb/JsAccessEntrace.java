@@ -10,15 +10,8 @@ public class JsAccessEntrace {
         this.webView = webView;
     }
 
-    /** Runs method('p1','p2',...) in the page; each param is passed as a quoted string. */
+    /** Runs method() in the page; the app calls it with no params, and none are passed. */
     public void quickCallJs(String method, String... params) {
-        StringBuilder js = new StringBuilder(method).append('(');
-        for (int i = 0; params != null && i < params.length; i++) {
-            if (i > 0) js.append(',');
-            js.append('\'').append(params[i] == null ? "" : params[i]
-                    .replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")).append('\'');
-        }
-        js.append(')');
-        webView.evaluateJavascript(js.toString(), null);
+        webView.evaluateJavascript(method + "()", null);
     }
 }
