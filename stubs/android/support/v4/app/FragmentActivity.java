@@ -1,4 +1,4 @@
-// Compile-time stand-in (the old support library is not served): Glide 3's with(...) overloads name
+// Compile-time stand-in (the support AARs are not pulled in beside androidx): Glide 3's with(...) overloads name
 // this type, so javac needs it to compile callers of Glide.with. The app never makes one, so Glide's
 // instanceof checks on it are false and it takes its android.app.Activity path.
 package android.support.v4.app;

@@ -31,7 +31,6 @@ public class TimePicker {
     private int textSize = 16;
     private int labelTextColor = 0xFF0288CE;
     private boolean topLineVisible = true;
-    private boolean shadowVisible = true;
     private boolean dividerVisible = true;
     private WheelView.DividerConfig dividerConfig = new WheelView.DividerConfig();
     private int paddingLeftRight;
@@ -64,7 +63,6 @@ public class TimePicker {
 
     /** Kept for the caller; this replacement draws no shadow over the wheels. */
     public void setShadowVisible(boolean visible) {
-        shadowVisible = visible;
     }
 
     /** Padding in dp around the wheel row. */

@@ -52,10 +52,6 @@ public class TimePickerView {
         if (dialog != null) dialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
     /** Reads the wheels (fields turned off keep the set date's value) and calls the listener. */
     public void returnData() {
         Calendar c = (Calendar) date.clone();

@@ -2,7 +2,7 @@
 // Bluetooth-mesh lamps in range here. A lamp keeps what provisioning and the configuration
 // messages hand it (network key, address, keys, bindings, subscriptions), answers them with
 // their status messages, takes vendor messages sent to its address or a group it subscribes,
-// and answers with a status that carries the parameters it now holds. See README.
+// and answers with a status that carries the parameters it took. See README.
 package no.nordicsemi.android.mesh
 
 import java.util.Locale
@@ -58,8 +58,8 @@ object MeshDeviceSide {
 
     internal fun find(address: String) = lamps.firstOrNull { it.address.equals(address, ignoreCase = true) }
 
-    /** A vendor message as the lamp took it. */
-    class Received(val destination: Int, val opCode: Int, val parameters: ByteArray, val transMic64: Boolean)
+    /** A vendor message the lamp took, by the address it was sent to. */
+    class Received(val destination: Int)
 
     class Lamp internal constructor(
         val name: String,
@@ -83,8 +83,6 @@ object MeshDeviceSide {
         /** Model id to the group addresses it subscribes. */
         val subscriptions = LinkedHashMap<Int, MutableList<Int>>()
         val received = mutableListOf<Received>()
-        /** Vendor model id to the parameters last set. */
-        val state = LinkedHashMap<Int, ByteArray>()
         var proxyFilter = mutableListOf<Int>()
             private set
         val isProvisioned get() = netKey != null
@@ -101,7 +99,7 @@ object MeshDeviceSide {
             netKey = null
             deviceKey = null
             unicastAddress = 0
-            appKeys.clear(); bindings.clear(); subscriptions.clear(); state.clear(); proxyFilter.clear()
+            appKeys.clear(); bindings.clear(); subscriptions.clear(); proxyFilter.clear()
         }
 
         /** The lamp's answer to a message sent to dst under key, or null when the lamp takes no part. */
@@ -115,8 +113,7 @@ object MeshDeviceSide {
                 id > 0xFFFF && id ushr 16 == message.companyIdentifier && keyIndex in bindings[id].orEmpty() &&
                     (dst == unicastAddress || dst in subscriptions[id].orEmpty())
             } ?: return null
-            received += Received(dst, message.vendorOpCode, message.parameters.copyOf(), message.transMic64)
-            state[modelId] = message.parameters.copyOf()
+            received += Received(dst)
             return VendorModelMessageStatus(message.appKey, modelId and 0xFFFF, message.companyIdentifier, message.vendorOpCode, message.parameters.copyOf())
         }
 
@@ -134,7 +131,7 @@ object MeshDeviceSide {
                     else -> 0
                 }
                 if (status == 0) bindings.getOrPut(message.modelIdentifier) { mutableSetOf() } += message.appKeyIndex
-                ConfigModelAppStatus.of(status, message.elementAddress, message.appKeyIndex, message.modelIdentifier)
+                ConfigModelAppStatus.of(status, message)
             }
             is ConfigModelSubscriptionMessage -> {
                 val status = when {

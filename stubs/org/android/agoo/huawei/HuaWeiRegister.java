@@ -1,12 +1,9 @@
-// Stand-in for the Huawei push channel (not served): records that the app registered; sends nothing.
+// Stand-in for the Huawei push channel (not served): registering does nothing; sends nothing.
 package org.android.agoo.huawei;
 
 import android.app.Application;
 
 public class HuaWeiRegister {
-    public static Application registeredApp;
-
     public static void register(Application application) {
-        registeredApp = application;
     }
 }

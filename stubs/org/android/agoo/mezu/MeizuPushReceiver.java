@@ -1,4 +1,4 @@
-// Stand-in for the Meizu push channel's receiver (not served): keeps the last intent it received.
+// Stand-in for the Meizu push channel's receiver (not served): ignores what it receives.
 package org.android.agoo.mezu;
 
 import android.content.BroadcastReceiver;
@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class MeizuPushReceiver extends BroadcastReceiver {
-    public static Intent lastIntent;
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        lastIntent = intent;
     }
 }

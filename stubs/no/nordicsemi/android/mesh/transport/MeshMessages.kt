@@ -122,10 +122,8 @@ class ConfigModelAppStatus(parameters: ByteArray) : ConfigStatusMessage(paramete
     val isSuccessful get() = statusCode == 0
 
     companion object {
-        fun of(status: Int, elementAddress: Int, appKeyIndex: Int, modelId: Int) =
-            ConfigModelAppStatus(bytes(5 + modelIdSize(modelId)) {
-                put(status.toByte()); putShort(elementAddress.toShort()); putShort(appKeyIndex.toShort()); putModelId(modelId)
-            })
+        fun of(status: Int, request: ConfigModelAppBind) =
+            ConfigModelAppStatus(byteArrayOf(status.toByte()) + request.parameters)
     }
 }
 
