@@ -33,7 +33,7 @@ public final class DartChannel {
         dart = DartSide.of(engine);
     }
 
-    private DartChannel(MainActivity main) {
+    DartChannel(MainActivity main) {
         this.main = main;
         dart = DartSide.of(main.getFlutterEngine());
     }

@@ -2,7 +2,7 @@ package com.cydaria.smartaquariumpro;
 
 import static com.cydaria.smartaquariumpro.MethodChannelsHomeTest.SOCKET;
 import static com.cydaria.smartaquariumpro.MethodChannelsHomeTest.data;
-import static com.cydaria.smartaquariumpro.MethodChannelsHomeTest.dps;
+import static com.cydaria.smartaquariumpro.scene.Tanks.dps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.dps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveActionBean;
+import com.cydaria.smartaquariumpro.zhongke.smart_wave.WaveCloud;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.service.LocalUserWaveActionStore;
 import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,12 +27,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MethodChannelsHomeTest {
     static final String SOCKET = "dc74h3q0jogqs8lu";
-
-    static Map<String, Object> dps(String dpId, Object value) {
-        Map<String, Object> m = new HashMap<>();
-        m.put(dpId, value);
-        return m;
-    }
 
     @SuppressWarnings("unchecked")
     static <T> T data(Map<String, Object> reply, String key) {
@@ -107,10 +101,7 @@ public class MethodChannelsHomeTest {
 
         assertEquals(200, dart.call("deviceRestFactory", "devId", "s1").get("code"));
         assertEquals("s1", ((Map<?, ?>) dart.last("TYDEVICEDEL")).get("devId"));
-        WaveActionBean link = new WaveActionBean();
-        link.setMasterDevId("p1");
-        link.setSlaveDevId("p2");
-        new LocalUserWaveActionStore().save(dart.main, link);
+        new LocalUserWaveActionStore().save(dart.main, WaveCloud.link("p1", "p2", true));
         assertEquals(200, dart.call("removeBind", "devId", "p1").get("code"));
         assertEquals("p1", ((Map<?, ?>) dart.last("TYDEVICEDEL")).get("devId"));
         assertEquals(0, new LocalUserWaveActionStore().getByMasterDevId(dart.main, "p1").size());

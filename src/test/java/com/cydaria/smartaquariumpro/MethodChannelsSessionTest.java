@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 
 /** Channel jobs J8 (cloud session), J18 (notifications), J20 (key-value storage), J21 (app log). */
@@ -106,7 +105,7 @@ public class MethodChannelsSessionTest {
 
         DartSide side = DartSide.of(dart.main.getFlutterEngine());
         String prefs = "plugins.flutter.io/shared_preferences";
-        side.invokeMethod(prefs, "setString", map("key", "flutter.lang", "value", "en"));
+        side.invokeMethod(prefs, "setString", Map.of("key", "flutter.lang", "value", "en"));
         DartSide.Reply all = side.invokeMethod(prefs, "getAll", null);
         DartChannel.idle();
         assertEquals("en", ((Map<?, ?>) all.result()).get("flutter.lang"));
@@ -136,13 +135,5 @@ public class MethodChannelsSessionTest {
         assertTrue(text, text.contains("ERROR warning [aq1] [warning] pump stalled"));
         assertTrue(text, text.matches("(?s).* INFO home \\[[^]]*] opened\n"));
         assertEquals("aq1", ShareUtils.getString(dart.main, "account"));
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new java.util.HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

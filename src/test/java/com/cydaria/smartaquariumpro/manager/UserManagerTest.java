@@ -1,14 +1,14 @@
 package com.cydaria.smartaquariumpro.manager;
 
-import static com.cydaria.smartaquariumpro.user.MessageActivityTest.waitFor;
+import static com.cydaria.smartaquariumpro.scene.Tanks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.server.BackendServer;
-import com.cydaria.smartaquariumpro.user.SafeActivityTest;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.zhongke.ZhongKeMainActivity;
 
@@ -29,7 +29,7 @@ public class UserManagerTest {
 
     @Test
     public void anUnacceptedAgreementIsShownOnceAndAccepted() throws Exception {
-        SafeActivityTest.signedIn();
+        Tanks.signedIn();
         ZhongKeMainActivity main = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();
         new UserManager().getUserAgreement(main);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv) != null);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SocketDevice;
 import com.tuya.smart.home.sdk.DeviceSide;
 
@@ -45,7 +46,7 @@ public class FirmwareUpdateFirTest {
         // the device now runs the new MCU version, as the next check reports
         CheckFirmwareUpdate check = new CheckFirmwareUpdate(a, true);
         check.check(null);
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals("1.1.0", check.mcuCurrentVersion);
         assertEquals(null, check.mcuVersion);
     }

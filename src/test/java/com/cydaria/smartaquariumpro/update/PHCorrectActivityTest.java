@@ -1,13 +1,14 @@
 package com.cydaria.smartaquariumpro.update;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.zhongke.Strip;
 import com.tuya.smart.home.sdk.DeviceSide;
@@ -39,22 +40,18 @@ public class PHCorrectActivityTest {
 
     private PHCorrectActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PHCorrectActivity.class)
-                .putExtra("info", (String) Strip.dp("109")).putExtra("data", (String) Strip.dp("114"));
+                .putExtra("info", (String) Tanks.dp(Strip.DEV, "109")).putExtra("data", (String) Tanks.dp(Strip.DEV, "114"));
         return Robolectric.buildActivity(PHCorrectActivity.class, i).setup().get();
-    }
-
-    private static String text(PHCorrectActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void commandAfter25sAndReplyStarting01Succeeds() {
         PHCorrectActivity a = open();
-        Strip.idle(24000);
-        assertEquals(null, Strip.dp("115"));
-        Strip.idle(1000);
-        assertEquals("00010007" + ShareUtils.getString(a, "random"), Strip.dp("115"));
-        Strip.report("115", "01");
+        Tanks.run(24000);
+        assertEquals(null, Tanks.dp(Strip.DEV, "115"));
+        Tanks.run(1000);
+        assertEquals("00010007" + ShareUtils.getString(a, "random"), Tanks.dp(Strip.DEV, "115"));
+        Tanks.report(Strip.DEV, "115", "01");
         assertEquals(a.getString(R.string.jiaozhun_success), text(a, R.id.tv));
         assertEquals("100%", text(a, R.id.progress_tv));
         a.findViewById(R.id.c_tv).performClick();
@@ -65,9 +62,9 @@ public class PHCorrectActivityTest {
     public void noReplyFailsAfterTheTimeout() {
         DeviceSide.setOnline(Strip.DEV, false);
         PHCorrectActivity a = open();
-        Strip.idle(1200 * 50);
+        Tanks.run(1200 * 50);
         assertEquals("50%", text(a, R.id.progress_tv));
-        Strip.idle(1200 * 70);
+        Tanks.run(1200 * 70);
         assertEquals(a.getString(R.string.calibration_error), text(a, R.id.tv));
         assertEquals(a.getString(R.string.do_it_again), text(a, R.id.c_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ph_fail_iv).getVisibility());
@@ -77,7 +74,7 @@ public class PHCorrectActivityTest {
     @Test
     public void sensorPulledOutClosesTheScreen() {
         PHCorrectActivity a = open();
-        Strip.report("109", "0000a1b2c3d40102bc0320010000");
+        Tanks.report(Strip.DEV, "109", "0000a1b2c3d40102bc0320010000");
         assertTrue(a.isFinishing());
     }
 }

@@ -1,6 +1,6 @@
 package com.cydaria.smartaquariumpro.user;
 
-import static com.cydaria.smartaquariumpro.user.MessageActivityTest.waitFor;
+import static com.cydaria.smartaquariumpro.scene.Tanks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

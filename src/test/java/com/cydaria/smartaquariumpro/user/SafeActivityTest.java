@@ -1,22 +1,18 @@
 package com.cydaria.smartaquariumpro.user;
 
-import static com.cydaria.smartaquariumpro.user.MessageActivityTest.waitFor;
+import static com.cydaria.smartaquariumpro.scene.Tanks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.MainActivity;
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.server.BackendServer;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.junit.After;
@@ -36,27 +32,9 @@ public class SafeActivityTest {
         BackendServer.stop();
     }
 
-    /** Signed in on the server and the cloud as the seed user, with the Flutter host running. */
-    public static MainActivity signedIn() {
-        BackendServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        ShareUtils.put(app, "token", "seedtoken10001");
-        ShareUtils.put(app, "user_id", "10001");
-        ShareUtils.put(app, "account", "13800000001");
-        TuyaHomeSdk.getUserInstance().loginWithUid("86", "aq13800000001", "iotpass10001", new ILoginCallback() {
-            public void onSuccess(User user) {
-            }
-
-            public void onError(String code, String error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     @Test
     public void exitEndsTheSession() throws Exception {
-        MainActivity host = signedIn();
+        MainActivity host = Tanks.signedIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SafeActivity.class)
                 .putExtra("dark", true).putExtra("simplify", true);
         SafeActivity a = Robolectric.buildActivity(SafeActivity.class, intent).setup().get();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.zhongke.ZhongKeMainActivity;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SocketDevice;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -43,7 +44,7 @@ public class SetActivityTest {
         DeviceSide.setSignal(SocketDevice.DEV, -45);
         c = Robolectric.buildActivity(SetActivity.class).setup();
         a = c.get();
-        SocketDevice.idle();
+        Tanks.idle();
     }
 
     @After
@@ -78,23 +79,23 @@ public class SetActivityTest {
         assertEquals(a.getString(R.string.signal_Intensitys), item(R.string.signal_intensity).getDetailText().toString());
         assertEquals("1.0.0", item(R.string.firmware_update).getDetailText().toString());
 
-        SocketDevice.report("122", "0401180a05000c1e00");
+        Tanks.report(SocketDevice.DEV, "122", "0401180a05000c1e00");
         assertEquals("2024-10-05 12:30:00", item(R.string.time_calibration).getDetailText().toString());
         item(R.string.time_calibration).performClick();
-        SocketDevice.idle();
-        assertEquals("03", SocketDevice.dp("122"));
+        Tanks.idle();
+        assertEquals("03", Tanks.dp(SocketDevice.DEV, "122"));
 
         item(R.string.activity_device_name).performClick();
         dialog().findViewById(R.id.ok_tv).performClick();
         assertEquals(a.getString(R.string.dev_name_no_null), ShadowToast.getTextOfLatestToast());
         ((EditText) dialog().findViewById(R.id.et)).setText("Reef socket");
         dialog().findViewById(R.id.ok_tv).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals("Reef socket", item(R.string.activity_device_name).getDetailText().toString());
         assertEquals("Reef socket", ((TextView) a.findViewById(R.id.title)).getText().toString());
 
         item(R.string.firmware_update).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals(a.getString(R.string.version_newest), ((TextView) dialog().findViewById(R.id.title_tv)).getText().toString());
     }
 
@@ -105,7 +106,7 @@ public class SetActivityTest {
         unbind.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
         unbind.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         dialog().findViewById(R.id.ok_tv).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean(SocketDevice.DEV));
         assertEquals(ZhongKeMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.i8.m.TimerBean;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SocketDevice;
@@ -41,7 +42,7 @@ public class ArrangementBaseTimerActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ArrangementBaseTimerActivity.class)
                 .putExtra("position", "00").putExtra(ValueUtils.TIMER_TYPE, ValueUtils.TIMER_COMMON);
         ArrangementBaseTimerActivity a = Robolectric.buildActivity(ArrangementBaseTimerActivity.class, i).setup().get();
-        SocketDevice.idle();
+        Tanks.idle();
         return a;
     }
 
@@ -54,7 +55,7 @@ public class ArrangementBaseTimerActivityTest {
         a.findViewById(R.id.close_tv).performClick();
         if (monday) a.findViewById(R.id.week_1).performClick();
         a.findViewById(R.id.save_tv).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
     }
 
     @Test
@@ -63,11 +64,11 @@ public class ArrangementBaseTimerActivityTest {
         assertEquals("Add timer", ((TextView) a.findViewById(R.id.title)).getText().toString());
         closeMornings(a, true);
         // jack 00, slot 00, on, Monday, 08:00-10:00, close, no parameters
-        assertEquals("00000101080010000100000000" + random, SocketDevice.dp("103"));
+        assertEquals("00000101080010000100000000" + random, Tanks.dp(SocketDevice.DEV, "103"));
         assertFalse(a.isFinishing());
-        SocketDevice.report("103", "0100030000");
+        Tanks.report(SocketDevice.DEV, "103", "0100030000");
         assertTrue(a.isFinishing());
-        assertEquals("00" + random, SocketDevice.dp("104"));
+        assertEquals("00" + random, Tanks.dp(SocketDevice.DEV, "104"));
     }
 
     @Test
@@ -80,7 +81,7 @@ public class ArrangementBaseTimerActivityTest {
         ArrangementBaseTimerActivity a = open();
         closeMornings(a, false);
         assertEquals(a.getString(R.string.i8_test2), ShadowToast.getTextOfLatestToast());
-        assertNull(SocketDevice.dp("103"));
+        assertNull(Tanks.dp(SocketDevice.DEV, "103"));
     }
 
     @Test
@@ -88,11 +89,11 @@ public class ArrangementBaseTimerActivityTest {
         DeviceSide.setFirmware(SocketDevice.DEV, "1.0.0", "1.3.2");
         ArrangementBaseTimerActivity a = open();
         closeMornings(a, true);
-        assertEquals("00000001080010000100000000" + random, SocketDevice.dp("103"));
-        SocketDevice.report("103", "0100070000");
-        assertEquals("00070101080010000100000000" + random, SocketDevice.dp("103"));
+        assertEquals("00000001080010000100000000" + random, Tanks.dp(SocketDevice.DEV, "103"));
+        Tanks.report(SocketDevice.DEV, "103", "0100070000");
+        assertEquals("00070101080010000100000000" + random, Tanks.dp(SocketDevice.DEV, "103"));
         assertFalse(a.isFinishing());
-        SocketDevice.report("103", "0100070000");
+        Tanks.report(SocketDevice.DEV, "103", "0100070000");
         assertTrue(a.isFinishing());
     }
 }

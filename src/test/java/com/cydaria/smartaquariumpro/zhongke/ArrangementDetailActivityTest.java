@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.i8.m.I8SwitchFragment;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.wdight.VerticalViewPager;
 
@@ -45,13 +47,9 @@ public class ArrangementDetailActivityTest {
                 .putExtra("exception", exception);
         ActivityController<ArrangementDetailActivity> c = Robolectric.buildActivity(ArrangementDetailActivity.class, i).create().start();
         // the device answers the status query onStart sends (dp 107 "00") with its outlets: 0 and 2 on
-        Strip.report("107", "00000500");
+        Tanks.report(Strip.DEV, "107", "00000500");
         a = c.postCreate(null).resume().visible().get();
-        Strip.idle(0);
-    }
-
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        Tanks.idle();
     }
 
     @Test
@@ -62,24 +60,24 @@ public class ArrangementDetailActivityTest {
             assertEquals(n >= 7, a.findViewById(R.id.s7_rl).getVisibility() == View.VISIBLE);
             assertEquals(n == 8, a.findViewById(R.id.s8_rl).getVisibility() == View.VISIBLE);
             // names fill the rows from the top one down: row n gets the first
-            assertEquals(String.valueOf((char) ('a' + n - 1)), text(R.id.hub_tv1));
-            assertEquals("a", text(n == 6 ? R.id.hub_tv6 : n == 7 ? R.id.hub_tv7 : R.id.hub_tv8));
+            assertEquals(String.valueOf((char) ('a' + n - 1)), text(a, R.id.hub_tv1));
+            assertEquals("a", text(a, n == 6 ? R.id.hub_tv6 : n == 7 ? R.id.hub_tv7 : R.id.hub_tv8));
         }
         assertEquals(Color.parseColor("#5CE2ED"), ((TextView) a.findViewById(R.id.hub_tv1)).getCurrentTextColor());
         assertEquals(Color.parseColor("#8A8A8A"), ((TextView) a.findViewById(R.id.hub_tv2)).getCurrentTextColor());
         assertEquals(Color.parseColor("#5CE2ED"), ((TextView) a.findViewById(R.id.hub_tv3)).getCurrentTextColor());
         String random = ShareUtils.getString(a, "random");
         a.findViewById(R.id.hub_iv1).performClick();
-        Strip.idle(0);
-        assertEquals("0000" + random, Strip.dp("101"));
+        Tanks.idle();
+        assertEquals("0000" + random, Tanks.dp(Strip.DEV, "101"));
         a.findViewById(R.id.link2_switch).performClick();
-        Strip.idle(0);
-        assertEquals("0101" + random, Strip.dp("101"));
+        Tanks.idle();
+        assertEquals("0101" + random, Tanks.dp(Strip.DEV, "101"));
         // locked: nothing is sent
         a.findViewById(R.id.i8_s).performClick();
         a.findViewById(R.id.hub_iv3).performClick();
-        Strip.idle(0);
-        assertEquals("0101" + random, Strip.dp("101"));
+        Tanks.idle();
+        assertEquals("0101" + random, Tanks.dp(Strip.DEV, "101"));
         // a row opens that outlet's screen
         a.findViewById(R.id.s3_rl).performClick();
         Intent jack = shadowOf(a).getNextStartedActivity();
@@ -91,11 +89,11 @@ public class ArrangementDetailActivityTest {
     public void nextTimerOfAnOutletFromDp104() {
         open(SIX, false);
         // outlet 01: delay on 90 s; every day 07:30-08:00 open, enabled
-        Strip.report("104", "01000101005a0100" + "01017f07300800" + "00" + "00000000" + "1234");
-        assertTrue(text(R.id.timer_tv2).endsWith(" 07:30-08:00 " + a.getString(R.string.open2)));
+        Tanks.report(Strip.DEV, "104", "01000101005a0100" + "01017f07300800" + "00" + "00000000" + "1234");
+        assertTrue(text(a, R.id.timer_tv2).endsWith(" 07:30-08:00 " + a.getString(R.string.open2)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.timer_tv2_img).getVisibility());
-        Strip.report("104", "01000100005a0100" + "1234");
-        assertEquals("", text(R.id.timer_tv2));
+        Tanks.report(Strip.DEV, "104", "01000100005a0100" + "1234");
+        assertEquals("", text(a, R.id.timer_tv2));
         assertEquals(View.GONE, a.findViewById(R.id.timer_tv2_img).getVisibility());
     }
 
@@ -103,15 +101,15 @@ public class ArrangementDetailActivityTest {
     public void powerExceptionDialogFromDp124IsAnswered() {
         open(SIX, false);
         assertNull(ShadowDialog.getLatestDialog());
-        Strip.report("124", "0000010000");
+        Tanks.report(Strip.DEV, "124", "0000010000");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.findViewById(R.id.ok_tv).performClick();
-        Strip.idle(0);
-        assertEquals(ShareUtils.getString(a, "random"), Strip.dp("111"));
+        Tanks.idle();
+        assertEquals(ShareUtils.getString(a, "random"), Tanks.dp(Strip.DEV, "111"));
         assertFalse(d.isShowing());
-        Strip.report("124", "0000010000");
-        Strip.report("124", "0000000000");
+        Tanks.report(Strip.DEV, "124", "0000010000");
+        Tanks.report(Strip.DEV, "124", "0000000000");
         assertFalse(d.isShowing());
     }
 
@@ -127,13 +125,13 @@ public class ArrangementDetailActivityTest {
     @Test
     public void clockIsCalibratedOnDrift() {
         open(SIX, false);
-        assertEquals("04", Strip.dp("122"));
+        assertEquals("04", Tanks.dp(Strip.DEV, "122"));
         // 2020-01-01 (weekday 3) 08:00:00, years behind: calibrate
-        Strip.report("122", "0401140101030800" + "00");
-        assertEquals("03", Strip.dp("122"));
+        Tanks.report(Strip.DEV, "122", "0401140101030800" + "00");
+        assertEquals("03", Tanks.dp(Strip.DEV, "122"));
         // a year outside 2019-2070 only warns
-        Strip.report("122", "0401100101030800" + "00");
-        assertEquals("0401100101030800" + "00", Strip.dp("122"));
+        Tanks.report(Strip.DEV, "122", "0401100101030800" + "00");
+        assertEquals("0401100101030800" + "00", Tanks.dp(Strip.DEV, "122"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -151,8 +149,8 @@ public class ArrangementDetailActivityTest {
     @Test
     public void voltageAndCurrentOfTheNewStripFromDp125() {
         open("7twdriffeaawqiye", false);
-        Strip.report("125", "08fc0064");
-        assertEquals("230.0", text(R.id.dy));
-        assertEquals("100", text(R.id.dl));
+        Tanks.report(Strip.DEV, "125", "08fc0064");
+        assertEquals("230.0", text(a, R.id.dy));
+        assertEquals("100", text(a, R.id.dl));
     }
 }

@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -35,28 +36,24 @@ public class ArrangementSetActivityTest {
         Strip.pair(ArrangementDetailActivityTest.SIX, new HashMap<>());
         DeviceSide.setSignal(Strip.DEV, -65);
         a = Robolectric.setupActivity(ArrangementSetActivity.class);
-        Strip.idle(0);
-    }
-
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        Tanks.idle();
     }
 
     @Test
     public void clockQueryAndCalibrationOnDp122() {
-        assertEquals("04", Strip.dp("122"));
-        Strip.report("122", "0401180c1f021718" + "1e");
-        assertEquals("2024-12-31 23:24:30", text(R.id.dev_time));
+        assertEquals("04", Tanks.dp(Strip.DEV, "122"));
+        Tanks.report(Strip.DEV, "122", "0401180c1f021718" + "1e");
+        assertEquals("2024-12-31 23:24:30", text(a, R.id.dev_time));
         a.findViewById(R.id.up_dev_time).performClick();
-        Strip.idle(0);
-        assertEquals("03", Strip.dp("122"));
+        Tanks.idle();
+        assertEquals("03", Tanks.dp(Strip.DEV, "122"));
         assertEquals(a.getString(R.string.time_calibrated), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void idSignalAndRename() {
-        assertEquals(Strip.DEV, text(R.id.dev_id));
-        assertEquals(a.getString(R.string.weak_signal), text(R.id.dev_xh));
+        assertEquals(Strip.DEV, text(a, R.id.dev_id));
+        assertEquals(a.getString(R.string.weak_signal), text(a, R.id.dev_xh));
         a.findViewById(R.id.getDevId).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(Strip.DEV, cm.getText().toString());
@@ -67,9 +64,9 @@ public class ArrangementSetActivityTest {
         assertEquals(a.getString(R.string.dev_name_no_null), ShadowToast.getTextOfLatestToast());
         et.setText("Tank strip");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        Strip.idle(0);
+        Tanks.idle();
         assertEquals("Tank strip", TuyaHomeSdk.getDataInstance().getDeviceBean(Strip.DEV).getName());
-        assertEquals("Tank strip", text(R.id.dev_name));
+        assertEquals("Tank strip", text(a, R.id.dev_name));
         assertEquals("Tank strip", ValueUtils.devName);
     }
 
@@ -77,7 +74,7 @@ public class ArrangementSetActivityTest {
     public void removeTakesTheStripOutOfTheHomeAndGoesToTheMainScreen() {
         a.findViewById(R.id.unbind_tv).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        Strip.idle(0);
+        Tanks.idle();
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean(Strip.DEV));
         assertEquals("com.cydaria.smartaquariumpro.zhongke.ZhongKeMainActivity",
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.DartChannel;
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.server.BackendServer;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
@@ -53,7 +54,7 @@ public class ConnectDevActivityTest {
     private void connect(ConnectDevActivity a) {
         ((EditText) a.findViewById(R.id.pw)).setText("secret");
         a.findViewById(R.id.connect).performClick();
-        PairingNet.idle();
+        Tanks.idle();
     }
 
     @Test

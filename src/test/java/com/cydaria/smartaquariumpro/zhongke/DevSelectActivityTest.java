@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cydaria.smartaquariumpro.DartChannel;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.config.BlueToothDevListActivity;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -25,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 /** J30 (the menu's tiles) and J33 (Bluetooth batch pairing from the menu's scan). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +65,7 @@ public class DevSelectActivityTest {
         list.findViewById(R.id.start).performClick();
         ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.password_et)).setText("secret");
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        PairingNet.idle();
+        Tanks.idle();
 
         assertEquals(2, TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).size());
         assertEquals("secret", DeviceSide.network("ble-2")[1]);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.i8.m.TimerExpandBean;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 
@@ -45,7 +46,7 @@ public class JackActivityTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), JackActivity.class).putExtra("position", 2);
         a = Robolectric.buildActivity(JackActivity.class, i).setup().get();
         random = ShareUtils.getString(a, "random");
-        Strip.idle(0);
+        Tanks.idle();
     }
 
     private String title() {
@@ -55,8 +56,8 @@ public class JackActivityTest {
     @Test
     public void timersFromDp104AreListedToggledAndDeleted() {
         assertEquals("n4", title());
-        assertEquals("02" + random, Strip.dp("104"));
-        Strip.report("104", "01000201005a0100" + T1 + T2 + "1234");
+        assertEquals("02" + random, Tanks.dp(Strip.DEV, "104"));
+        Tanks.report(Strip.DEV, "104", "01000201005a0100" + T1 + T2 + "1234");
         ExpandableListView list = a.findViewById(R.id.expand_list);
         JackTimerAdapter adapter = (JackTimerAdapter) list.getExpandableListAdapter();
         List<TimerExpandBean> groups = adapter.getList();
@@ -69,19 +70,19 @@ public class JackActivityTest {
         assertEquals(a.getString(R.string.execute_once), ((TextView) closed.findViewById(R.id.type_tv)).getText().toString());
         // toggle the enabled timer: same record with enable 00
         row.findViewById(R.id.sw).performClick();
-        Strip.idle(0);
-        assertEquals("0201001f07300800" + "00" + "00000000" + random, Strip.dp("103"));
+        Tanks.idle();
+        assertEquals("0201001f07300800" + "00" + "00000000" + random, Tanks.dp(Strip.DEV, "103"));
         // delete by long press and OK: slot and 22 zeros; the 103 answer asks for the list again
         list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        Strip.idle(0);
-        assertEquals("0201" + "0000000000000000000000" + random, Strip.dp("103"));
-        assertEquals("02" + random, Strip.dp("104"));
+        Tanks.idle();
+        assertEquals("0201" + "0000000000000000000000" + random, Tanks.dp(Strip.DEV, "103"));
+        assertEquals("02" + random, Tanks.dp(Strip.DEV, "104"));
     }
 
     @Test
     public void addAndEditOpenTheTimerEditorsForThisOutlet() {
-        Strip.report("104", "01000201005a0100" + T1 + "1234");
+        Tanks.report(Strip.DEV, "104", "01000201005a0100" + T1 + "1234");
         a.findViewById(R.id.add_timer_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.putong_timer).performClick();
         Intent add = shadowOf(a).getNextStartedActivity();
@@ -99,29 +100,29 @@ public class JackActivityTest {
 
     @Test
     public void defaultStateAndDelayFromDp102AreShownAndSent() {
-        Strip.report("102", "01000201" + "01" + "005a");
+        Tanks.report(Strip.DEV, "102", "01000201" + "01" + "005a");
         CheckBox box = a.findViewById(R.id.checkbox);
         assertEquals("01m30s", ((TextView) a.findViewById(R.id.delay_tv)).getText().toString());
         assertEquals(true, box.isChecked());
         box.performClick();
-        Strip.idle(0);
+        Tanks.idle();
         assertFalse(box.isChecked());
-        assertEquals("02" + "01" + "00" + "005a" + random, Strip.dp("102"));
+        assertEquals("02" + "01" + "00" + "005a" + random, Tanks.dp(Strip.DEV, "102"));
         // another outlet's answer changes nothing here
-        Strip.report("102", "01000301" + "00" + "0000");
+        Tanks.report(Strip.DEV, "102", "01000301" + "00" + "0000");
         assertEquals("01m30s", ((TextView) a.findViewById(R.id.delay_tv)).getText().toString());
     }
 
     @Test
     public void renamedOutletsFromDp112() {
-        Strip.report("112", "a¥b¥c¥d¥e¥f");
+        Tanks.report(Strip.DEV, "112", "a¥b¥c¥d¥e¥f");
         assertEquals("d", title());
         a.findViewById(R.id.ll_right).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et)).setText("pump");
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        Strip.idle(0);
+        Tanks.idle();
         // the names JackActivity read when it opened, with this outlet's replaced
-        assertEquals("n1¥n2¥n3¥pump¥n5¥n6", Strip.dp("112"));
+        assertEquals("n1¥n2¥n3¥pump¥n5¥n6", Tanks.dp(Strip.DEV, "112"));
         assertEquals("pump", title());
     }
 }

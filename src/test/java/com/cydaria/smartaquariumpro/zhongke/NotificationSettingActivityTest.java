@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.cydaria.smartaquariumpro.user.MessageActivityTest.waitFor;
+import static com.cydaria.smartaquariumpro.scene.Tanks.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest {

@@ -9,15 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
-import com.cydaria.smartaquariumpro.utils.ValueUtils;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.bean.User;
-import com.tuya.smart.home.sdk.DeviceSide;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,20 +46,7 @@ public final class PairingNet {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        DeviceSide.reset();
-        TuyaHomeSdk.getUserInstance().loginWithUid("86", "aq13800000001", "pw", new ILoginCallback() {
-            public void onSuccess(User user) { }
-            public void onError(String code, String error) { throw new AssertionError(error); }
-        });
-        idle();
-        TuyaHomeSdk.getHomeManagerInstance().createHome("jyhome", 0, 0, "", null, new ITuyaHomeResultCallback() {
-            public void onSuccess(HomeBean bean) { ValueUtils.homeId = bean.homeId; }
-            public void onError(String code, String error) { throw new AssertionError(error); }
-        });
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Tanks.fresh("aq13800000001");
+        Tanks.createHome("jyhome");
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.cydaria.smartaquariumpro.DartChannel;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.config.SwitchingHotspotsActivity;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.home.sdk.DeviceSide;
@@ -46,7 +47,7 @@ public class SwitchWifiActivityTest {
         c.pause().stop();
         joinHotspot();
         c.restart().start().resume();
-        PairingNet.idle();
+        Tanks.idle();
     }
 
     @Test
@@ -62,7 +63,7 @@ public class SwitchWifiActivityTest {
 
         DeviceSide.startPairing("ap-1", "maanm7oydkewyydj", "Socket", "[]", null, DeviceSide.WIFI);
         ActivityController<SwitchWifiActivity> c = Robolectric.buildActivity(SwitchWifiActivity.class, next).setup();
-        PairingNet.idle();
+        Tanks.idle();
         backOnHotspot(c);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
@@ -78,7 +79,7 @@ public class SwitchWifiActivityTest {
         ShareUtils.put(RuntimeEnvironment.getApplication(), "Home", "secret2");
         DeviceSide.startPairing("ap-2", "maanm7oydkewyydj", "Socket", "[]", null, DeviceSide.WIFI);
         ActivityController<SwitchingHotspotsActivity> c = Robolectric.buildActivity(SwitchingHotspotsActivity.class).setup();
-        PairingNet.idle();
+        Tanks.idle();
         backOnHotspot(c);
 
         assertEquals("ap-2", TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).get(0).devId);

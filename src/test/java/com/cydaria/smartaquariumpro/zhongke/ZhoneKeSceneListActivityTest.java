@@ -89,7 +89,7 @@ public class ZhoneKeSceneListActivityTest {
 
     @Test
     public void withoutTheHomeTheScreenCreatesJyhome() {
-        login();
+        fresh("tanks");
         ValueUtils.homeId = 0L;
         open();
         assertNotEquals(0L, ValueUtils.homeId);

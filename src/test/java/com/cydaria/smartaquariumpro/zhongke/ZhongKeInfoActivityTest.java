@@ -1,6 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke;
 
-import static com.cydaria.smartaquariumpro.user.MessageActivityTest.waitFor;
+import static com.cydaria.smartaquariumpro.scene.Tanks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.server.BackendServer;
-import com.cydaria.smartaquariumpro.user.SafeActivityTest;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.junit.After;
@@ -35,7 +35,7 @@ public class ZhongKeInfoActivityTest {
 
     @Test
     public void showsTheVersionOffersTheUpdateAndLogsOut() throws Exception {
-        SafeActivityTest.signedIn();
+        Tanks.signedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ZhongKeInfoActivity a = Robolectric.buildActivity(ZhongKeInfoActivity.class).setup().get();
         assertEquals("2.9.9", ((TextView) a.findViewById(R.id.app_vc)).getText().toString());

@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,11 +25,6 @@ import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SmartSocketActivity;
 import com.cydaria.smartaquariumpro.zhongke.smart_socket.SocketDevice;
 import com.google.android.material.tabs.TabLayout;
-import com.tuya.smart.home.sdk.DeviceSide;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.RoomBean;
-import com.tuya.smart.home.sdk.callback.ITuyaRoomResultCallback;
-import com.tuya.smart.sdk.api.IResultCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 /** J3 the native main screen's device tabs, J7 the update check from its "My" tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,26 +54,13 @@ public class ZhongKeMainActivityTest {
         BackendServer.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void tabsListTheHomeAndItsRoomsAndOpenADevice() {
         HashMap<String, Object> dps = new HashMap<>();
         dps.put("1", true);
         dps.put("19", 125);
         SocketDevice.pair(dps);
-        TuyaHomeSdk.newHomeInstance(SocketDevice.homeId).addRoom("Tank A", new ITuyaRoomResultCallback() {
-            public void onSuccess(RoomBean room) {
-                TuyaHomeSdk.newRoomInstance(room.getRoomId()).addDevice(SocketDevice.DEV, new IResultCallback() {
-                    public void onError(String code, String error) { throw new AssertionError(error); }
-                    public void onSuccess() { }
-                });
-            }
-            public void onError(String code, String error) { throw new AssertionError(error); }
-        });
-        idle();
+        addRoom("Tank A", SocketDevice.DEV);
 
         ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();
         idle();
@@ -102,8 +83,7 @@ public class ZhongKeMainActivityTest {
 
     @Test
     public void updateOfferedByTheServerAndNoneWhenCurrent() throws Exception {
-        DeviceSide.reset();
-        SocketDevice.login("aq13800000001");
+        fresh("aq13800000001");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();
         idle();
@@ -130,8 +110,7 @@ public class ZhongKeMainActivityTest {
 
     @Test
     public void aCopiedShopLinkOpensAsAPageAndBackTwiceExits() {
-        DeviceSide.reset();
-        SocketDevice.login("aq13800000001");
+        fresh("aq13800000001");
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText(null, "https://shop.example/q/7"));
         ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().get();
@@ -155,14 +134,5 @@ public class ZhongKeMainActivityTest {
         android.view.ViewGroup row = (android.view.ViewGroup) bar.getChildAt(1);
         row.getChildAt(1).performClick();
         idle();
-    }
-
-    /** The http replacement answers on the main looper once the server has replied. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke.productiontools;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.*;
 import static com.cydaria.smartaquariumpro.zhongke.productiontools.Sockets.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,24 +1,22 @@
 package com.cydaria.smartaquariumpro.zhongke.productiontools;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
+import static com.cydaria.smartaquariumpro.scene.Tanks.createHome;
+import static com.cydaria.smartaquariumpro.scene.Tanks.dps;
+import static com.cydaria.smartaquariumpro.scene.Tanks.fresh;
+import static com.cydaria.smartaquariumpro.scene.Tanks.idle;
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.cydaria.smartaquariumpro.zhongke.productiontools.util.ProductUtils;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.IMultiModeActivatorListener;
 import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -26,11 +24,6 @@ import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Test helper: the factory account's home "jyhome" (ValueUtils.homeId set from it as the app
@@ -41,17 +34,9 @@ public final class Sockets {
     public static final String A = "socket-a", B = "socket-b";
 
     public static void pair() {
-        DeviceSide.reset();
         ProductUtils.clearPair();
-        TuyaHomeSdk.getUserInstance().loginWithUid("86", "factory", "pw", new ILoginCallback() {
-            @Override public void onSuccess(User user) { }
-            @Override public void onError(String code, String error) { }
-        });
-        TuyaHomeSdk.getHomeManagerInstance().createHome("jyhome", 0, 0, "", new ArrayList<>(), new ITuyaHomeResultCallback() {
-            @Override public void onSuccess(HomeBean bean) { ValueUtils.homeId = bean.getHomeId(); }
-            @Override public void onError(String code, String msg) { }
-        });
-        idle();
+        fresh("factory");
+        createHome("jyhome");
         for (String id : new String[]{A, B}) {
             DeviceSide.startPairing(id, "maanm7oydkewyydj", id, "", dps("1", true, "5", "c", "6", 250, "9", 3000,
                     "12", 2000, "18", 15, "105", true, "106", false, "107", true, "108", false, "111", "none"), DeviceSide.BLE);
@@ -72,35 +57,6 @@ public final class Sockets {
             DeviceSide.setFirmware(id, "1.0.0", "1.0.0");
         }
         idle();
-    }
-
-    public static Map<String, Object> dps(Object... kv) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put((String) kv[i], kv[i + 1]);
-        }
-        return map;
-    }
-
-    /** The device reports these dps, one report per pair. */
-    public static void report(String devId, Object... kv) {
-        for (int i = 0; i < kv.length; i += 2) {
-            DeviceSide.reportDps(devId, dps(kv[i], kv[i + 1]));
-            idle();
-        }
-    }
-
-    /** The dp as the device holds it now. */
-    public static Object dp(String devId, String dpId) {
-        return TuyaHomeSdk.getDataInstance().getDeviceBean(devId).getDps().get(dpId);
-    }
-
-    public static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    public static void run(long ms) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Starts the screen as its start(context) does: no extras. */
@@ -124,10 +80,5 @@ public final class Sockets {
 
     public static String row(Activity activity, int pos, int id) {
         return text(row(activity, pos), id);
-    }
-
-    public static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.tuya.smart.home.sdk.DeviceSide;
 
 import org.junit.Test;
@@ -38,14 +39,14 @@ public class ElectricQuantityHistoryActivityTest {
         report(100, other, 12, 0);
         report(200, other, 13, 0);
         ElectricQuantityHistoryActivity a = Robolectric.buildActivity(ElectricQuantityHistoryActivity.class).setup().get();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.data_box).getVisibility());
         assertEquals(2, a.list.size());
         assertEquals("08:00", a.list.get(0).getLable());
         assertEquals(230f, a.list.get(1).getValue(), 0.01);
 
         a.findViewById(R.id.month).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals(2, a.list.size());
         int first = today < other ? 0 : 1;
         assertEquals(225f, a.list.get(first).getValue(), 0.01);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
 
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +40,8 @@ public class SetCountDownActivityTest {
         SocketDevice.pick(1, 2, 3);
         assertEquals("01:02:03", time.getText().toString());
         a.findViewById(R.id.save_tv).performClick();
-        SocketDevice.idle();
-        assertEquals(3723, SocketDevice.dp("14"));
+        Tanks.idle();
+        assertEquals(3723, Tanks.dp(SocketDevice.DEV, "14"));
     }
 
     @Test
@@ -50,9 +51,9 @@ public class SetCountDownActivityTest {
         a.findViewById(R.id.tv_time).performClick();
         SocketDevice.pick(1, 30);
         a.findViewById(R.id.save_tv).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         // jack "00", default state "01", enabled "01", 90 s as hex, then the stored device key and random
-        String v = (String) SocketDevice.dp("102");
+        String v = (String) Tanks.dp(SocketDevice.DEV, "102");
         assertEquals("000101005a", v.substring(0, 10));
     }
 }

@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke.smart_socket;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.cydaria.smartaquariumpro.zhongke.ArrangementBaseTimerActivity;
@@ -53,7 +55,7 @@ public class SmartSocketActivityTest {
 
     private static ActivityController<SmartSocketActivity> open() {
         ActivityController<SmartSocketActivity> c = Robolectric.buildActivity(SmartSocketActivity.class, new Intent(SocketDevice.screen)).setup();
-        SocketDevice.idle();
+        Tanks.idle();
         opened.add(c);
         return c;
     }
@@ -75,28 +77,24 @@ public class SmartSocketActivityTest {
         return rv.getChildAt(i);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j34SwitchPowerAndChildLock() {
         assertEquals(R.drawable.i1_off, icon(R.id.img_switch));
         assertEquals("52.0", ((TextView) a.findViewById(R.id.tv_power)).getText().toString());
         a.findViewById(R.id.img_switch).performClick();
-        SocketDevice.idle();
-        assertEquals("0001" + tail, SocketDevice.dp("101"));
-        SocketDevice.report("1", true);
+        Tanks.idle();
+        assertEquals("0001" + tail, Tanks.dp(SocketDevice.DEV, "101"));
+        Tanks.report(SocketDevice.DEV, "1", true);
         assertEquals(R.drawable.i1_on, icon(R.id.img_switch));
-        SocketDevice.report("19", 480);
+        Tanks.report(SocketDevice.DEV, "19", 480);
         assertEquals("480.0", ((TextView) a.findViewById(R.id.tv_power)).getText().toString());
 
         a.findViewById(R.id.vChip).performClick();
         assertEquals(R.drawable.i8_s2, icon(R.id.vChip));
         a.findViewById(R.id.img_switch).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals("继续操作请先打开童锁!", ShadowToast.getTextOfLatestToast());
-        assertEquals("0001" + tail, SocketDevice.dp("101"));
+        assertEquals("0001" + tail, Tanks.dp(SocketDevice.DEV, "101"));
         // kept: the screen opens locked again; another socket opens unlocked
         a = open().get();
         assertEquals(R.drawable.i8_s2, icon(R.id.vChip));
@@ -107,7 +105,7 @@ public class SmartSocketActivityTest {
 
     @Test
     public void j35TimersListedToggledEditedAndDeleted() {
-        SocketDevice.report("104", TuyaDataUtilTest.DP104);
+        Tanks.report(SocketDevice.DEV, "104", TuyaDataUtilTest.DP104);
         RecyclerView rv = a.findViewById(R.id.rv);
         assertEquals(3, rv.getAdapter().getItemCount());
         // the power-on delay, then the timer that is on, then the one that is off
@@ -115,9 +113,9 @@ public class SmartSocketActivityTest {
         assertEquals("12:00-13:00", text(row(2), R.id.title_tv));
 
         row(1).findViewById(R.id.sw).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         // chars 4-5, the timer's on flag, turned off
-        assertEquals("0001" + "00" + TuyaDataUtilTest.LOOP.substring(4) + tail, SocketDevice.dp("103"));
+        assertEquals("0001" + "00" + TuyaDataUtilTest.LOOP.substring(4) + tail, Tanks.dp(SocketDevice.DEV, "103"));
 
         row(2).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
@@ -129,9 +127,9 @@ public class SmartSocketActivityTest {
 
         row(2).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
-        SocketDevice.idle();
-        assertEquals("0002" + "0000000000000000000000" + tail, SocketDevice.dp("103"));
-        SocketDevice.report("104", TuyaDataUtilTest.DP104.substring(0, 16) + TuyaDataUtilTest.LOOP + "1234");
+        Tanks.idle();
+        assertEquals("0002" + "0000000000000000000000" + tail, Tanks.dp(SocketDevice.DEV, "103"));
+        Tanks.report(SocketDevice.DEV, "104", TuyaDataUtilTest.DP104.substring(0, 16) + TuyaDataUtilTest.LOOP + "1234");
         assertEquals(2, rv.getAdapter().getItemCount());
     }
 
@@ -152,13 +150,13 @@ public class SmartSocketActivityTest {
 
     @Test
     public void j36CountdownShownAndCancelled() {
-        SocketDevice.report("14", 90);
+        Tanks.report(SocketDevice.DEV, "14", 90);
         View row = row(0);
         assertEquals(a.getString(R.string.count_down), text(row, R.id.title));
         assertEquals("01", text(row, R.id.tv_minute));
         row.findViewById(R.id.sw).performClick();
-        SocketDevice.idle();
-        assertEquals(0, SocketDevice.dp("14"));
+        Tanks.idle();
+        assertEquals(0, Tanks.dp(SocketDevice.DEV, "14"));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 }

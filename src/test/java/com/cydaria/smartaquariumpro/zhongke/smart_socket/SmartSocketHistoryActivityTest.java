@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke.smart_socket;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.i8.PowerDetailActivity;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.tuya.smart.home.sdk.DeviceSide;
@@ -36,19 +37,15 @@ public class SmartSocketHistoryActivityTest {
         DeviceSide.reportDps(SocketDevice.DEV, Collections.singletonMap("17", (Object) value), c.getTimeInMillis());
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void yearsMonthsAndTheMonthChart() {
         SocketDevice.pair(Collections.singletonMap("19", (Object) 123));
-        SocketDevice.report("17", 1500);
+        Tanks.report(SocketDevice.DEV, "17", 1500);
         energy(2000, 2023, 3, 10);
         energy(500, 2023, 3, 20);
         energy(250, 2022, 12, 1);
         SmartSocketHistoryActivity a = Robolectric.buildActivity(SmartSocketHistoryActivity.class).setup().get();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals("1.50", text(a.getWindow().getDecorView(), R.id.today_tv));
         assertEquals("4.25", text(a.getWindow().getDecorView(), R.id.total_tv));
         assertEquals("123.0", text(a.getWindow().getDecorView(), R.id.current_tv));
@@ -70,7 +67,7 @@ public class SmartSocketHistoryActivityTest {
         assertEquals("202303", next.getStringExtra("month"));
 
         PowerDetailActivity detail = Robolectric.buildActivity(PowerDetailActivity.class, next).setup().get();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals("2.50", text(detail.getWindow().getDecorView(), R.id.power_data_tv));
         List<BarEntry> days = ((BarChart) detail.findViewById(R.id.bar_chart)).getData().getDataSets().get(0).getEntries();
         assertEquals(31, days.size());
@@ -83,7 +80,7 @@ public class SmartSocketHistoryActivityTest {
     public void noReportsShowAnEmptyHistory() {
         SocketDevice.pair(new HashMap<>());
         SmartSocketHistoryActivity a = Robolectric.buildActivity(SmartSocketHistoryActivity.class).setup().get();
-        SocketDevice.idle();
+        Tanks.idle();
         ExpandableListView list = a.findViewById(R.id.expand_list);
         assertTrue(list.getExpandableListAdapter().isEmpty());
     }

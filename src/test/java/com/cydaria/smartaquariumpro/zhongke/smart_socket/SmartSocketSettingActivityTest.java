@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke.smart_socket;
 
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.server.BackendServer;
 import com.cydaria.smartaquariumpro.update.FirmwareUpdateFir;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
@@ -45,17 +47,13 @@ public class SmartSocketSettingActivityTest {
         DeviceSide.setSignal(SocketDevice.DEV, -65);
         c = Robolectric.buildActivity(SmartSocketSettingActivity.class).setup();
         a = c.get();
-        SocketDevice.idle();
+        Tanks.idle();
     }
 
     @After
     public void tearDown() {
         c.pause().stop().destroy();
         BackendServer.stop();
-    }
-
-    private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Dialog dialog() {
@@ -70,8 +68,8 @@ public class SmartSocketSettingActivityTest {
 
     @Test
     public void idSignalClockAndCalibration() {
-        assertEquals(SocketDevice.DEV, text(R.id.dev_id));
-        assertEquals(a.getString(R.string.weak_signal), text(R.id.dev_xh));
+        assertEquals(SocketDevice.DEV, text(a, R.id.dev_id));
+        assertEquals(a.getString(R.string.weak_signal), text(a, R.id.dev_xh));
         a.findViewById(R.id.getDevId).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(SocketDevice.DEV, cm.getText().toString());
@@ -79,11 +77,11 @@ public class SmartSocketSettingActivityTest {
         // the screen asked for the clock (122 = "04"); the device answers with its time
         Calendar c = Calendar.getInstance();
         c.set(2024, 9, 5, 12, 30, 0);
-        SocketDevice.report("122", clock(c));
-        assertEquals("2024-10-05 12:30:00", text(R.id.dev_time));
+        Tanks.report(SocketDevice.DEV, "122", clock(c));
+        assertEquals("2024-10-05 12:30:00", text(a, R.id.dev_time));
         a.findViewById(R.id.up_dev_time).performClick();
-        SocketDevice.idle();
-        assertEquals("03", SocketDevice.dp("122"));
+        Tanks.idle();
+        assertEquals("03", Tanks.dp(SocketDevice.DEV, "122"));
         assertEquals("时间已校准", ShadowToast.getTextOfLatestToast());
     }
 
@@ -95,11 +93,11 @@ public class SmartSocketSettingActivityTest {
         assertEquals(a.getString(R.string.dev_name_no_null), ShadowToast.getTextOfLatestToast());
         et.setText("Tank light");
         dialog().findViewById(R.id.ok_tv).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals("Tank light", TuyaHomeSdk.getDataInstance().getDeviceBean(SocketDevice.DEV).getName());
-        assertEquals("Tank light", text(R.id.dev_name));
+        assertEquals("Tank light", text(a, R.id.dev_name));
         // the cloud's name-change signal (ez_device_name_hint) is the one the screen compares
-        assertEquals("Tank light", text(R.id.title));
+        assertEquals("Tank light", text(a, R.id.title));
     }
 
     private void share(String phone) {
@@ -113,7 +111,7 @@ public class SmartSocketSettingActivityTest {
         String before = ShadowToast.getTextOfLatestToast();
         for (int i = 0; i < 250 && (ShadowToast.getTextOfLatestToast() == before); i++) {
             Thread.sleep(20);
-            SocketDevice.idle();
+            Tanks.idle();
         }
         return ShadowToast.getTextOfLatestToast();
     }
@@ -124,8 +122,8 @@ public class SmartSocketSettingActivityTest {
         ShareUtils.put(a, "token", BackendServer.token("13800000001"));
         share("13800000002");
         assertTrue(toastAfterReply().startsWith("USER_NOT_FOUND"));
-        SocketDevice.login("aq13800000002");
-        SocketDevice.login("aq13800000001");
+        Tanks.signIn("aq13800000002", "pw");
+        Tanks.signIn("aq13800000001", "pw");
         share("13800000002");
         assertEquals(a.getString(R.string.share_succ), toastAfterReply());
         share("13900000000");
@@ -135,14 +133,14 @@ public class SmartSocketSettingActivityTest {
     @Test
     public void firmwareCheckWithAndWithoutAnUpgrade() {
         a.findViewById(R.id.upDev).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals(a.getString(R.string.version_newest), ((TextView) dialog().findViewById(R.id.title_tv)).getText().toString());
         dialog().findViewById(R.id.ok_tv).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
 
         DeviceSide.setUpgrade(SocketDevice.DEV, DeviceSide.TYPE_MCU, "1.1.0", "fixes");
         a.findViewById(R.id.upDev).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertEquals(a.getString(R.string.current_firmware_upgradable), ((TextView) dialog().findViewById(R.id.title_tv)).getText().toString());
         dialog().findViewById(R.id.ok_tv).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -154,7 +152,7 @@ public class SmartSocketSettingActivityTest {
     public void removeTakesTheDeviceOutOfTheHome() {
         a.findViewById(R.id.unbind_tv).performClick();
         dialog().findViewById(R.id.ok_tv).performClick();
-        SocketDevice.idle();
+        Tanks.idle();
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean(SocketDevice.DEV));
         assertEquals(ZhongKeMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

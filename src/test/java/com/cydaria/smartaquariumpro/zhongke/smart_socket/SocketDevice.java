@@ -3,23 +3,14 @@ package com.cydaria.smartaquariumpro.zhongke.smart_socket;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.cydaria.smartaquariumpro.MainActivity;
 import com.cydaria.smartaquariumpro.MainP;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.DeviceSide;
-import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
-import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
-import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
-import com.tuya.smart.sdk.bean.DeviceBean;
 
 import io.flutter.embedding.engine.dart.DartSide;
 
@@ -39,26 +30,10 @@ public final class SocketDevice {
     public static final String PID = "dc74h3q0jogqs8lu";
     static final String SCHEMA = "[{\"id\":1,\"code\":\"switch_1\"},{\"id\":14,\"code\":\"countdown_1\"},"
             + "{\"id\":17,\"code\":\"add_ele\"},{\"id\":19,\"code\":\"cur_power\"}]";
-    public static long homeId;
-    /** The device paired last. */
-    static String dev = DEV;
     /** The intent that started the device's screen (SmartSocketActivity with its "type"). */
     public static Intent screen;
 
     private SocketDevice() {
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The cloud knows this account (created at first login). */
-    public static void login(String uid) {
-        TuyaHomeSdk.getUserInstance().loginWithUid("86", uid, "pw", new ILoginCallback() {
-            public void onSuccess(User user) { }
-            public void onError(String code, String error) { throw new AssertionError(error); }
-        });
-        idle();
     }
 
     /** A fresh cloud, account aq13800000001 logged in, the socket paired with these dps and opened. */
@@ -67,45 +42,15 @@ public final class SocketDevice {
     }
 
     public static void pair(String id, Map<String, Object> dps) {
-        dev = id;
-        DeviceSide.reset();
-        login("aq13800000001");
-        TuyaHomeSdk.getHomeManagerInstance().createHome("jyhome", 0, 0, "", null, new ITuyaHomeResultCallback() {
-            @Override
-            public void onSuccess(HomeBean bean) {
-                homeId = bean.homeId;
-                TuyaHomeSdk.getActivatorInstance().getActivatorToken(homeId, new ITuyaActivatorGetToken() {
-                    @Override
-                    public void onSuccess(String token) {
-                        ActivatorBuilder b = new ActivatorBuilder().setSsid("wifi").setPassword("pw");
-                        b.token = token;
-                        b.timeOut = 100;
-                        b.listener = new ITuyaSmartActivatorListener() {
-                            public void onError(String code, String msg) { throw new AssertionError(msg); }
-                            public void onActiveSuccess(DeviceBean d) { }
-                            public void onStep(String step, Object data) { }
-                        };
-                        TuyaHomeSdk.getActivatorInstance().newActivator(b).start();
-                    }
-
-                    @Override
-                    public void onFailure(String code, String error) { throw new AssertionError(error); }
-                });
-            }
-
-            @Override
-            public void onError(String code, String msg) { throw new AssertionError(msg); }
-        });
-        idle();
-        DeviceSide.startPairing(id, PID, "Socket", SCHEMA, dps, DeviceSide.WIFI);
-        idle();
+        Tanks.fresh("aq13800000001");
+        Tanks.createHome("jyhome");
+        Tanks.pairWifi(id, PID, "Socket", SCHEMA, dps);
         DeviceSide.setFirmware(id, "1.0.0", "1.0.0");
         // The socket answers the app's dp 107 query ("00") with its outlet status.
         DeviceSide.answer(id, "107", "000000");
         new MainP(RuntimeEnvironment.getApplication());
         ValueUtils.timerBean = null;
         ValueUtils.list = null;
-        ValueUtils.homeId = homeId;
         // Dart opens the device: MethodChannels sets ValueUtils, fills the schemas, listens to the
         // device (its dp reports reach the open screen on EventBus) and starts its screen.
         MainActivity.mainActivity = null;
@@ -114,7 +59,7 @@ public final class SocketDevice {
         args.put("name", "toDevice");
         args.put("devId", id);
         DartSide.of(main.getFlutterEngine()).invokeMethod("com.cydaria.smartaquariumpro", "jump", args);
-        idle();
+        Tanks.idle();
         screen = shadowOf(main).getNextStartedActivity();
     }
 
@@ -126,18 +71,6 @@ public final class SocketDevice {
             if (wheels.getChildAt(i) instanceof NumberPicker) ((NumberPicker) wheels.getChildAt(i)).setValue(values[n++]);
         }
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-        idle();
-    }
-
-    public static void report(String dp, Object value) {
-        Map<String, Object> m = new HashMap<>();
-        m.put(dp, value);
-        DeviceSide.reportDps(dev, m);
-        idle();
-    }
-
-    /** The dp's current value on the device (after the echo of what the app published). */
-    public static Object dp(String dp) {
-        return TuyaHomeSdk.getDataInstance().getDeviceBean(dev).getDps().get(dp);
+        Tanks.idle();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cydaria.smartaquariumpro.i8.m.TimerBean;
 
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class TuyaDataUtilTest {
     }
 
     private void report(String dp, Object value) {
-        SocketDevice.report(dp, value);
+        Tanks.report(SocketDevice.DEV, dp, value);
         HashMap<String, Object> m = new HashMap<>();
         m.put(dp, value);
         TuyaDataUtil.getInstance(RuntimeEnvironment.getApplication()).analysisDp(m);

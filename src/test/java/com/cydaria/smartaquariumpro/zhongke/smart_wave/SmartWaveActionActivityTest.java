@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveActionBean;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.service.LocalUserWaveActionStore;
 
@@ -51,19 +52,15 @@ public class SmartWaveActionActivityTest {
         WaveCloud.pump("p3", WAVE);
         WaveCloud.pump("w1", WATER);
         WaveCloud.select("p1", WAVE);
-        WaveActionBean elsewhere = new WaveActionBean();
-        elsewhere.setMasterDevId("p9");
-        elsewhere.setSlaveDevId("p3");
-        elsewhere.setAsync(true);
-        store.save(app, elsewhere);
+        store.save(app, WaveCloud.link("p9", "p3", false));
 
         SmartWaveActionActivity activity = Robolectric.buildActivity(SmartWaveActionActivity.class).setup().get();
-        WaveCloud.idle(100);
+        Tanks.run(100);
         list = activity.findViewById(R.id.view_device_list);
         assertEquals(2, list.getAdapter().getItemCount());
 
         button("p2", R.id.view_sync).performClick();
-        WaveCloud.idle(0);
+        Tanks.idle();
         List<WaveActionBean> links = store.getByMasterDevId(app, "p1");
         assertEquals(1, links.size());
         assertEquals("p2", links.get(0).getSlaveDevId());
@@ -71,7 +68,7 @@ public class SmartWaveActionActivityTest {
         assertTrue(button("p2", R.id.view_sync).isChecked());
 
         button("p2", R.id.view_async).performClick();
-        WaveCloud.idle(0);
+        Tanks.idle();
         assertTrue(store.getByMasterDevId(app, "p1").get(0).isAsync());
         assertFalse(store.getByMasterDevId(app, "p1").get(0).isSync());
         button("p2", R.id.view_async).performClick();
@@ -91,7 +88,7 @@ public class SmartWaveActionActivityTest {
     private static CheckedTextView homeBadge(String devId) {
         WaveCloud.select(devId, WAVE);
         SmartWaveHomeActivity home = Robolectric.buildActivity(SmartWaveHomeActivity.class).setup().get();
-        WaveCloud.idle(200);
+        Tanks.run(200);
         return home.findViewById(R.id.view_action);
     }
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
-import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveActionBean;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveCustomBean;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveOptionBean;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.dp.DpCurMode;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -44,15 +41,11 @@ public class SmartWaveCustomModeEditActivityTest {
         WaveCloud.pump("p1", WAVE);
         WaveCloud.pump("p2", WAVE);
         WaveCloud.select("p1", WAVE);
-        WaveActionBean link = new WaveActionBean();
-        link.setMasterDevId("p1");
-        link.setSlaveDevId("p2");
-        link.setSync(true);
-        new LocalUserWaveActionStore().save(app, link);
+        new LocalUserWaveActionStore().save(app, WaveCloud.link("p1", "p2", true));
 
         SmartWaveCustomModeEditActivity activity =
                 Robolectric.buildActivity(SmartWaveCustomModeEditActivity.class).setup().get();
-        WaveCloud.idle(600);
+        Tanks.run(600);
         View add = activity.findViewById(R.id.view_wave_params_add);
         View edit = activity.findViewById(R.id.view_wave_params_edit);
         BingoCircleSeekBar ring = activity.findViewById(R.id.view_wave_cir_seekbar);
@@ -67,25 +60,25 @@ public class SmartWaveCustomModeEditActivityTest {
         // a third slice moved to start inside the first is refused
         edit.findViewById(R.id.view_mode_add_btn).performClick();
         add.findViewById(R.id.view_start_time).performClick();
-        pickTime(1, 30);
+        Tanks.pick(1, 30);
         assertEquals(activity.getString(R.string.time_cannot_repeat), ShadowToast.getTextOfLatestToast());
         assertEquals("03:00", add.<TextView>findViewById(R.id.view_start_time).getText().toString());
         add.findViewById(R.id.view_mode_close_btn).performClick();
 
         add.findViewById(R.id.view_preview).performClick();
-        WaveCloud.idle(0);
-        DpPreview preview = DpPreview.decode((String) WaveCloud.dps("p1").get("104"));
+        Tanks.idle();
+        DpPreview preview = DpPreview.decode((String) Tanks.dp("p1", "104"));
         assertEquals(DpPreview.STATE_START, preview.getState());
         assertEquals(120, preview.getDuration());
 
         activity.findViewById(R.id.view_publish).performClick();
-        WaveCloud.idle(0);
-        String published = (String) WaveCloud.dps("p1").get("101");
+        Tanks.idle();
+        String published = (String) Tanks.dp("p1", "101");
         List<WaveOptionBean> slices = DpCurMode.decode(published).getOptions();
         assertEquals(2, slices.size());
         assertEquals(7200, slices.get(1).getStartTime());
         assertEquals(10799, slices.get(1).getEndTime());
-        assertEquals("0100" + published, WaveCloud.dps("p2").get("105"));
+        assertEquals("0100" + published, Tanks.dp("p2", "105"));
 
         activity.findViewById(R.id.view_save).performClick();
         assertTrue(activity.isFinishing());
@@ -95,31 +88,8 @@ public class SmartWaveCustomModeEditActivityTest {
 
         SmartWaveCustomModeListActivity list =
                 Robolectric.buildActivity(SmartWaveCustomModeListActivity.class).setup().get();
-        WaveCloud.idle(200);
+        Tanks.run(200);
         RecyclerView modes = list.findViewById(R.id.view_custom_mode_list);
         assertEquals(1, modes.getAdapter().getItemCount());
-    }
-
-    /** Sets the picker dialog's hour and minute wheels and presses OK. */
-    private static void pickTime(int hour, int minute) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker[] wheels = new NumberPicker[2];
-        TextView[] ok = new TextView[1];
-        find(root, wheels, ok, root.getContext().getString(android.R.string.ok));
-        wheels[0].setValue(hour);
-        wheels[1].setValue(minute);
-        ok[0].performClick();
-    }
-
-    private static void find(View v, NumberPicker[] wheels, TextView[] ok, String okText) {
-        if (v instanceof NumberPicker) {
-            wheels[wheels[0] == null ? 0 : 1] = (NumberPicker) v;
-        } else if (v instanceof TextView && okText.contentEquals(((TextView) v).getText())) {
-            ok[0] = (TextView) v;
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), wheels, ok, okText);
-            }
-        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveCustomBean;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.service.LocalUserCustomWaveStore;
 
@@ -57,7 +58,7 @@ public class SmartWaveCustomModeListActivityTest {
         popup(position, R.id.view_rename);
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.view_input).setText(name);
         ShadowDialog.getLatestDialog().findViewById(R.id.view_enter).performClick();
-        WaveCloud.idle(0);
+        Tanks.idle();
     }
 
     @Test
@@ -69,14 +70,14 @@ public class SmartWaveCustomModeListActivityTest {
         save("m2", "Night", WaveCustomBean.FOT.getData());
 
         activity = Robolectric.buildActivity(SmartWaveCustomModeListActivity.class).setup().get();
-        WaveCloud.idle(200);
+        Tanks.run(200);
         list = activity.findViewById(R.id.view_custom_mode_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Morning", item(0).getText().toString());
         // on resume the screen asks the pump for its running mode (dp 106 naming dp 101)
-        assertEquals("000065", WaveCloud.dps("p1").get("106"));
+        assertEquals("000065", Tanks.dp("p1", "106"));
 
-        WaveCloud.report("p1", "101", WaveCustomBean.FOT.getData());
+        Tanks.report("p1", "101", WaveCustomBean.FOT.getData());
         assertTrue(activity.<CheckedTextView>findViewById(R.id.view_fot).isChecked());
         assertFalse(activity.<CheckedTextView>findViewById(R.id.view_sps).isChecked());
         assertTrue(item(1).isChecked());
@@ -90,7 +91,7 @@ public class SmartWaveCustomModeListActivityTest {
         assertEquals("Reef", item(1).getText().toString());
 
         popup(0, R.id.view_delete);
-        WaveCloud.idle(0);
+        Tanks.idle();
         assertNull(store.getById(app, "m1"));
         assertEquals(1, list.getAdapter().getItemCount());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveCustomBean;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.dp.DpSyncTime;
 
@@ -34,7 +35,7 @@ public class SmartWaveHomeActivityTest {
     private static SmartWaveHomeActivity open(String devId, String productId) {
         WaveCloud.select(devId, productId);
         SmartWaveHomeActivity activity = Robolectric.buildActivity(SmartWaveHomeActivity.class).setup().get();
-        WaveCloud.idle(200);
+        Tanks.run(200);
         return activity;
     }
 
@@ -43,20 +44,20 @@ public class SmartWaveHomeActivityTest {
         WaveCloud.home();
         WaveCloud.pump("p1", WAVE);
         SmartWaveHomeActivity activity = open("p1", WAVE);
-        assertEquals("000000", WaveCloud.dps("p1").get("106"));
-        int synced = DpSyncTime.decode((String) WaveCloud.dps("p1").get("107")).getTimestamp();
+        assertEquals("000000", Tanks.dp("p1", "106"));
+        int synced = DpSyncTime.decode((String) Tanks.dp("p1", "107")).getTimestamp();
         assertTrue(Math.abs(DpSyncTime.now().getTimestamp() - synced) < 60_000);
 
-        WaveCloud.report("p1", "101", WaveCustomBean.SPS.getData().substring(0, 48));
-        WaveCloud.report("p1", "108", false);
+        Tanks.report("p1", "101", WaveCustomBean.SPS.getData().substring(0, 48));
+        Tanks.report("p1", "108", false);
         RecyclerView slices = activity.findViewById(R.id.view_cur_mode_list);
         assertEquals(2, slices.getAdapter().getItemCount());
         TextView power = activity.findViewById(R.id.view_switch);
         assertEquals("OFF", power.getText().toString());
 
         power.performClick();
-        WaveCloud.idle(0);
-        assertEquals(true, WaveCloud.dps("p1").get("108"));
+        Tanks.idle();
+        assertEquals(true, Tanks.dp("p1", "108"));
         assertEquals("ON", power.getText().toString());
     }
 
@@ -87,15 +88,15 @@ public class SmartWaveHomeActivityTest {
         dragToLast(feed.findViewById(R.id.view_seconds));
         assertEquals(activity.getString(R.string.wave_feed_start), button.getText().toString());
         button.performClick();
-        WaveCloud.idle(0);
-        assertEquals("010000003b00", WaveCloud.dps("p1").get("103"));
-        assertEquals("010000003b00", WaveCloud.dps("p2").get("103"));
-        assertNull(WaveCloud.dps("p3").get("103"));
+        Tanks.idle();
+        assertEquals("010000003b00", Tanks.dp("p1", "103"));
+        assertEquals("010000003b00", Tanks.dp("p2", "103"));
+        assertNull(Tanks.dp("p3", "103"));
 
         button.performClick();
-        WaveCloud.idle(0);
-        assertEquals("000000003b00", WaveCloud.dps("p1").get("103"));
-        assertEquals("000000003b00", WaveCloud.dps("p2").get("103"));
+        Tanks.idle();
+        assertEquals("000000003b00", Tanks.dp("p1", "103"));
+        assertEquals("000000003b00", Tanks.dp("p2", "103"));
     }
 
     /** Drags the wheel far up, which selects its last item (59 seconds). */

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
-import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveActionBean;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.service.LocalUserWaveActionStore;
 import com.tuya.smart.home.sdk.DeviceSide;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -37,7 +37,7 @@ public class SmartWaveSettingsActivityTest {
         activity.findViewById(R.id.view_rename).performClick();
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.view_input).setText(name);
         ShadowDialog.getLatestDialog().findViewById(R.id.view_enter).performClick();
-        WaveCloud.idle(0);
+        Tanks.idle();
     }
 
     @Test
@@ -49,13 +49,10 @@ public class SmartWaveSettingsActivityTest {
         DeviceSide.setFirmware("p1", "1.0.0", "2.1.0");
         DeviceSide.setUpgrade("p1", DeviceSide.TYPE_MCU, "2.2.0", "fixes");
         WaveCloud.select("p1", WAVE);
-        WaveActionBean link = new WaveActionBean();
-        link.setMasterDevId("p1");
-        link.setSlaveDevId("p2");
-        new LocalUserWaveActionStore().save(app, link);
+        new LocalUserWaveActionStore().save(app, WaveCloud.link("p1", "p2", true));
 
         SmartWaveSettingsActivity activity = Robolectric.buildActivity(SmartWaveSettingsActivity.class).setup().get();
-        WaveCloud.idle(100);
+        Tanks.run(100);
         assertEquals("p1", activity.<TextView>findViewById(R.id.view_id).getText().toString());
         assertEquals(activity.getString(R.string.weak_signal),
                 activity.<TextView>findViewById(R.id.view_signal).getText().toString());
@@ -76,7 +73,7 @@ public class SmartWaveSettingsActivityTest {
 
         activity.findViewById(R.id.view_remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_enter).performClick();
-        WaveCloud.idle(0);
+        Tanks.idle();
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean("p1"));
         assertTrue(new LocalUserWaveActionStore().getBySlaveDevId(app, "p2").isEmpty());
         Intent back = shadowOf(activity).getNextStartedActivity();

@@ -1,29 +1,15 @@
 package com.cydaria.smartaquariumpro.zhongke.smart_wave;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
-import com.tuya.smart.android.user.api.ILoginCallback;
-import com.tuya.smart.android.user.bean.User;
-import com.tuya.smart.home.sdk.DeviceSide;
+import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveActionBean;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
-import com.tuya.smart.home.sdk.bean.HomeBean;
-import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
-import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.IResultCallback;
-import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
-import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
-import com.tuya.smart.sdk.bean.DeviceBean;
 
-import java.time.Duration;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 /** Test fixture: an account with one home of one room on the cloud stand-in, and pumps paired into it. */
-final class WaveCloud {
+public final class WaveCloud {
     static final String WAVE = "icgtkgzy9gvaaixh";
     static final String WATER = "lwlbhsifgw7ec8nk";
     static long roomId;
@@ -31,54 +17,14 @@ final class WaveCloud {
     private WaveCloud() {
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static void home() {
-        DeviceSide.reset();
-        TuyaHomeSdk.getUserInstance().loginWithUid("86", "wave-user", "pw", new ILoginCallback() {
-            public void onSuccess(User user) {
-            }
-
-            public void onError(String code, String error) {
-            }
-        });
-        TuyaHomeSdk.getHomeManagerInstance().createHome("home", 0, 0, "", Collections.singletonList("tank"),
-                new ITuyaHomeResultCallback() {
-                    public void onSuccess(HomeBean bean) {
-                        ValueUtils.homeId = bean.getHomeId();
-                        roomId = bean.getRooms().get(0).getRoomId();
-                    }
-
-                    public void onError(String errorCode, String errorMsg) {
-                    }
-                });
-        idle(0);
+        Tanks.fresh("wave-user");
+        roomId = Tanks.createHome("home", "tank").getRooms().get(0).getRoomId();
     }
 
     /** Pairs a pump into the home's room over Wi-Fi; it is online. */
     static void pump(String devId, String productId) {
-        DeviceSide.startPairing(devId, productId, devId, null, new HashMap<>(), DeviceSide.WIFI);
-        TuyaHomeSdk.getActivatorInstance().getActivatorToken(ValueUtils.homeId, new ITuyaActivatorGetToken() {
-            public void onSuccess(String token) {
-                TuyaHomeSdk.getActivatorInstance().newActivator(new ActivatorBuilder().setToken(token)
-                        .setTimeOut(5).setListener(new ITuyaSmartActivatorListener() {
-                            public void onError(String errorCode, String errorMsg) {
-                            }
-
-                            public void onActiveSuccess(DeviceBean devResp) {
-                            }
-
-                            public void onStep(String step, Object data) {
-                            }
-                        })).start();
-            }
-
-            public void onFailure(String code, String error) {
-            }
-        });
-        idle(0);
+        Tanks.pairWifi(devId, productId, devId, null, new HashMap<>());
         TuyaHomeSdk.newRoomInstance(roomId).addDevice(devId, new IResultCallback() {
             public void onError(String code, String error) {
             }
@@ -86,7 +32,7 @@ final class WaveCloud {
             public void onSuccess() {
             }
         });
-        idle(0);
+        Tanks.idle();
     }
 
     /** The device fields MethodChannels sets before it opens a pump's screen. */
@@ -97,14 +43,13 @@ final class WaveCloud {
         ValueUtils.isShare = false;
     }
 
-    static Map<String, Object> dps(String devId) {
-        return TuyaHomeSdk.getDataInstance().getDeviceBean(devId).getDps();
-    }
-
-    static void report(String devId, String dp, Object value) {
-        Map<String, Object> dps = new HashMap<>();
-        dps.put(dp, value);
-        DeviceSide.reportDps(devId, dps);
-        idle(0);
+    /** A link of the master pump with the slave, sync or async. */
+    public static WaveActionBean link(String master, String slave, boolean sync) {
+        WaveActionBean bean = new WaveActionBean();
+        bean.setMasterDevId(master);
+        bean.setSlaveDevId(slave);
+        bean.setSync(sync);
+        bean.setAsync(!sync);
+        return bean;
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.zhongke.temperature_control_socket.view.MyLineChart;
 import com.tuya.smart.home.sdk.DeviceSide;
 
@@ -32,7 +33,7 @@ public class HistoryActivityTest {
     }
 
     private static void report(int value, long time) {
-        DeviceSide.reportDps("dev-temp-1", TcsDevice.map("6", value), time);
+        DeviceSide.reportDps("dev-temp-1", Tanks.dps("6", value), time);
     }
 
     /** Opened as the controller screen's history row opens it. */
@@ -63,7 +64,7 @@ public class HistoryActivityTest {
         a.findViewById(R.id.rt_tip).performClick();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        TcsDevice.pick(yesterday);
+        Tanks.pick(yesterday);
         shadowOf(getMainLooper()).idle();
         assertEquals("10:30=24.0", chart(a));
     }

@@ -1,7 +1,7 @@
 package com.cydaria.smartaquariumpro.zhongke.temperature_control_socket;
 
 import static android.os.Looper.getMainLooper;
-import static com.cydaria.smartaquariumpro.zhongke.temperature_control_socket.TcsDevice.text;
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.server.BackendServer;
 import com.cydaria.smartaquariumpro.utils.DateUtil;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
@@ -53,7 +54,8 @@ public class ProtectionSystemActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProtectionSystemActivity.class);
         if (emergencyProtection != null) intent.putExtra("emergencyProtection", emergencyProtection);
         controller = Robolectric.buildActivity(ProtectionSystemActivity.class, intent).setup();
-        TcsDevice.until(() -> !BackendServer.received("dataSecSwitchStatus").isEmpty());
+        Tanks.waitFor(() -> !BackendServer.received("dataSecSwitchStatus").isEmpty(), 500);
+        Tanks.idle();
         return controller.get();
     }
 
@@ -64,8 +66,9 @@ public class ProtectionSystemActivityTest {
     private static void switchMonitoringOn(ProtectionSystemActivity a) throws InterruptedException {
         a.findViewById(R.id.data_monitoring_state_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
-        TcsDevice.until(() -> a.findViewById(R.id.data_monitoring_open_view).getVisibility() == View.VISIBLE
-                && !BackendServer.received("powerhistory").isEmpty() && !a.list.isEmpty());
+        Tanks.waitFor(() -> a.findViewById(R.id.data_monitoring_open_view).getVisibility() == View.VISIBLE
+                && !BackendServer.received("powerhistory").isEmpty() && !a.list.isEmpty(), 500);
+        Tanks.idle();
     }
 
     @Test
@@ -89,7 +92,7 @@ public class ProtectionSystemActivityTest {
 
         // a window ending after today is refused before anything is sent
         a.findViewById(R.id.time_interval).performClick();
-        TcsDevice.pick(Calendar.getInstance());
+        Tanks.pick(Calendar.getInstance());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("不能超过今天"));
         assertTrue(BackendServer.received("changeSecurityCircleTime").isEmpty());
 
@@ -98,8 +101,9 @@ public class ProtectionSystemActivityTest {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, -2);
         a.findViewById(R.id.time_interval).performClick();
-        TcsDevice.pick(start);
-        TcsDevice.until(() -> text(a, R.id.time_interval).contains("/"));
+        Tanks.pick(start);
+        Tanks.waitFor(() -> text(a, R.id.time_interval).contains("/"), 500);
+        Tanks.idle();
         assertEquals(DateUtil.getStringDateYMD(start.getTimeInMillis()) + " 00:00:00", last("changeSecurityCircleTime").get("startTime"));
         assertEquals(DateUtil.getStringDateYMD(end.getTimeInMillis()) + " 23:59:59", last("changeSecurityCircleTime").get("endTime"));
         String[] s = DateUtil.getStringListDateYMDHMS(start.getTimeInMillis());
@@ -109,7 +113,8 @@ public class ProtectionSystemActivityTest {
 
         // switching off needs no confirmation
         a.findViewById(R.id.data_monitoring_state_img).performClick();
-        TcsDevice.until(() -> a.findViewById(R.id.data_monitoring_open_view).getVisibility() == View.GONE);
+        Tanks.waitFor(() -> a.findViewById(R.id.data_monitoring_open_view).getVisibility() == View.GONE, 500);
+        Tanks.idle();
         assertEquals("0", last("dataSecChangeState").get("switchState"));
     }
 
@@ -118,7 +123,8 @@ public class ProtectionSystemActivityTest {
         ProtectionSystemActivity a = open("dev-temp-1", null);
         a.findViewById(R.id.data_monitoring_state_img).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
-        TcsDevice.until(() -> BackendServer.received("powerhistory").size() == 1);
+        Tanks.waitFor(() -> BackendServer.received("powerhistory").size() == 1, 500);
+        Tanks.idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_text).getVisibility());
         a.findViewById(R.id.time_interval).performClick();
         assertEquals("历史数据不完整暂不能设置！", ShadowToast.getTextOfLatestToast());

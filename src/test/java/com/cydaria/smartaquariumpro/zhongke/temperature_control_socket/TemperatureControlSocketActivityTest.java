@@ -1,11 +1,11 @@
 package com.cydaria.smartaquariumpro.zhongke.temperature_control_socket;
 
 import static android.os.Looper.getMainLooper;
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.cydaria.smartaquariumpro.zhongke.temperature_control_socket.TcsDevice.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.tuya.smart.home.sdk.DeviceSide;
 
 import org.junit.After;
@@ -87,7 +88,7 @@ public class TemperatureControlSocketActivityTest {
     public void anUpperAlarmRaisesTheDialogAndCancellingSendsCancelAlarm() {
         TemperatureControlSocketActivity a = open("1", true, "5", "c", "6", 253, "9", 2800, "12", 2000,
                 "18", 0, "101", "cancel_alarm");
-        DeviceSide.reportDps("dev-temp-1", TcsDevice.map("6", 295, "101", "upper_alarm"));
+        DeviceSide.reportDps("dev-temp-1", Tanks.dps("6", 295, "101", "upper_alarm"));
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.warning_ll).getVisibility());
         assertEquals(a.getString(R.string.too_high_temp), text(a, R.id.type_desc));

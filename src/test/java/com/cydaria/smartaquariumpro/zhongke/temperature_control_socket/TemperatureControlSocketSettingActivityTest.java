@@ -1,7 +1,7 @@
 package com.cydaria.smartaquariumpro.zhongke.temperature_control_socket;
 
 import static android.os.Looper.getMainLooper;
-import static com.cydaria.smartaquariumpro.zhongke.temperature_control_socket.TcsDevice.text;
+import static com.cydaria.smartaquariumpro.scene.Tanks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -63,14 +63,9 @@ public class WaveCodecsTest {
         assertEquals(2, bean.getMinPower());
         assertEquals(50, bean.getMaxPower());
         ValueUtils.productId = "icgtkgzy9gvaaixh";
-        assertEquals("003264", encodePowers(50, 100));
-    }
-
-    private static String encodePowers(int min, int max) {
-        WaveOptionBean bean = new WaveOptionBean();
-        bean.setMinPower(min);
-        bean.setMaxPower(max);
-        return WaveOptionBean.encode(bean).substring(2, 8);
+        bean.setMinPower(50);
+        bean.setMaxPower(100);
+        assertEquals("003264", WaveOptionBean.encode(bean).substring(2, 8));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.zhongke.smart_wave.service;
 
+import static com.cydaria.smartaquariumpro.zhongke.smart_wave.WaveCloud.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
-import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveActionBean;
 import com.cydaria.smartaquariumpro.zhongke.smart_wave.beans.WaveCustomBean;
 
 import org.junit.After;
@@ -61,15 +61,6 @@ public class WaveStoresTest {
         ValueUtils.productId = "icgtkgzy9gvaaixh";
         assertNull(store.getById(ctx, "w"));
         assertEquals("B2", store.getById(ctx, "b").getTitle());
-    }
-
-    private static WaveActionBean link(String master, String slave, boolean sync) {
-        WaveActionBean bean = new WaveActionBean();
-        bean.setMasterDevId(master);
-        bean.setSlaveDevId(slave);
-        bean.setSync(sync);
-        bean.setAsync(!sync);
-        return bean;
     }
 
     @Test
