@@ -16,6 +16,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.MultiModeActivatorBean;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /**
  * Pairing. A token names a home of the logged-in account; an activator takes a device of its kind
@@ -51,6 +52,15 @@ public class Activators {
             main.removeCallbacks(this);
         }
 
+        /** Ends the waiting; the device joins the network it was handed and is bound into the home. */
+        void pair(Cloud.Dev d, long homeId, String ssid, String password, Consumer<DeviceBean> success) {
+            end();
+            d.network = new String[]{ssid, password};
+            Cloud.bind(d, homeId, null);
+            final DeviceBean b = d.bean;
+            Cloud.post(() -> success.accept(b));
+        }
+
         @Override
         public void run() {
             end();
@@ -58,15 +68,27 @@ public class Activators {
         }
     }
 
+    /** A waiter the app starts and stops. */
+    abstract static class Activator extends Waiter implements ITuyaActivator {
+        @Override
+        public void stop() {
+            end();
+        }
+
+        @Override
+        public void onDestroy() {
+            end();
+        }
+    }
+
     /** The token's home if it is still one of the logged-in account's homes, else null. */
     private static Long home(String token) {
         Long homeId = token == null ? null : Cloud.tokens.get(token);
-        return homeId == null || Cloud.me() == null || Cloud.myHome(homeId) == null ? null : homeId;
+        return homeId == null || Cloud.home(homeId, null) == null ? null : homeId;
     }
 
     public void getActivatorToken(long homeId, ITuyaActivatorGetToken callback) {
-        if (Cloud.me() == null || Cloud.myHome(homeId) == null) {
-            Cloud.post(() -> callback.onFailure("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
+        if (Cloud.home(homeId, callback::onFailure) == null) {
             return;
         }
         final String token = "token" + Cloud.nextId++;
@@ -122,11 +144,7 @@ public class Activators {
                 if (d.kind != DeviceSide.BLE || !(d.bean.devId.equals(bean.uuid) || d.bean.devId.equals(bean.mac))) {
                     return false;
                 }
-                end();
-                d.network = new String[]{bean.ssid, bean.pwd};
-                Cloud.bind(d, homeId, null);
-                final DeviceBean b = d.bean;
-                Cloud.post(() -> listener.onSuccess(b));
+                pair(d, homeId, bean.ssid, bean.pwd, listener::onSuccess);
                 return true;
             }
 
@@ -137,7 +155,7 @@ public class Activators {
         }.begin(bean.timeout);
     }
 
-    static class WifiActivator extends Waiter implements ITuyaActivator {
+    static class WifiActivator extends Activator {
         private final ActivatorBuilder builder;
         private Long homeId;
 
@@ -161,11 +179,7 @@ public class Activators {
             if (d.kind != DeviceSide.WIFI) {
                 return false;
             }
-            end();
-            d.network = new String[]{builder.ssid, builder.password};
-            Cloud.bind(d, homeId, null);
-            final DeviceBean b = d.bean;
-            Cloud.post(() -> builder.listener.onActiveSuccess(b));
+            pair(d, homeId, builder.ssid, builder.password, b -> builder.listener.onActiveSuccess(b));
             return true;
         }
 
@@ -173,19 +187,9 @@ public class Activators {
         void timedOut() {
             builder.listener.onError("TIMEOUT", "no device in pairing mode");
         }
-
-        @Override
-        public void stop() {
-            end();
-        }
-
-        @Override
-        public void onDestroy() {
-            end();
-        }
     }
 
-    static class GwActivator extends Waiter implements ITuyaActivator {
+    static class GwActivator extends Activator {
         private final TuyaGwSubDevActivatorBuilder builder;
         private Cloud.Dev gateway;
         private int taken;
@@ -197,7 +201,7 @@ public class Activators {
         @Override
         public void start() {
             final ITuyaSmartActivatorListener l = builder.listener;
-            gateway = Cloud.me() == null ? null : Cloud.visible(builder.devId);
+            gateway = Cloud.dev(builder.devId, false, null);
             if (gateway == null || !gateway.bean.isOnline) {
                 Cloud.post(() -> l.onError("GATEWAY_NOT_FOUND", "gateway " + builder.devId + " not reachable"));
                 return;
@@ -223,16 +227,6 @@ public class Activators {
             if (taken == 0) {
                 builder.listener.onError("TIMEOUT", "no sub-device in pairing mode");
             }
-        }
-
-        @Override
-        public void stop() {
-            end();
-        }
-
-        @Override
-        public void onDestroy() {
-            end();
         }
     }
 }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** The cloud's state for this process: accounts, homes, devices, dp reports, timers. */
 final class Cloud {
@@ -138,29 +139,58 @@ final class Cloud {
         return d.sharedTo.contains(current.uid) ? d.sharedBean : null;
     }
 
-    static Dev visible(String devId) {
-        Dev d = devs.get(devId);
-        return view(d) == null ? null : d;
+    /** Where a failed look-up reports why: a callback's error method. */
+    interface ErrorSink {
+        void onError(String code, String msg);
+    }
+
+    /**
+     * The device if the logged-in account sees it (and, when online is asked, it is online); else
+     * null, after posting why to the sink if there is one.
+     */
+    static Dev dev(String devId, boolean online, ErrorSink sink) {
+        Dev d = me() == null ? null : devs.get(devId);
+        if (view(d) == null) {
+            if (sink != null) {
+                post(() -> sink.onError("DEVICE_NOT_FOUND", "no device " + devId + " for this account"));
+            }
+            return null;
+        }
+        if (online && !d.bean.isOnline) {
+            if (sink != null) {
+                post(() -> sink.onError("DEVICE_OFFLINE", "device " + devId + " is offline"));
+            }
+            return null;
+        }
+        return d;
+    }
+
+    /** A home the logged-in account owns; else null, after posting HOME_NOT_FOUND to the sink if there is one. */
+    static Home home(long homeId, ErrorSink sink) {
+        Home h = me() == null ? null : myHome(homeId);
+        if (h == null && sink != null) {
+            post(() -> sink.onError("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
+        }
+        return h;
+    }
+
+    /** The beans of the bound devices that pass the test: their own, or as a share receiver sees them. */
+    private static List<DeviceBean> beans(Predicate<Dev> test, boolean shared) {
+        List<DeviceBean> list = new ArrayList<>();
+        for (Dev d : devs.values()) {
+            if (d.homeId != 0 && test.test(d)) {
+                list.add(shared ? d.sharedBean : d.bean);
+            }
+        }
+        return list;
     }
 
     static List<DeviceBean> homeDevices(long homeId) {
-        List<DeviceBean> list = new ArrayList<>();
-        for (Dev d : devs.values()) {
-            if (d.homeId == homeId) {
-                list.add(d.bean);
-            }
-        }
-        return list;
+        return beans(d -> d.homeId == homeId, false);
     }
 
     static List<DeviceBean> sharedTo(String uid) {
-        List<DeviceBean> list = new ArrayList<>();
-        for (Dev d : devs.values()) {
-            if (d.homeId != 0 && d.sharedTo.contains(uid)) {
-                list.add(d.sharedBean);
-            }
-        }
-        return list;
+        return beans(d -> d.sharedTo.contains(uid), true);
     }
 
     /** Fills the home bean's device lists and each room's list from the current state. */
@@ -174,13 +204,7 @@ final class Cloud {
     }
 
     static List<DeviceBean> roomDevices(long roomId) {
-        List<DeviceBean> list = new ArrayList<>();
-        for (Dev d : devs.values()) {
-            if (d.homeId != 0 && d.roomId == roomId) {
-                list.add(d.bean);
-            }
-        }
-        return list;
+        return beans(d -> d.roomId == roomId, false);
     }
 
     static Home homeOfRoom(long roomId) {

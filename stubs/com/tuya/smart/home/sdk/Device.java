@@ -19,19 +19,11 @@ class Device implements ITuyaDevice {
         this.devId = devId;
     }
 
-    private interface ErrorSink {
-        void onError(String code, String msg);
-    }
-
-    /** The device if the account sees it (and, when online is asked, it is online); else reports why. */
-    private Cloud.Dev reach(boolean online, ErrorSink sink) {
-        Cloud.Dev d = Cloud.me() == null ? null : Cloud.visible(devId);
-        if (d == null) {
-            Cloud.post(() -> sink.onError("DEVICE_NOT_FOUND", "no device " + devId + " for this account"));
-            return null;
-        }
-        if (online && !d.bean.isOnline) {
-            Cloud.post(() -> sink.onError("DEVICE_OFFLINE", "device " + devId + " is offline"));
+    /** As Cloud.dev, and the device must be the account's own (not shared to it). */
+    private Cloud.Dev own(boolean online, IResultCallback callback) {
+        Cloud.Dev d = Cloud.dev(devId, online, callback::onError);
+        if (d != null && !Cloud.current.uid.equals(Cloud.ownerOf(d))) {
+            Cloud.post(() -> callback.onError("NOT_OWNER", "device " + devId + " is shared to this account"));
             return null;
         }
         return d;
@@ -73,7 +65,7 @@ class Device implements ITuyaDevice {
             Cloud.post(() -> callback.onError("ILLEGAL_DPS", "dps are not a JSON object: " + dps));
             return;
         }
-        Cloud.Dev d = reach(true, callback::onError);
+        Cloud.Dev d = Cloud.dev(devId, true, callback::onError);
         if (d != null && !d.silent) {
             Cloud.post(callback::onSuccess);
             for (String dp : map.keySet()) {
@@ -90,21 +82,16 @@ class Device implements ITuyaDevice {
 
     @Override
     public void removeDevice(IResultCallback callback) {
-        Cloud.Dev d = reach(false, callback::onError);
-        if (d == null) {
-            return;
+        Cloud.Dev d = own(false, callback);
+        if (d != null) {
+            Cloud.post(callback::onSuccess);
+            Cloud.unbind(d);
         }
-        if (!Cloud.current.uid.equals(Cloud.ownerOf(d))) {
-            Cloud.post(() -> callback.onError("NOT_OWNER", "device " + devId + " is shared to this account"));
-            return;
-        }
-        Cloud.post(callback::onSuccess);
-        Cloud.unbind(d);
     }
 
     @Override
     public void renameDevice(String name, IResultCallback callback) {
-        Cloud.Dev d = reach(false, callback::onError);
+        Cloud.Dev d = Cloud.dev(devId, false, callback::onError);
         if (d != null) {
             d.bean.name = name;
             Cloud.post(callback::onSuccess);
@@ -115,12 +102,8 @@ class Device implements ITuyaDevice {
     /** As removeDevice, and the device goes back to the dps it was paired with. */
     @Override
     public void resetFactory(IResultCallback callback) {
-        Cloud.Dev d = reach(true, callback::onError);
+        Cloud.Dev d = own(true, callback);
         if (d == null) {
-            return;
-        }
-        if (!Cloud.current.uid.equals(Cloud.ownerOf(d))) {
-            Cloud.post(() -> callback.onError("NOT_OWNER", "device " + devId + " is shared to this account"));
             return;
         }
         d.bean.dps.clear();
@@ -131,7 +114,7 @@ class Device implements ITuyaDevice {
 
     @Override
     public void requestWifiSignal(WifiSignalListener listener) {
-        Cloud.Dev d = reach(true, listener::onError);
+        Cloud.Dev d = Cloud.dev(devId, true, listener::onError);
         if (d == null) {
             return;
         }

@@ -33,8 +33,7 @@ public class DeviceShare {
     public void addShareWithHomeId(long homeId, String countryCode, String userAccount, List<String> devIds,
                                    ITuyaResultCallback<SharedUserInfoBean> callback) {
         Cloud.Account to = Cloud.accounts.get(userAccount);
-        if (Cloud.me() == null || Cloud.myHome(homeId) == null) {
-            Cloud.post(() -> callback.onError("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
+        if (Cloud.home(homeId, callback::onError) == null) {
             return;
         }
         if (to == null || to == Cloud.current) {

@@ -18,13 +18,7 @@ public class Feedback {
     }
 
     private static List<FeedbackMsgBean> thread(Cloud.Account a, String hdId, int hdType) {
-        String key = hdId + "/" + hdType;
-        List<FeedbackMsgBean> list = a.feedback.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            a.feedback.put(key, list);
-        }
-        return list;
+        return a.feedback.computeIfAbsent(hdId + "/" + hdType, k -> new ArrayList<>());
     }
 
     public Feedback getFeedbackMsg(String hdId, int hdType) {

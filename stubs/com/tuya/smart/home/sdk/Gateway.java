@@ -16,7 +16,7 @@ public class Gateway {
     }
 
     public void getSubDevList(ITuyaDataCallback<List<DeviceBean>> callback) {
-        if (Cloud.me() == null || Cloud.visible(devId) == null) {
+        if (Cloud.dev(devId, false, null) == null) {
             Cloud.post(() -> callback.onError("DEVICE_NOT_FOUND", "no gateway " + devId + " for this account"));
             return;
         }

@@ -21,23 +21,10 @@ class Home implements ITuyaHome {
         this.homeId = homeId;
     }
 
-    private Cloud.Home home() {
-        return Cloud.me() == null ? null : Cloud.myHome(homeId);
-    }
-
-    private static void noHome(long homeId, ErrorSink sink) {
-        Cloud.post(() -> sink.onError("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
-    }
-
-    private interface ErrorSink {
-        void onError(String code, String msg);
-    }
-
     @Override
     public void getHomeDetail(ITuyaHomeResultCallback callback) {
-        Cloud.Home h = home();
+        Cloud.Home h = Cloud.home(homeId, callback::onError);
         if (h == null) {
-            noHome(homeId, callback::onError);
             return;
         }
         final HomeBean bean = Cloud.refresh(h);
@@ -46,9 +33,8 @@ class Home implements ITuyaHome {
 
     @Override
     public void addRoom(String name, ITuyaRoomResultCallback callback) {
-        Cloud.Home h = home();
+        Cloud.Home h = Cloud.home(homeId, callback::onError);
         if (h == null) {
-            noHome(homeId, callback::onError);
             return;
         }
         final RoomBean r = new RoomBean();
@@ -61,7 +47,7 @@ class Home implements ITuyaHome {
 
     @Override
     public void removeRoom(long roomId, IResultCallback callback) {
-        Cloud.Home h = home();
+        Cloud.Home h = Cloud.home(homeId, null);
         RoomBean room = null;
         for (RoomBean r : h == null ? new ArrayList<RoomBean>() : h.bean.rooms) {
             if (r.roomId == roomId) {
@@ -84,9 +70,8 @@ class Home implements ITuyaHome {
     /** Puts the rooms in the order of roomIds; rooms not named keep their order after them. */
     @Override
     public void sortRoom(List<Long> roomIds, IResultCallback callback) {
-        Cloud.Home h = home();
+        Cloud.Home h = Cloud.home(homeId, callback::onError);
         if (h == null) {
-            noHome(homeId, callback::onError);
             return;
         }
         List<RoomBean> sorted = new ArrayList<>();
@@ -108,9 +93,8 @@ class Home implements ITuyaHome {
 
     @Override
     public void queryRoomList(ITuyaGetRoomListCallback callback) {
-        Cloud.Home h = home();
+        Cloud.Home h = Cloud.home(homeId, callback::onError);
         if (h == null) {
-            noHome(homeId, callback::onError);
             return;
         }
         final List<RoomBean> rooms = new ArrayList<>(Cloud.refresh(h).rooms);

@@ -29,9 +29,8 @@ class Ota implements ITuyaOta {
     /** A Wi-Fi module entry (type 0) and an MCU entry (type 9); upgradeStatus 1 when one waits, 2 while it runs. */
     @Override
     public void getOtaInfo(IGetOtaInfoCallback callback) {
-        Cloud.Dev d = Cloud.me() == null ? null : Cloud.visible(devId);
+        Cloud.Dev d = Cloud.dev(devId, false, callback::onFailure);
         if (d == null) {
-            Cloud.post(() -> callback.onFailure("DEVICE_NOT_FOUND", "no device " + devId + " for this account"));
             return;
         }
         final List<UpgradeInfoBean> list = new ArrayList<>();
@@ -56,7 +55,7 @@ class Ota implements ITuyaOta {
     /** Each waiting upgrade reports progress, then success; the device then runs the new version. */
     @Override
     public void startOta() {
-        Cloud.Dev d = Cloud.me() == null ? null : Cloud.visible(devId);
+        Cloud.Dev d = Cloud.dev(devId, false, null);
         String error = d == null ? "DEVICE_NOT_FOUND" : !d.bean.isOnline ? "DEVICE_OFFLINE"
                 : d.upgrading ? "UPGRADING" : d.upgrades[0] == null && d.upgrades[1] == null ? "NO_UPGRADE" : null;
         if (error != null) {

@@ -37,7 +37,7 @@ public class RequestManager {
 
     private static Object answer(String apiName, Map<String, Object> params) {
         String devId = params == null ? null : (String) params.get("devId");
-        if (devId == null || Cloud.me() == null || Cloud.visible(devId) == null) {
+        if (devId == null || Cloud.dev(devId, false, null) == null) {
             throw new IllegalArgumentException("no device " + devId + " for this account");
         }
         String dpId = String.valueOf(params.get("dpId"));
@@ -97,13 +97,7 @@ public class RequestManager {
             if (format("yyyyMMdd", time).equals(day)) {
                 today = today.add(v);
             }
-            TreeMap<String, BigDecimal> months = years.get(format("yyyy", time));
-            if (months == null) {
-                months = new TreeMap<>();
-                years.put(format("yyyy", time), months);
-            }
-            BigDecimal m = months.get(format("MM", time));
-            months.put(format("MM", time), m == null ? v : m.add(v));
+            years.computeIfAbsent(format("yyyy", time), k -> new TreeMap<>()).merge(format("MM", time), v, BigDecimal::add);
         }
         JSONObject yearsJson = new JSONObject(true);
         for (Map.Entry<String, TreeMap<String, BigDecimal>> y : years.entrySet()) {
@@ -171,11 +165,7 @@ public class RequestManager {
         for (Object[] n : numbers(devId, dpId)) {
             String day = format("yyyyMMdd", (Long) n[0]);
             if (day.compareTo(startDay) >= 0 && day.compareTo(endDay) <= 0) {
-                BigDecimal[] s = days.get(day);
-                if (s == null) {
-                    s = new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO};
-                    days.put(day, s);
-                }
+                BigDecimal[] s = days.computeIfAbsent(day, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
                 s[0] = s[0].add((BigDecimal) n[1]);
                 s[1] = s[1].add(BigDecimal.ONE);
             }

@@ -15,16 +15,12 @@ public class Scene {
         this.sceneId = sceneId;
     }
 
-    private SceneBean scene(String id, ErrorSink sink) {
+    private SceneBean scene(String id, Cloud.ErrorSink sink) {
         SceneBean s = Cloud.me() == null || id == null ? null : SceneManager.find(id);
         if (s == null) {
             Cloud.post(() -> sink.onError("SCENE_NOT_FOUND", "no scene " + id + " for this account"));
         }
         return s;
-    }
-
-    private interface ErrorSink {
-        void onError(String code, String msg);
     }
 
     /** Takes the bean's name, conditions, actions and match type (and background if given). */

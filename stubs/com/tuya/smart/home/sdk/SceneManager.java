@@ -15,10 +15,6 @@ import java.util.Map;
 /** Scenes, kept per home of the logged-in account (stored, not run). */
 public class SceneManager {
 
-    static Cloud.Home home(long homeId) {
-        return Cloud.me() == null ? null : Cloud.myHome(homeId);
-    }
-
     /** The scene with this id in one of the logged-in account's homes, or null. */
     static SceneBean find(String sceneId) {
         for (Cloud.Home h : Cloud.homes.values()) {
@@ -40,9 +36,8 @@ public class SceneManager {
 
     public void createScene(long homeId, String name, String background, List<SceneCondition> conditions,
                             List<SceneTask> tasks, int matchType, ITuyaResultCallback<SceneBean> callback) {
-        Cloud.Home h = home(homeId);
+        Cloud.Home h = Cloud.home(homeId, callback::onError);
         if (h == null) {
-            Cloud.post(() -> callback.onError("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
             return;
         }
         final SceneBean s = new SceneBean();
@@ -57,9 +52,8 @@ public class SceneManager {
     }
 
     public void getSceneList(long homeId, ITuyaResultCallback<List<SceneBean>> callback) {
-        Cloud.Home h = home(homeId);
+        Cloud.Home h = Cloud.home(homeId, callback::onError);
         if (h == null) {
-            Cloud.post(() -> callback.onError("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
             return;
         }
         final List<SceneBean> list = new ArrayList<>(h.scenes);
@@ -67,7 +61,7 @@ public class SceneManager {
     }
 
     public void getSceneDetail(long homeId, String sceneId, ITuyaResultCallback<SceneBean> callback) {
-        Cloud.Home h = home(homeId);
+        Cloud.Home h = Cloud.home(homeId, null);
         SceneBean found = null;
         for (SceneBean s : h == null ? new ArrayList<SceneBean>() : h.scenes) {
             if (s.id.equals(sceneId)) {
@@ -84,9 +78,8 @@ public class SceneManager {
 
     /** The devices a task can act on: the home's own devices. */
     public void getTaskDevList(long homeId, ITuyaResultCallback<List<DeviceBean>> callback) {
-        Cloud.Home h = home(homeId);
+        Cloud.Home h = Cloud.home(homeId, callback::onError);
         if (h == null) {
-            Cloud.post(() -> callback.onError("HOME_NOT_FOUND", "no home " + homeId + " for this account"));
             return;
         }
         final List<DeviceBean> list = Cloud.homeDevices(homeId);

@@ -22,14 +22,6 @@ import java.util.Map;
 /** Timers, kept per device and task (stored, not run). A timer's value is its actions JSON. */
 public class TimerManager {
 
-    private static boolean reachable(String devId, IResultCallback callback) {
-        if (Cloud.me() == null || Cloud.visible(devId) == null) {
-            Cloud.post(() -> callback.onError("DEVICE_NOT_FOUND", "no device " + devId + " for this account"));
-            return false;
-        }
-        return true;
-    }
-
     /** The device's timers with these ids (all tasks). */
     private static List<Timer> find(String devId, List<String> ids) {
         List<Timer> found = new ArrayList<>();
@@ -56,19 +48,11 @@ public class TimerManager {
     }
 
     public void addTimer(TuyaTimerBuilder builder, IResultCallback callback) {
-        if (!reachable(builder.devId, callback)) {
+        if (Cloud.dev(builder.devId, false, callback::onError) == null) {
             return;
         }
-        Map<String, ArrayList<Timer>> tasks = Cloud.timers.get(builder.devId);
-        if (tasks == null) {
-            tasks = new HashMap<>();
-            Cloud.timers.put(builder.devId, tasks);
-        }
-        ArrayList<Timer> list = tasks.get(builder.taskName);
-        if (list == null) {
-            list = new ArrayList<>();
-            tasks.put(builder.taskName, list);
-        }
+        ArrayList<Timer> list = Cloud.timers.computeIfAbsent(builder.devId, k -> new HashMap<>())
+                .computeIfAbsent(builder.taskName, k -> new ArrayList<>());
         Timer t = new Timer();
         t.timerId = String.valueOf(Cloud.nextId++);
         t.date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
@@ -78,7 +62,7 @@ public class TimerManager {
     }
 
     public void updateTimer(TuyaTimerBuilder builder, IResultCallback callback) {
-        if (!reachable(builder.devId, callback)) {
+        if (Cloud.dev(builder.devId, false, callback::onError) == null) {
             return;
         }
         List<String> ids = new ArrayList<>();
@@ -94,7 +78,7 @@ public class TimerManager {
 
     public void updateTimerStatus(String devId, TimerDeviceTypeEnum type, List<String> timerIds,
                                   TimerUpdateEnum update, IResultCallback callback) {
-        if (!reachable(devId, callback)) {
+        if (Cloud.dev(devId, false, callback::onError) == null) {
             return;
         }
         List<String> ids = new ArrayList<>();
@@ -119,8 +103,7 @@ public class TimerManager {
     }
 
     public void getTimerList(String task, String devId, TimerDeviceTypeEnum type, ITuyaDataCallback<TimerTask> callback) {
-        if (Cloud.me() == null || Cloud.visible(devId) == null) {
-            Cloud.post(() -> callback.onError("DEVICE_NOT_FOUND", "no device " + devId + " for this account"));
+        if (Cloud.dev(devId, false, callback::onError) == null) {
             return;
         }
         Map<String, ArrayList<Timer>> tasks = Cloud.timers.get(devId);

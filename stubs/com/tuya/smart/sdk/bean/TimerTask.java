@@ -9,8 +9,4 @@ public class TimerTask {
     public ArrayList<Timer> getTimerList() {
         return timerList;
     }
-
-    public void setTimerList(ArrayList<Timer> timerList) {
-        this.timerList = timerList;
-    }
 }

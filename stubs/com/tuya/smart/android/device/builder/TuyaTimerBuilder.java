@@ -6,7 +6,6 @@ import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 public class TuyaTimerBuilder {
     public String taskName;
     public String devId;
-    public TimerDeviceTypeEnum deviceType;
     public String actions;
     public String loops;
     public String aliasName;
@@ -28,7 +27,6 @@ public class TuyaTimerBuilder {
         }
 
         public Builder deviceType(TimerDeviceTypeEnum deviceType) {
-            b.deviceType = deviceType;
             return this;
         }
 

@@ -15,39 +15,19 @@ public class HomeBean {
         return homeId;
     }
 
-    public void setHomeId(long homeId) {
-        this.homeId = homeId;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public List<RoomBean> getRooms() {
         return rooms;
     }
 
-    public void setRooms(List<RoomBean> rooms) {
-        this.rooms = rooms;
-    }
-
     public List<DeviceBean> getDeviceList() {
         return deviceList;
     }
 
-    public void setDeviceList(List<DeviceBean> deviceList) {
-        this.deviceList = deviceList;
-    }
-
     public List<DeviceBean> getSharedDeviceList() {
         return sharedDeviceList;
-    }
-
-    public void setSharedDeviceList(List<DeviceBean> sharedDeviceList) {
-        this.sharedDeviceList = sharedDeviceList;
     }
 }

@@ -13,10 +13,6 @@ public class RoomBean {
         return roomId;
     }
 
-    public void setRoomId(long roomId) {
-        this.roomId = roomId;
-    }
-
     public String getName() {
         return name;
     }

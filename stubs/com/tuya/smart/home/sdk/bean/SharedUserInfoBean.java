@@ -8,16 +8,4 @@ public class SharedUserInfoBean {
     public long getMemeberId() {
         return memeberId;
     }
-
-    public void setMemeberId(long memeberId) {
-        this.memeberId = memeberId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
 }

@@ -8,8 +8,6 @@ import com.tuya.smart.sdk.enums.ActivatorModelEnum;
 public class ActivatorBuilder {
     public String ssid;
     public String password;
-    public Context context;
-    public ActivatorModelEnum activatorModel;
     public long timeOut;
     public String token;
     public ITuyaSmartActivatorListener listener;
@@ -25,12 +23,10 @@ public class ActivatorBuilder {
     }
 
     public ActivatorBuilder setContext(Context context) {
-        this.context = context;
         return this;
     }
 
     public ActivatorBuilder setActivatorModel(ActivatorModelEnum activatorModel) {
-        this.activatorModel = activatorModel;
         return this;
     }
 

@@ -10,23 +10,11 @@ public class FeedbackMsgBean {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public long getCtime() {
         return ctime;
     }
 
-    public void setCtime(long ctime) {
-        this.ctime = ctime;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 }

@@ -9,30 +9,6 @@ public class SceneCondition {
     public String entitySubIds;
     public Rule rule;
 
-    public String getEntityId() {
-        return entityId;
-    }
-
-    public void setEntityId(String entityId) {
-        this.entityId = entityId;
-    }
-
-    public String getEntitySubIds() {
-        return entitySubIds;
-    }
-
-    public void setEntitySubIds(String entitySubIds) {
-        this.entitySubIds = entitySubIds;
-    }
-
-    public Rule getRule() {
-        return rule;
-    }
-
-    public void setRule(Rule rule) {
-        this.rule = rule;
-    }
-
     public static SceneCondition createDevCondition(DeviceBean devBean, String dpId, Rule rule) {
         SceneCondition c = new SceneCondition();
         c.entityId = devBean.devId;

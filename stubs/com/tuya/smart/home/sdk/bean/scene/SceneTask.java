@@ -6,20 +6,4 @@ import java.util.Map;
 public class SceneTask {
     public String entityId;
     public Map<String, Object> executorProperty;
-
-    public String getEntityId() {
-        return entityId;
-    }
-
-    public void setEntityId(String entityId) {
-        this.entityId = entityId;
-    }
-
-    public Map<String, Object> getExecutorProperty() {
-        return executorProperty;
-    }
-
-    public void setExecutorProperty(Map<String, Object> executorProperty) {
-        this.executorProperty = executorProperty;
-    }
 }
