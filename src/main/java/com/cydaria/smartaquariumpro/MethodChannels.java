@@ -1803,16 +1803,26 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                     if(result1 == null || result1.size() == 0){
                         result.success(Rturns.getMap(200,null));
                     } else {
+                        // Dart is answered once, when the last member's callback has come: 202 if any failed.
+                        int[] left = {result1.size()};
+                        String[] error = {null};
                         for (int i = 0; i < result1.size(); i++) {
                             TuyaHomeSdk.getDeviceShareInstance().disableDevShare(devId, result1.get(i).getMemeberId(), new IResultCallback() {
                                 @Override
                                 public void onError(String errorCode, String errorMsg) {
-                                    result.success(Rturns.getMap(202,errorCode + " " + errorMsg));
+                                    error[0] = errorCode + " " + errorMsg;
+                                    answer();
                                 }
 
                                 @Override
                                 public void onSuccess() {
-                                    result.success(Rturns.getMap(200,null));
+                                    answer();
+                                }
+
+                                private void answer() {
+                                    if(--left[0] == 0){
+                                        result.success(error[0] == null ? Rturns.getMap(200,null) : Rturns.getMap(202,error[0]));
+                                    }
                                 }
                             });
                         }

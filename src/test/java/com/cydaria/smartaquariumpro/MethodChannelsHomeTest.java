@@ -87,8 +87,10 @@ public class MethodChannelsHomeTest {
     @Test
     public void renameSignalShareResetAndRemove() {
         DartChannel dart = DartChannel.host();
-        dart.login("aq2");
-        dart.call("tuyaLogout");
+        for (String other : new String[]{"aq2", "aq3"}) {
+            dart.login(other);
+            dart.call("tuyaLogout");
+        }
         dart.login("aq1");
         dart.pair("s1", SOCKET, dps("1", false));
         dart.pair("p1", SOCKET, dps("1", false));
@@ -97,6 +99,8 @@ public class MethodChannelsHomeTest {
         DeviceSide.setSignal("s1", -61);
         assertEquals("-61", dart.call("wifiSignalStrength", "devId", "s1").get("signal"));
         assertEquals(200, dart.call("deviceShare", "devId", "s1", "code", "86", "account", "aq2", "type", 1).get("code"));
+        assertEquals(200, dart.call("deviceShare", "devId", "s1", "code", "86", "account", "aq3", "type", 1).get("code"));
+        // revoking both shares answers Dart once
         assertEquals(200, dart.call("deviceShare", "devId", "s1", "type", 0).get("code"));
 
         assertEquals(200, dart.call("deviceRestFactory", "devId", "s1").get("code"));

@@ -416,7 +416,7 @@ public class TemperatureControlSocketActivity extends BaseActivity {
                 BigDecimal bigDecimal = new BigDecimal(tmp3);
                 percentage = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                 progressLoop.progress((int) percentage);
-                BigDecimal bigDecimal1 = new BigDecimal(TemperatureUtil.transformation(nowCentigrade, "c", temperatureType) + tempCorrection);
+                BigDecimal bigDecimal1 = new BigDecimal(TemperatureUtil.transformation(nowCentigrade + tempCorrection, "c", temperatureType));
                 String s = "" + bigDecimal1.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                 now_wd.setText(s);
                 setTempTextSize();
@@ -445,7 +445,7 @@ public class TemperatureControlSocketActivity extends BaseActivity {
                     // one being stacked. The return leaves only this call, so the loop continues
                     // with the next key.
                     if (!v.equals("cancel_alarm")) {
-                        String s1 = "" + new BigDecimal(TemperatureUtil.transformation(nowCentigrade, "c", temperatureType) + tempCorrection).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                        String s1 = "" + new BigDecimal(TemperatureUtil.transformation(nowCentigrade + tempCorrection, "c", temperatureType)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                         if (overtemperatureWarningDialog != null) {
                             overtemperatureWarningDialog.setOvertemperatureWarning((String) v, temperatureType, s1);
                             return;

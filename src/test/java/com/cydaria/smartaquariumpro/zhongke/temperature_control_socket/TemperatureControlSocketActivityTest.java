@@ -65,7 +65,8 @@ public class TemperatureControlSocketActivityTest {
 
         a.findViewById(R.id.f).performClick();
         assertEquals("f", TcsDevice.dp("5"));
-        assertEquals("78.0", text(a, R.id.now_wd));
+        // the corrected Celsius value, 25.8, is what is converted
+        assertEquals("78.4", text(a, R.id.now_wd));
         assertEquals("176.0", text(a, R.id.max_temperature));
 
         // the alarm sliders run in the shown unit and send Celsius hundredths: 176 F is 80 C, -4 F is -20 C
@@ -86,16 +87,17 @@ public class TemperatureControlSocketActivityTest {
 
     @Test
     public void anUpperAlarmRaisesTheDialogAndCancellingSendsCancelAlarm() {
-        TemperatureControlSocketActivity a = open("1", true, "5", "c", "6", 253, "9", 2800, "12", 2000,
-                "18", 0, "101", "cancel_alarm");
+        TemperatureControlSocketActivity a = open("1", true, "5", "f", "6", 253, "9", 2800, "12", 2000,
+                "18", -7, "101", "cancel_alarm");
         DeviceSide.reportDps("dev-temp-1", Tanks.dps("6", 295, "101", "upper_alarm"));
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.warning_ll).getVisibility());
         assertEquals(a.getString(R.string.too_high_temp), text(a, R.id.type_desc));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("29.5", ((TextView) dialog.findViewById(R.id.degrees)).getText().toString());
-        assertEquals(a.getString(R.string.high_temp_alarm) + "(c)",
+        // 29.5 C corrected by -0.7 is 28.8 C, 83.8 F
+        assertEquals("83.8", ((TextView) dialog.findViewById(R.id.degrees)).getText().toString());
+        assertEquals(a.getString(R.string.high_temp_alarm) + "(f)",
                 ((TextView) dialog.findViewById(R.id.w_text)).getText().toString());
 
         dialog.findViewById(R.id.determine).performClick();

@@ -256,8 +256,8 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
             // Cancelled before the status is written, so a countdown tick cannot overwrite the
             // verdict.
             timer.cancel();
-            // Only a difference above 0.2 degrees after compensation is Ng; exactly 0.2 passes.
-            if (Float.parseFloat(data.computeCalibrationVal()) > 0.2) {
+            // Only a difference above 0.2 degrees either way after compensation is Ng; exactly 0.2 passes.
+            if (Math.abs(Float.parseFloat(data.computeCalibrationVal())) > 0.2) {
                 data.msg = "Ng";
             } else {
                 data.msg = "PASS";

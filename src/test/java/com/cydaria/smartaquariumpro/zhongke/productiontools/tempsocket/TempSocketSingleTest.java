@@ -73,8 +73,10 @@ public class TempSocketSingleTest {
         assertEquals(8, dp(A, "102"));
         assertEquals(10, dp(B, "102"));
         report(A, "6", 260);
+        report(B, "6", 266);
         run(61000);
         assertEquals("PASS", row(screen, 0, R.id.view_status));
+        // B now reads 0.6 above the tank: too high is Ng as well as too low
         assertEquals("Ng", row(screen, 1, R.id.view_status));
     }
 
