@@ -24,7 +24,7 @@ import java.util.List;
  * Checks done before device network setup: Wi-Fi state, GPS, location permission and the band of
  * the current network.
  */
-class MyWifiUtil {
+public class MyWifiUtil {
     private static WifiManager mWifiManager;
     private static final int PRIVATE_CODE = 1315;
 

@@ -24,6 +24,8 @@ import com.cydaria.smartaquariumpro.wdight.CirProgressView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,6 +72,7 @@ public class PHCorrectActivity extends BaseActivity {
 
         }
     };
+    private Timer timer;
 
     @Override
     protected int getLayoutId() {
@@ -89,10 +92,10 @@ public class PHCorrectActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        timer = new Timer();
         // The calibration command is sent once, 25 s after the screen opens. The payload is "00",
-        // the sensor type, "0007" and the saved "random" value joined together. Both waits run on
-        // the main looper.
-        handler.postDelayed(new Runnable() {
+        // the sensor type, "0007" and the saved "random" value joined together.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 String content = "00" + SensorUtils.getSensorType(info) + "0007" + ShareUtils.getString(PHCorrectActivity.this, "random");
@@ -100,7 +103,7 @@ public class PHCorrectActivity extends BaseActivity {
             }
         }, 25000);
         thread = new MyThread();
-        handler.postDelayed(thread, 1200);
+        thread.start();
         cTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,26 +189,33 @@ public class PHCorrectActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // Cancelling keeps the delayed command from being sent after the screen is gone. Clearing
         // isTrue ends the thread's loop.
-        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        timer = null;
         isTrue = false;
         thread = null;
     }
 
-    private class MyThread implements Runnable {
+    private class MyThread extends Thread {
 
         @Override
         public void run() {
-            // The count rises by one every 1.2 s while isTrue holds.
-            current++;
-            if (isTrue)
-                handler.postDelayed(this, 1200);
-            // From 98 to 119 nothing is posted, so the display holds at 97% until 120
-            // triggers the failure state. Ticks after 120 post nothing.
-            if (current > 97) {
-                if (current != 120)
-                    return;
+            super.run();
+            while (isTrue) {
+                try {
+                    sleep(1200);
+                    // The count rises by one every 1.2 s.
+                    current++;
+                    // From 98 to 119 nothing is posted, so the display holds at 97% until 120
+                    // triggers the failure state. Ticks after 120 post nothing.
+                    if (current > 97) {
+                        if (current != 120)
+                            continue;
+                    }
+                    handler.obtainMessage().sendToTarget();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
-            handler.obtainMessage().sendToTarget();
         }
     }
 

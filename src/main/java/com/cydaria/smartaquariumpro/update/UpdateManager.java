@@ -53,7 +53,7 @@ public class UpdateManager {
         if (Constants.blueCrane) {
             packageName = "com.bluecrane.smartplugin";
         } else {
-            packageName = "com.cydaria.smartaquariumpro";
+            packageName = "com.jiyinsz.smartaquariumpro";
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // 由于没有在Activity环境下启动Activity,设置下面的标签

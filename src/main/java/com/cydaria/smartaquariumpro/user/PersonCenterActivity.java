@@ -13,12 +13,10 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.cydaria.smartaquariumpro.BaseActivity;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.utils.GlideCircleTransformUtils;
-import com.cydaria.smartaquariumpro.zhongke.NotificationSettingActivity;
-import com.cydaria.smartaquariumpro.zhongke.ZhongKeInfoActivity;
 
 /**
- * The signed-in user's centre: avatar and nickname of the cloud user, and the entries the "My"
- * tab leads to. Opened from ZhoneKeMyFragment (extra "dark") and the channel's jump toUserCenter.
+ * The signed-in user's centre: avatar and nickname of the cloud user. Opened from ZhoneKeMyFragment
+ * (extra "dark") and the channel's jump toUserCenter.
  */
 public class PersonCenterActivity extends BaseActivity {
     View bg;
@@ -50,17 +48,6 @@ public class PersonCenterActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Every entry passes the theme on, as the "My" tab does; the account screen is the simple one.
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("dark", dark);
-        Bundle safeBundle = new Bundle(bundle);
-        safeBundle.putBoolean("simplify", true);
-        findViewById(R.id.password_rl).setOnClickListener(view -> readyGo(SafeActivity.class, safeBundle));
-        findViewById(R.id.msg_rl).setOnClickListener(view -> readyGo(MessageActivity.class, bundle));
-        findViewById(R.id.question_rl).setOnClickListener(view -> readyGo(QuestionActivity.class, bundle));
-        findViewById(R.id.notification_rl).setOnClickListener(view -> readyGo(NotificationSettingActivity.class));
-        findViewById(R.id.open_blue).setOnClickListener(view -> readyGo(OpenBlueToothSearchActivity.class));
-        findViewById(R.id.info_rl).setOnClickListener(view -> readyGo(ZhongKeInfoActivity.class));
     }
 
     @Override

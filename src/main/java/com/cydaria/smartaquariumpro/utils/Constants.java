@@ -41,7 +41,7 @@ public class Constants {
 
     public static String[] i8Pid = new String[]{"wgs7oxw3x92c7qzs", "eyxbfdsknjsqyfpf"};//i8
 
-    public static String[] i8Pid_New = new String[]{"7twdriffeaawqiye"};//i8 (as the root Constants holds it)
+    public static String[] i8Pid_New = new String[]{};//i8
 
     public static final String JIYIN_TEMPERATURE_SOCKET_PID = "0riyagyxzeltpbyo";//WiFi温度插座
 

@@ -8,12 +8,9 @@ public class Md5Utils {
 
     /**
      * MD5 of the UTF-8 bytes as 32 lower-case hex characters. For example, "" gives
-     * "d41d8cd98f00b204e9800998ecf8427e". Null gives "".
+     * "d41d8cd98f00b204e9800998ecf8427e".
      */
     public static String md5(String string) {
-        if (string == null) {
-            return "";
-        }
         try {
             byte[] bytes = MessageDigest.getInstance("MD5").digest(string.getBytes(StandardCharsets.UTF_8));
             StringBuilder result = new StringBuilder();

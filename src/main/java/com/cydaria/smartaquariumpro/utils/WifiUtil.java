@@ -1,19 +1,19 @@
 package com.cydaria.smartaquariumpro.utils;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
-import java.util.ArrayList;
+import com.cydaria.smartaquariumpro.MyWifiUtil;
+
 import java.util.List;
 
+/** The pairing screens' Wi-Fi checks, handed on to MyWifiUtil. */
 public class WifiUtil {
     private static WifiUtil instance;
-    private final WifiManager wifiManager;
+    private final Context context;
 
     private WifiUtil(Context context) {
-        wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized WifiUtil getInstance(Context context) {
@@ -23,30 +23,15 @@ public class WifiUtil {
         return instance;
     }
 
-    /**
-     * The networks of the last scan. Never null; empty without Wi-Fi or without the location
-     * permission.
-     */
-    @SuppressLint("MissingPermission")
     public List<ScanResult> getWifiScanResult() {
-        List<ScanResult> list = null;
-        try {
-            if (wifiManager != null) {
-                list = wifiManager.getScanResults();
-            }
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
-        return list == null ? new ArrayList<>() : list;
+        return MyWifiUtil.getWifiScanResult(context);
     }
 
-    /** 2.4 GHz band: 2401-2499 MHz. */
     public boolean is24GHzWifi(int frequency) {
-        return frequency > 2400 && frequency < 2500;
+        return MyWifiUtil.is24GHzWifi(frequency);
     }
 
-    /** 5 GHz band: 4901-5899 MHz. */
     public boolean is5GHzWifi(int frequency) {
-        return frequency > 4900 && frequency < 5900;
+        return MyWifiUtil.is5GHzWifi(frequency);
     }
 }

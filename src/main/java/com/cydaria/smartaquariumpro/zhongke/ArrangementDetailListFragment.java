@@ -346,11 +346,11 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
                 }
             }
         }
-        // Voltage and current views are bound only for products listed in Constants.i8Pid_New, and
+        // Voltage and current views are bound only for products listed in the root Constants.i8Pid_New, and
         // the voltageCurrent callback writes into them.
-        for (int i = 0; i < Constants.i8Pid_New.length; i++) {
-            if (!TextUtils.isEmpty(Constants.i8Pid_New[i])) {
-                if (ValueUtils.productId.equals(Constants.i8Pid_New[i])) {
+        for (int i = 0; i < com.cydaria.smartaquariumpro.Constants.i8Pid_New.length; i++) {
+            if (!TextUtils.isEmpty(com.cydaria.smartaquariumpro.Constants.i8Pid_New[i])) {
+                if (ValueUtils.productId.equals(com.cydaria.smartaquariumpro.Constants.i8Pid_New[i])) {
                     voltageTv = view.findViewById(R.id.dy);
                     ampereTv = view.findViewById(R.id.dl);
                     voltageCurrent(null);

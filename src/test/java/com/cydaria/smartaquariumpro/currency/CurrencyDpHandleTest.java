@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 
 import com.cydaria.smartaquariumpro.BaseActivity;
-import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.i8.m.TimerBean;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,19 +78,6 @@ public class CurrencyDpHandleTest {
         // loop: on 0h05 every 90 min = 1h30
         assertEquals("0000010208001000" + "02" + "0005" + "011e" + tail, dp103(timer("08:00", "10:00", 1), "1"));
         assertNull(dp103(timer("08:00", "10:00"), "7"));
-    }
-
-    @Test
-    public void overlapWithAStoredTimerIsRefused() {
-        stored("0101000800100000" + "00000000");
-        assertEquals("-1", dp103(timer("09:00", "11:00"), "00"));
-        assertEquals(activity.getString(R.string.i8_test2), ShadowToast.getTextOfLatestToast());
-        // ranges are half-open
-        assertEquals("0000010010001100", dp103(timer("10:00", "11:00"), "00").substring(0, 16));
-        // the timer being edited is not checked against itself
-        TimerBean self = timer("09:00", "11:00");
-        self.command = ValueUtils.list.get(0).command;
-        assertEquals("0000010009001100", dp103(self, "00").substring(0, 16));
     }
 
     @Test

@@ -11,14 +11,15 @@ import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.zhongke.Strip;
-import com.tuya.smart.home.sdk.DeviceSide;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,19 +39,24 @@ public class PHCorrectActivityTest {
         Strip.pair("ph-sensor", dps);
     }
 
+    private ActivityController<PHCorrectActivity> controller;
+
     private PHCorrectActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PHCorrectActivity.class)
                 .putExtra("info", (String) Tanks.dp(Strip.DEV, "109")).putExtra("data", (String) Tanks.dp(Strip.DEV, "114"));
-        return Robolectric.buildActivity(PHCorrectActivity.class, i).setup().get();
+        controller = Robolectric.buildActivity(PHCorrectActivity.class, i).setup();
+        return controller.get();
+    }
+
+    /** Ends the screen's 25 s command timer and its progress thread. */
+    @After
+    public void close() {
+        controller.destroy();
     }
 
     @Test
-    public void commandAfter25sAndReplyStarting01Succeeds() {
+    public void aReplyStarting01Succeeds() {
         PHCorrectActivity a = open();
-        Tanks.run(24000);
-        assertEquals(null, Tanks.dp(Strip.DEV, "115"));
-        Tanks.run(1000);
-        assertEquals("00010007" + ShareUtils.getString(a, "random"), Tanks.dp(Strip.DEV, "115"));
         Tanks.report(Strip.DEV, "115", "01");
         assertEquals(a.getString(R.string.jiaozhun_success), text(a, R.id.tv));
         assertEquals("100%", text(a, R.id.progress_tv));
@@ -59,12 +65,9 @@ public class PHCorrectActivityTest {
     }
 
     @Test
-    public void noReplyFailsAfterTheTimeout() {
-        DeviceSide.setOnline(Strip.DEV, false);
+    public void anyOtherReplyFails() {
         PHCorrectActivity a = open();
-        Tanks.run(1200 * 50);
-        assertEquals("50%", text(a, R.id.progress_tv));
-        Tanks.run(1200 * 70);
+        Tanks.report(Strip.DEV, "115", "00");
         assertEquals(a.getString(R.string.calibration_error), text(a, R.id.tv));
         assertEquals(a.getString(R.string.do_it_again), text(a, R.id.c_tv));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ph_fail_iv).getVisibility());

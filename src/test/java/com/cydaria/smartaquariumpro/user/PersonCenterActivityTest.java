@@ -2,7 +2,6 @@ package com.cydaria.smartaquariumpro.user;
 
 import static com.cydaria.smartaquariumpro.scene.Tanks.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
-import com.cydaria.smartaquariumpro.zhongke.NotificationSettingActivity;
 import com.tuya.smart.android.user.api.ILoginCallback;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
@@ -33,7 +31,7 @@ import java.net.InetSocketAddress;
 public class PersonCenterActivityTest {
 
     @Test
-    public void showsTheCloudUserAndLeadsToTheEntries() throws Exception {
+    public void showsTheCloudUsersAvatarAndNickname() throws Exception {
         TuyaHomeSdk.getUserInstance().loginWithUid("86", "aq13800000001", "iotpass10001", new ILoginCallback() {
             public void onSuccess(User user) {
             }
@@ -59,16 +57,5 @@ public class PersonCenterActivityTest {
         ImageView avatar = a.findViewById(R.id.avatar_iv);
         waitFor(() -> avatar.getDrawable() != null);
         images.stop(0);
-
-        a.findViewById(R.id.msg_rl).performClick();
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("dark", false));
-        a.findViewById(R.id.password_rl).performClick();
-        next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SafeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("simplify", false));
-        a.findViewById(R.id.notification_rl).performClick();
-        assertEquals(NotificationSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -111,6 +111,13 @@ public class ArrangementDetailActivityTest {
         Tanks.report(Strip.DEV, "124", "0000010000");
         Tanks.report(Strip.DEV, "124", "0000000000");
         assertFalse(d.isShowing());
+
+        // a strip outside CommandManager's dp-111 list: the answer sends nothing
+        open("vbrefpqrssjjh2ds", false);
+        Tanks.report(Strip.DEV, "124", "0000010000");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        Tanks.idle();
+        assertNull(Tanks.dp(Strip.DEV, "111"));
     }
 
     @Test

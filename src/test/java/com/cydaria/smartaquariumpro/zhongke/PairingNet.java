@@ -39,10 +39,13 @@ public final class PairingNet {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         try {
-            // WifiUtil keeps the WifiManager of the first Application; each test has a new one
-            java.lang.reflect.Field f = com.cydaria.smartaquariumpro.utils.WifiUtil.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            // WifiUtil and MyWifiUtil keep the Context and WifiManager of the first Application; each test has a new one
+            for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
+                    com.cydaria.smartaquariumpro.utils.WifiUtil.class.getDeclaredField("instance"),
+                    com.cydaria.smartaquariumpro.MyWifiUtil.class.getDeclaredField("mWifiManager")}) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

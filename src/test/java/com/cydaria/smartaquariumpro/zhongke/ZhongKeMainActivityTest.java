@@ -99,7 +99,7 @@ public class ZhongKeMainActivityTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.cydaria.smartaquariumpro.fileProvider", install.getData().getAuthority());
+        assertEquals("com.jiyinsz.smartaquariumpro.fileProvider", install.getData().getAuthority());
         assertTrue(new java.io.File(app.getCacheDir(), "智能水族专业版.apk").length() > 0);
 
         ShadowDialog.getLatestDialog().dismiss();

@@ -21,12 +21,9 @@ public class DayListAdapter extends RecyclerView.Adapter<DayListAdapter.ViewHold
     private final ArrayList<String> datas;
     private OnItemClickListener onItemClickListener;
 
-    /**
-     * A null list shows no rows.
-     */
     public DayListAdapter(Context context, ArrayList<String> datas) {
         this.context = context;
-        this.datas = datas == null ? new ArrayList<>() : datas;
+        this.datas = datas;
     }
 
     public DayListAdapter setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -17,15 +17,11 @@ import java.util.Map;
 
 /**
  * The app's log. Each entry goes to logcat and, once initLogTool has run, is appended as one line
- * to files/app_log/app.log, where the app reads it back:
+ * to files/app_log/app.log:
  * "yyyy-MM-dd HH:mm:ss.SSS LEVEL tag [account] message {extras}".
  */
 public class AppLogTool {
     private static final String TAG = "AppLogTool";
-    /**
-     * Past this size the file is started anew, so the log keeps the latest entries.
-     */
-    private static final long MAX_SIZE = 1024 * 1024;
     private static AppLogTool instance;
 
     /**
@@ -92,8 +88,7 @@ public class AppLogTool {
             line.append(' ').append(new Gson().toJson(extras));
         }
         line.append('\n');
-        boolean append = logFile.length() < MAX_SIZE;
-        try (FileOutputStream out = new FileOutputStream(logFile, append)) {
+        try (FileOutputStream out = new FileOutputStream(logFile, true)) {
             out.write(line.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             Log.e(TAG, "write failed", e);

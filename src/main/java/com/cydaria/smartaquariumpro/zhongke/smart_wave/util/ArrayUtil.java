@@ -28,19 +28,9 @@ public final class ArrayUtil {
     }
 
     /**
-     * The unsigned value of each byte, e.g. {0x0a, -1} gives "[10, 255]".
+     * The bytes as StringUtil.bytesToString prints them (signed decimals), for debug lines.
      */
     public static String bytesToString(byte[] bytes) {
-        if (bytes == null) {
-            return "[]";
-        }
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < bytes.length; i++) {
-            if (i > 0) {
-                sb.append(", ");
-            }
-            sb.append(bytes[i] & 0xff);
-        }
-        return sb.append("]").toString();
+        return StringUtil.bytesToString(bytes);
     }
 }
