@@ -75,8 +75,8 @@ public class TuyaDataUtilTest {
         TimerBean basic = list.get(1);
         assertEquals(1, basic.timerType);
         assertFalse(basic.isOpen);
-        assertEquals("Execute once", basic.typeTv);
-        assertEquals("Close", basic.state);
+        assertEquals("Once", basic.typeTv);
+        assertEquals("Off", basic.state);
         assertEquals("02", basic.timerPosition);
     }
 
