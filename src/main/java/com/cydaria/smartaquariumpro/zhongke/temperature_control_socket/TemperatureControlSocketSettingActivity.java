@@ -314,7 +314,7 @@ public class TemperatureControlSocketSettingActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess() {
-                    ToastUtils.showToast(TemperatureControlSocketSettingActivity.this, getString(R.string.device_factory_err));
+                    ToastUtils.showToast(TemperatureControlSocketSettingActivity.this, getString(R.string.device_factory_succ));
                     // On success this opens the main screen and finishes this activity.
                     readyGoThenKill(ZhongKeMainActivity.class);
                 }

@@ -62,4 +62,16 @@ public class TemperatureControlSocketSettingActivityTest {
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean("dev-temp-1"));
         assertEquals(ZhongKeMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFactoryResetSaysItSucceeded() {
+        TcsDevice.pair("dev-temp-1", "maanm7oydkewyydj", "1", true);
+        TemperatureControlSocketSettingActivity a = Robolectric.buildActivity(TemperatureControlSocketSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TemperatureControlSocketSettingActivity.class)).setup().get();
+        a.findViewById(R.id.clean_dev).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(a.getString(R.string.device_factory_succ), ShadowToast.getTextOfLatestToast());
+        assertEquals(ZhongKeMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
 }
