@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -20,6 +22,7 @@ import com.cydaria.smartaquariumpro.config.BlueToothDevListActivity;
 import com.cydaria.smartaquariumpro.user.OpenBlueToothSearchActivity;
 import com.cydaria.smartaquariumpro.user.PersonCenterActivity;
 import com.cydaria.smartaquariumpro.user.SafeActivity;
+import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.cydaria.smartaquariumpro.zhongke.ArrangementDetailActivity;
 import com.cydaria.smartaquariumpro.zhongke.DevSelectActivity;
 import com.cydaria.smartaquariumpro.zhongke.NotificationSettingActivity;
@@ -100,6 +103,24 @@ public class MethodChannelsScreensTest {
         assertEquals("skipped", dart.call("blueTootlSearchDev", "home", true).get("data"));
         assertEquals("started", dart.call("blueTootlSearchDev", "home", false).get("data"));
         assertEquals(200, dart.call("stopLeScan").get("code"));
+    }
+
+    @Test
+    public void stopLeScanStopsTheScanThatBlueTootlSearchDevStarted() {
+        DartChannel dart = DartChannel.host();
+        ValueUtils.bluetoothBoxBeans.clear();
+        shadowOf(dart.main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals("started", dart.call("blueTootlSearchDev", "home", false).get("data"));
+        DeviceSide.startPairing("lamp-1", "icgtkgzy9gvaaixh", "Lamp", "[]", null, DeviceSide.BLE);
+        DartChannel.idle();
+        assertEquals(1, ValueUtils.bluetoothBoxBeans.size());
+
+        assertEquals(200, dart.call("stopLeScan").get("code"));
+        DeviceSide.startPairing("lamp-2", "icgtkgzy9gvaaixh", "Lamp", "[]", null, DeviceSide.BLE);
+        DartChannel.idle();
+        assertEquals(1, ValueUtils.bluetoothBoxBeans.size());
     }
 
     @Test

@@ -6,13 +6,14 @@ import com.tuya.smart.android.ble.api.LeScanSetting;
 import com.tuya.smart.android.ble.api.ScanDeviceBean;
 
 /**
- * Bluetooth scanning: one scan at a time; it reports each Bluetooth device in pairing mode
- * (DeviceSide.startPairing with BLE), those already waiting and those put there while it runs,
- * once each, as a ScanDeviceBean whose uuid and mac are the devId, until stopped or timed out.
+ * Bluetooth scanning: one scan per process, whichever getBleOperator() started it; it reports each
+ * Bluetooth device in pairing mode (DeviceSide.startPairing with BLE), those already waiting and
+ * those put there while it runs, once each, as a ScanDeviceBean whose uuid and mac are the devId,
+ * until stopped or timed out.
  */
 public class BleOperator {
 
-    private Activators.Waiter scan;
+    private static Activators.Waiter scan;
 
     public void startLeScan(LeScanSetting setting, final BleScanResponse response) {
         stopLeScan();
