@@ -19,6 +19,7 @@ import android.provider.Settings;
 
 import com.cydaria.smartaquariumpro.agentweb.AgentWebH5Activity;
 import com.cydaria.smartaquariumpro.config.BlueToothDevListActivity;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.user.OpenBlueToothSearchActivity;
 import com.cydaria.smartaquariumpro.user.PersonCenterActivity;
 import com.cydaria.smartaquariumpro.user.SafeActivity;
@@ -60,7 +61,7 @@ public class MethodChannelsScreensTest {
         DartChannel dart = DartChannel.host();
         dart.login("aq1");
         assertEquals(200, dart.call("saveTuyaActivatorToken").get("code"));
-        DeviceSide.startPairing("t1", "maanm7oydkewyydj", "Heater", "[]", null, DeviceSide.WIFI);
+        DeviceSide.startPairing("t1", "maanm7oydkewyydj", "Heater", Tanks.TCS_SCHEMA, null, DeviceSide.WIFI);
         Map<String, Object> ap = dart.call("configTuyaDevice", "type", 3, "ssid", "Home", "password", "secret");
         assertEquals("t1", data(ap, "devId"));
         assertArrayEquals(new String[]{"Home", "secret"}, DeviceSide.network("t1"));

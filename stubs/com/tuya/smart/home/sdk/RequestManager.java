@@ -20,7 +20,8 @@ import java.util.TreeMap;
 /**
  * Cloud API calls, answered from the history of dp reports (DeviceSide.reportDps and the devices'
  * echoes of publishDps) of a device the logged-in account sees. Times are local. Results are
- * fastjson JSONObjects (Maps whose toString() is their JSON); numbers in them are strings.
+ * fastjson JSONObjects (Maps whose toString() is their JSON); numbers in them are strings, in the
+ * dp's unit (the reported integer divided by 10^scale, the scale of the dp in the device's schema).
  */
 public class RequestManager {
 
@@ -68,13 +69,26 @@ public class RequestManager {
         return n.stripTrailingZeros().toPlainString();
     }
 
-    /** The device's numeric reports of the dp, oldest first, as [time, value] pairs. */
+    /** The dp's scale in the device's schema (its property's "scale"; 0 when none is given). */
+    private static int scale(String devId, String dpId) {
+        JSONArray schema = JSONArray.parseArray(Cloud.devs.get(devId).bean.schema);
+        for (int i = 0; schema != null && i < schema.size(); i++) {
+            JSONObject dp = schema.getJSONObject(i);
+            if (dpId.equals(dp.getString("id")) && dp.getJSONObject("property") != null) {
+                return dp.getJSONObject("property").getIntValue("scale");
+            }
+        }
+        return 0;
+    }
+
+    /** The device's numeric reports of the dp, oldest first, as [time, value in the dp's unit] pairs. */
     private static List<Object[]> numbers(String devId, String dpId) {
         List<Object[]> list = new ArrayList<>();
+        int scale = scale(devId, dpId);
         for (Cloud.Report r : Cloud.reports) {
             if (r.devId.equals(devId) && r.dpId.equals(dpId)) {
                 try {
-                    list.add(new Object[]{r.time, new BigDecimal(String.valueOf(r.value))});
+                    list.add(new Object[]{r.time, new BigDecimal(String.valueOf(r.value)).movePointLeft(scale)});
                 } catch (NumberFormatException ignored) {
                     // not a number: no part of a statistic
                 }
@@ -146,14 +160,11 @@ public class RequestManager {
     /** The dp's last value in each 15-minute slot that has reports: {"yyyyMMddHHmm": value}. */
     private static JSONObject path15(String devId, String dpId, String start, String end) {
         JSONObject o = new JSONObject(true);
-        for (Cloud.Report r : Cloud.reports) {
-            if (!r.devId.equals(devId) || !r.dpId.equals(dpId)) {
-                continue;
-            }
-            String minute = format("yyyyMMddHHmm", r.time);
+        for (Object[] n : numbers(devId, dpId)) {
+            String minute = format("yyyyMMddHHmm", (Long) n[0]);
             String slot = minute.substring(0, 10) + String.format(Locale.US, "%02d", Integer.parseInt(minute.substring(10)) / 15 * 15);
             if ((start == null || slot.compareTo(start) >= 0) && (end == null || slot.compareTo(end) <= 0)) {
-                o.put(slot, String.valueOf(r.value));
+                o.put(slot, text((BigDecimal) n[1]));
             }
         }
         return o;

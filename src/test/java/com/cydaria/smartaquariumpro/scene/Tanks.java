@@ -54,6 +54,9 @@ import java.util.function.BooleanSupplier;
  * "tanks" with the home "jyhome" and its rooms (fish tanks).
  */
 public final class Tanks {
+    /** The temperature controller's schema: dp 6, the water temperature, reports tenths of a degree (scale 1). */
+    public static final String TCS_SCHEMA = "[{\"id\":6,\"code\":\"temp_current\",\"property\":{\"type\":\"value\",\"scale\":1}}]";
+
     private Tanks() {
     }
 

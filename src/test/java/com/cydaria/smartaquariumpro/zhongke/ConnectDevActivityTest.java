@@ -63,7 +63,7 @@ public class ConnectDevActivityTest {
         DartChannel dart = new DartChannel();
         BackendServer.start();
         ShareUtils.put(RuntimeEnvironment.getApplication(), "token", "seedtoken10001");
-        DeviceSide.startPairing("wifi-1", "maanm7oydkewyydj", "Socket", "[]", null, DeviceSide.WIFI);
+        DeviceSide.startPairing("wifi-1", "maanm7oydkewyydj", "Socket", Tanks.TCS_SCHEMA, null, DeviceSide.WIFI);
         ConnectDevActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.lin2).getVisibility());
         connect(a);

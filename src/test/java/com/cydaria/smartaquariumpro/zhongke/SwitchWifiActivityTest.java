@@ -61,7 +61,7 @@ public class SwitchWifiActivityTest {
         Intent next = shadowOf(tip).getNextStartedActivity();
         assertEquals(SwitchWifiActivity.class.getName(), next.getComponent().getClassName());
 
-        DeviceSide.startPairing("ap-1", "maanm7oydkewyydj", "Socket", "[]", null, DeviceSide.WIFI);
+        DeviceSide.startPairing("ap-1", "maanm7oydkewyydj", "Socket", Tanks.TCS_SCHEMA, null, DeviceSide.WIFI);
         ActivityController<SwitchWifiActivity> c = Robolectric.buildActivity(SwitchWifiActivity.class, next).setup();
         Tanks.idle();
         backOnHotspot(c);
@@ -77,7 +77,7 @@ public class SwitchWifiActivityTest {
         PairingNet.setUp("Home", 2437);
         ShareUtils.put(RuntimeEnvironment.getApplication(), "ssid", "Home");
         ShareUtils.put(RuntimeEnvironment.getApplication(), "Home", "secret2");
-        DeviceSide.startPairing("ap-2", "maanm7oydkewyydj", "Socket", "[]", null, DeviceSide.WIFI);
+        DeviceSide.startPairing("ap-2", "maanm7oydkewyydj", "Socket", Tanks.TCS_SCHEMA, null, DeviceSide.WIFI);
         ActivityController<SwitchingHotspotsActivity> c = Robolectric.buildActivity(SwitchingHotspotsActivity.class).setup();
         Tanks.idle();
         backOnHotspot(c);

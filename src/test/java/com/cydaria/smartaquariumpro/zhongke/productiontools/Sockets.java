@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.cydaria.smartaquariumpro.zhongke.productiontools.util.ProductUtils;
 import com.tuya.smart.home.sdk.DeviceSide;
@@ -38,7 +39,7 @@ public final class Sockets {
         fresh("factory");
         createHome("jyhome");
         for (String id : new String[]{A, B}) {
-            DeviceSide.startPairing(id, "maanm7oydkewyydj", id, "", dps("1", true, "5", "c", "6", 250, "9", 3000,
+            DeviceSide.startPairing(id, "maanm7oydkewyydj", id, Tanks.TCS_SCHEMA, dps("1", true, "5", "c", "6", 250, "9", 3000,
                     "12", 2000, "18", 15, "105", true, "106", false, "107", true, "108", false, "111", "none"), DeviceSide.BLE);
             TuyaHomeSdk.getActivatorInstance().getActivatorToken(ValueUtils.homeId, new ITuyaActivatorGetToken() {
                 @Override public void onSuccess(String token) {

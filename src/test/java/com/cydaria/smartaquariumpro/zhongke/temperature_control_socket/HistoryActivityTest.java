@@ -32,6 +32,7 @@ public class HistoryActivityTest {
         return c.getTimeInMillis();
     }
 
+    /** dp 6 reported in tenths of a degree, as the controller does. */
     private static void report(int value, long time) {
         DeviceSide.reportDps("dev-temp-1", Tanks.dps("6", value), time);
     }
@@ -54,11 +55,11 @@ public class HistoryActivityTest {
     @Test
     public void theDayViewShowsTheFifteenMinutePathOfThePickedDay() {
         TcsDevice.pair("dev-temp-1", "maanm7oydkewyydj", "6", 250);
-        report(25, at(0, 0, 9, 5));
-        report(26, at(0, 0, 9, 20));
-        report(24, at(-1, 0, 10, 40));
+        report(251, at(0, 0, 9, 5));
+        report(262, at(0, 0, 9, 20));
+        report(244, at(-1, 0, 10, 40));
         HistoryActivity a = open("c");
-        assertEquals("09:00=25.0 09:15=26.0", chart(a));
+        assertEquals("09:00=25.1 09:15=26.2", chart(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.data_box).getVisibility());
 
         a.findViewById(R.id.rt_tip).performClick();
@@ -66,20 +67,20 @@ public class HistoryActivityTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         Tanks.pick(yesterday);
         shadowOf(getMainLooper()).idle();
-        assertEquals("10:30=24.0", chart(a));
+        assertEquals("10:30=24.4", chart(a));
     }
 
     @Test
     public void theMonthViewShowsDailyAveragesInTheShownUnit() {
         TcsDevice.pair("dev-temp-1", "maanm7oydkewyydj", "6", 250);
-        report(20, at(0, 1, 3, 0));
-        report(30, at(0, 1, 4, 0));
-        report(25, at(0, 2, 3, 0));
+        report(250, at(0, 1, 3, 0));
+        report(252, at(0, 1, 4, 0));
+        report(249, at(0, 2, 3, 0));
         HistoryActivity a = open("f");
         a.findViewById(R.id.month).performClick();
         shadowOf(getMainLooper()).idle();
         String mm = String.format("%02d", Calendar.getInstance().get(Calendar.MONTH) + 1);
-        assertEquals(mm + "/01=77.0 " + mm + "/02=77.0", chart(a));
+        assertEquals(mm + "/01=77.2 " + mm + "/02=76.8", chart(a));
     }
 
     @Test

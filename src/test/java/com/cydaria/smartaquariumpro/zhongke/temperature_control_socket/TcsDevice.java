@@ -17,7 +17,7 @@ final class TcsDevice {
     static void pair(String devId, String productId, Object... dps) {
         Tanks.fresh("tester");
         Tanks.createHome("jyhome");
-        Tanks.pairWifi(devId, productId, "Tank heater", "[]", Tanks.dps(dps));
+        Tanks.pairWifi(devId, productId, "Tank heater", Tanks.TCS_SCHEMA, Tanks.dps(dps));
         ValueUtils.devId = devId;
         ValueUtils.devName = "Tank heater";
         ValueUtils.isShare = false;
