@@ -108,9 +108,9 @@ object MeshDeviceSide {
             if (message is ConfigMessage) return if (dst == unicastAddress && key.contentEquals(deviceKey)) config(message) else null
             if (message !is VendorModelMessageAcked) return null
             val keyIndex = appKeys.entries.firstOrNull { it.value.contentEquals(key) }?.key ?: return null
-            // A vendor op code names the company; the lamp's model of that company takes it.
+            // The lamp's model the message was sent to (its company and model id) takes it.
             val modelId = models.firstOrNull { id ->
-                id > 0xFFFF && id ushr 16 == message.companyIdentifier && keyIndex in bindings[id].orEmpty() &&
+                id == ((message.companyIdentifier shl 16) or message.modelIdentifier) && keyIndex in bindings[id].orEmpty() &&
                     (dst == unicastAddress || dst in subscriptions[id].orEmpty())
             } ?: return null
             received += Received(dst)

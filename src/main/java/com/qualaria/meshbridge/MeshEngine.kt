@@ -603,7 +603,7 @@ class MeshEngine private constructor(context: Context) :
                     "node_uuid" to node?.uuid,
                     "company_id_hex" to "%04X".format(meshMessage.companyIdentifier),
                     "model_id_hex" to "%04X".format(meshMessage.modelIdentifier),
-                    "op_code_hex" to "%02X".format(meshMessage.vendorOpCode),
+                    "op_code_hex" to "%02X".format(meshMessage.opCode ushr 16),
                     "parameters_hex" to MeshHexUtils.toHex(meshMessage.parameters)
                 )
             )

@@ -115,4 +115,28 @@ public class NRFMeshFlutterPluginTest {
         assertEquals("invalid_argument", call("configure_node").errorCode());
         assertEquals("not_implemented", call("fly_to_moon").errorCode());
     }
+
+    @Test
+    public void aVendorMessageIsAnsweredByTheModelItWasSentTo() {
+        MeshDeviceSide.clear();
+        MeshDeviceSide.Lamp lamp = MeshDeviceSide.putInRange("Coral C", -50, 0x0A5B, 0x0001, 0x0002);
+        Application app = RuntimeEnvironment.getApplication();
+        FlutterEngine engine = new FlutterEngine(app);
+        NRFMeshFlutterPlugin.registerWithEngine(app, engine);
+        dart = DartSide.of(engine);
+        dart.listen(EVENTS, null);
+        call("initialize");
+        call("create_new_network");
+        call("start_scan");
+        call("provision_device", "device_identifier", lamp.getAddress());
+        call("configure_node", "node_uuid", lamp.getUuid());
+        assertEquals(true, ((Map<?, ?>) ((List<?>) last("node_configured").get("vendor_models")).get(1)).get("bound"));
+
+        call("send_vendor_to_node", "node_uuid", lamp.getUuid(), "company_id_hex", "0A5B", "model_id_hex", "0002",
+                "op_code_hex", "C2", "parameters_hex", "0102");
+        Map<?, ?> answer = last("message_received");
+        assertEquals("0002", answer.get("model_id_hex"));
+        assertEquals("C2", answer.get("op_code_hex"));
+        assertEquals("0102", answer.get("parameters_hex"));
+    }
 }
