@@ -85,6 +85,7 @@ public class BottomTabBar extends LinearLayout {
         item.addView(tab.icon, new LayoutParams(iconSize, iconSize));
         tab.text = new TextView(getContext());
         tab.text.setText(name);
+        tab.text.setGravity(Gravity.CENTER_HORIZONTAL);
         tab.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22 * scale);
         item.addView(tab.text);
         tab.view = item;

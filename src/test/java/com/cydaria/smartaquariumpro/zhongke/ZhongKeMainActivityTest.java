@@ -129,6 +129,22 @@ public class ZhongKeMainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void eachTabLabelIsCentredUnderItsIcon() {
+        fresh("aq13800000001");
+        ZhongKeMainActivity activity = Robolectric.buildActivity(ZhongKeMainActivity.class).setup().visible().get();
+        idle();
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(1);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            android.view.ViewGroup tab = (android.view.ViewGroup) row.getChildAt(i);
+            View icon = tab.getChildAt(0);
+            TextView label = (TextView) tab.getChildAt(1);
+            float labelCentre = label.getLeft() + label.getTotalPaddingLeft() + label.getLayout().getLineLeft(0)
+                    + label.getLayout().getLineWidth(0) / 2;
+            assertEquals(label.getText().toString(), icon.getLeft() + icon.getWidth() / 2f, labelCentre, 1f);
+        }
+    }
+
     private static void clickMyTab(ZhongKeMainActivity activity) {
         android.view.ViewGroup bar = activity.findViewById(R.id.bottom_bar);
         android.view.ViewGroup row = (android.view.ViewGroup) bar.getChildAt(1);
