@@ -42,15 +42,11 @@ object MeshDeviceSide {
         return lamp
     }
 
-    @JvmStatic
-    fun takeOutOfRange(lamp: Lamp) {
-        lamp.inRange = false
-        lamps -= lamp
-    }
-
+    /** Takes every lamp out of range. */
     @JvmStatic
     fun clear() {
-        lamps.toList().forEach { takeOutOfRange(it) }
+        lamps.forEach { it.inRange = false }
+        lamps.clear()
     }
 
     @JvmStatic
