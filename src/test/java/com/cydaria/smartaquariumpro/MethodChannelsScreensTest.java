@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -17,9 +19,11 @@ import android.provider.Settings;
 
 import com.cydaria.smartaquariumpro.agentweb.AgentWebH5Activity;
 import com.cydaria.smartaquariumpro.config.BlueToothDevListActivity;
+import com.cydaria.smartaquariumpro.scene.Tanks;
 import com.cydaria.smartaquariumpro.user.OpenBlueToothSearchActivity;
 import com.cydaria.smartaquariumpro.user.PersonCenterActivity;
 import com.cydaria.smartaquariumpro.user.SafeActivity;
+import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.cydaria.smartaquariumpro.zhongke.ArrangementDetailActivity;
 import com.cydaria.smartaquariumpro.zhongke.DevSelectActivity;
 import com.cydaria.smartaquariumpro.zhongke.NotificationSettingActivity;
@@ -57,7 +61,7 @@ public class MethodChannelsScreensTest {
         DartChannel dart = DartChannel.host();
         dart.login("aq1");
         assertEquals(200, dart.call("saveTuyaActivatorToken").get("code"));
-        DeviceSide.startPairing("t1", "maanm7oydkewyydj", "Heater", "[]", null, DeviceSide.WIFI);
+        DeviceSide.startPairing("t1", "maanm7oydkewyydj", "Heater", Tanks.TCS_SCHEMA, null, DeviceSide.WIFI);
         Map<String, Object> ap = dart.call("configTuyaDevice", "type", 3, "ssid", "Home", "password", "secret");
         assertEquals("t1", data(ap, "devId"));
         assertArrayEquals(new String[]{"Home", "secret"}, DeviceSide.network("t1"));
@@ -100,6 +104,24 @@ public class MethodChannelsScreensTest {
         assertEquals("skipped", dart.call("blueTootlSearchDev", "home", true).get("data"));
         assertEquals("started", dart.call("blueTootlSearchDev", "home", false).get("data"));
         assertEquals(200, dart.call("stopLeScan").get("code"));
+    }
+
+    @Test
+    public void stopLeScanStopsTheScanThatBlueTootlSearchDevStarted() {
+        DartChannel dart = DartChannel.host();
+        ValueUtils.bluetoothBoxBeans.clear();
+        shadowOf(dart.main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals("started", dart.call("blueTootlSearchDev", "home", false).get("data"));
+        DeviceSide.startPairing("lamp-1", "icgtkgzy9gvaaixh", "Lamp", "[]", null, DeviceSide.BLE);
+        DartChannel.idle();
+        assertEquals(1, ValueUtils.bluetoothBoxBeans.size());
+
+        assertEquals(200, dart.call("stopLeScan").get("code"));
+        DeviceSide.startPairing("lamp-2", "icgtkgzy9gvaaixh", "Lamp", "[]", null, DeviceSide.BLE);
+        DartChannel.idle();
+        assertEquals(1, ValueUtils.bluetoothBoxBeans.size());
     }
 
     @Test
