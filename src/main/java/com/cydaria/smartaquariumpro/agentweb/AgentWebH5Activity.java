@@ -1,5 +1,6 @@
 package com.cydaria.smartaquariumpro.agentweb;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,10 +9,12 @@ import android.widget.LinearLayout;
 import com.just.agentweb.AgentWeb;
 import com.cydaria.smartaquariumpro.BaseActivity;
 import com.cydaria.smartaquariumpro.R;
+import com.cydaria.smartaquariumpro.user.AddQuestionActivity;
 
 /**
  * H5页面: opens the "url" extra in AgentWeb with AndroidInterface as the page's "android" object.
- * "title" and "rightTitle" fill the title bar when given.
+ * "title" and "rightTitle" fill the title bar when given; a tap on the right title opens the
+ * repair request.
  */
 public class AgentWebH5Activity extends BaseActivity {
     private String url;
@@ -40,6 +43,8 @@ public class AgentWebH5Activity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(rightTitle)) {
             rightVisible(rightTitle);
+            // The right title asks for a repair, as the page's afterSaleFeedBack does.
+            findViewById(R.id.ll_right).setOnClickListener(v -> startActivity(new Intent(this, AddQuestionActivity.class)));
         }
         LinearLayout webLl = findViewById(R.id.web_ll);
         mAgentWeb = AgentWeb.with(this)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.server.BackendServer;
+import com.cydaria.smartaquariumpro.user.AddQuestionActivity;
 import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,6 +67,11 @@ public class AgentWebH5ActivityTest {
         JsonObject info = JsonParser.parseString(bridge.getNickNameAndHead()).getAsJsonObject();
         assertEquals("aq13800000001", info.get("nick").getAsString());
         assertEquals("https://img.example/head.png", info.get("head").getAsString());
+
+        // The right title opens the repair request.
+        activity.findViewById(R.id.ll_right).performClick();
+        assertEquals(AddQuestionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Nothing to go back to in the page: Back closes the screen.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
