@@ -1,8 +1,9 @@
 // Stand-in for the nRF Mesh library (not served): the host's part (tests, the start example) puts
 // Bluetooth-mesh lamps in range here. A lamp keeps what provisioning and the configuration
 // messages hand it (network key, address, keys, bindings, subscriptions), answers them with
-// their status messages, takes vendor messages sent to its address or a group it subscribes,
-// and answers with a status that carries the parameters it took. See README.
+// their status messages, takes vendor messages sent to its address or a group it subscribes
+// (there each subscribed model of the company), and answers with a status per model that
+// carries the parameters it took. See README.
 package no.nordicsemi.android.mesh
 
 import java.util.Locale
@@ -98,19 +99,25 @@ object MeshDeviceSide {
             appKeys.clear(); bindings.clear(); subscriptions.clear(); proxyFilter.clear()
         }
 
-        /** The lamp's answer to a message sent to dst under key, or null when the lamp takes no part. */
-        internal fun receive(dst: Int, key: ByteArray?, message: MeshMessage): MeshMessage? {
-            if (!isProvisioned || key == null) return null
-            if (message is ConfigMessage) return if (dst == unicastAddress && key.contentEquals(deviceKey)) config(message) else null
-            if (message !is VendorModelMessageAcked) return null
-            val keyIndex = appKeys.entries.firstOrNull { it.value.contentEquals(key) }?.key ?: return null
-            // The lamp's model the message was sent to (its company and model id) takes it.
-            val modelId = models.firstOrNull { id ->
-                id == ((message.companyIdentifier shl 16) or message.modelIdentifier) && keyIndex in bindings[id].orEmpty() &&
-                    (dst == unicastAddress || dst in subscriptions[id].orEmpty())
-            } ?: return null
-            received += Received(dst)
-            return VendorModelMessageStatus(message.appKey, modelId and 0xFFFF, message.companyIdentifier, message.vendorOpCode, message.parameters.copyOf())
+        /** The lamp's answers to a message sent to dst under key, none when the lamp takes no part. */
+        internal fun receive(dst: Int, key: ByteArray?, message: MeshMessage): List<MeshMessage> {
+            if (!isProvisioned || key == null) return emptyList()
+            if (message is ConfigMessage) return listOfNotNull(if (dst == unicastAddress && key.contentEquals(deviceKey)) config(message) else null)
+            if (message !is VendorModelMessageAcked) return emptyList()
+            val keyIndex = appKeys.entries.firstOrNull { it.value.contentEquals(key) }?.key ?: return emptyList()
+            // Sent to the lamp's address, the model it names (company and model id) takes it; sent
+            // to a group, every model of that company subscribed to the group does.
+            val modelIds = models.filter { id ->
+                keyIndex in bindings[id].orEmpty() && if (dst == unicastAddress) {
+                    id == ((message.companyIdentifier shl 16) or message.modelIdentifier)
+                } else {
+                    id ushr 16 == message.companyIdentifier && dst in subscriptions[id].orEmpty()
+                }
+            }
+            return modelIds.map { modelId ->
+                received += Received(dst)
+                VendorModelMessageStatus(message.appKey, modelId and 0xFFFF, message.companyIdentifier, message.vendorOpCode, message.parameters.copyOf())
+            }
         }
 
         private fun config(message: ConfigMessage): MeshMessage? = when (message) {

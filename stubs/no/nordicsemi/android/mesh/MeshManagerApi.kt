@@ -228,8 +228,8 @@ class MeshManagerApi(context: Context) {
         for (lamp in MeshDeviceSide.lamps().filter { it.belongsTo(network) }) {
             main.post {
                 val src = lamp.unicastAddress
-                val reply = lamp.receive(dst, key, meshMessage) ?: return@post
-                received(src, reply)
+                val replies = lamp.receive(dst, key, meshMessage).ifEmpty { return@post }
+                replies.forEach { received(src, it) }
                 if (lamp === proxy && !lamp.isProvisioned) disconnect()
             }
         }

@@ -1,12 +1,13 @@
 // Stand-in for the MPAndroidChart library (not served): a View that keeps the data it is given and
-// draws plain bars with their x labels and values; settings it does not draw are accepted and
-// dropped. See README.
+// draws plain bars with their x labels and values, scrolled by a horizontal drag when there are more
+// bars than the visible range; settings it does not draw are accepted and dropped. See README.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -25,6 +26,7 @@ public class BarChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private BarData data;
     private float visibleXRangeMaximum = Float.MAX_VALUE;
+    private float lastTouchX;
 
     public BarChart(Context context) {
         this(context, null);
@@ -55,6 +57,7 @@ public class BarChart extends View {
 
     public void setData(BarData data) {
         this.data = data;
+        scrollTo(0, 0);
         invalidate();
     }
 
@@ -89,16 +92,37 @@ public class BarChart extends View {
         invalidate();
     }
 
+    private int count() {
+        int count = 0;
+        if (data != null) {
+            for (BarDataSet set : data.getDataSets()) count = Math.max(count, set.getEntries().size());
+        }
+        return count;
+    }
+
+    /** A horizontal drag scrolls the bars, kept between the first and the last. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int count = count();
+        if (count <= visibleXRangeMaximum) return super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float end = getWidth() / visibleXRangeMaximum * count - getWidth();
+            float x = Math.max(0, Math.min(end, getScrollX() + lastTouchX - event.getX()));
+            scrollTo(Math.round(x), 0);
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        lastTouchX = event.getX();
+        return true;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null || data.getDataSets().isEmpty()) return;
+        int count = count();
+        if (count == 0) return;
         float max = 0;
-        int count = 0;
         for (BarDataSet set : data.getDataSets()) {
             for (BarEntry e : set.getEntries()) max = Math.max(max, e.getY());
-            count = Math.max(count, set.getEntries().size());
         }
-        if (count == 0) return;
         float text = 11 * getResources().getDisplayMetrics().scaledDensity;
         paint.setTextSize(text);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -106,6 +130,8 @@ public class BarChart extends View {
         float bottom = getHeight() - text * 1.5f;
         float top = text * 1.5f;
         for (BarDataSet set : data.getDataSets()) {
+            // A label that would overlap the one drawn before it is left out.
+            float labelEnd = -Float.MAX_VALUE;
             for (BarEntry e : set.getEntries()) {
                 float cx = slot * (e.getX() + 0.5f);
                 float h = max <= 0 ? 0 : (bottom - top) * e.getY() / max;
@@ -116,7 +142,10 @@ public class BarChart extends View {
                 if (xAxis.isEnabled()) {
                     String label = xAxis.getValueFormatter() != null
                             ? xAxis.getValueFormatter().getAxisLabel(e.getX(), xAxis) : String.valueOf((int) e.getX());
+                    float half = paint.measureText(label) / 2;
+                    if (cx - half < labelEnd) continue;
                     canvas.drawText(label, cx, getHeight() - text * 0.3f, paint);
+                    labelEnd = cx + half + text * 0.5f;
                 }
             }
         }

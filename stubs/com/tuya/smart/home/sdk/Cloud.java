@@ -63,7 +63,8 @@ final class Cloud {
         /** Query dps: a publish of one is answered with the value here instead of its echo. */
         Map<String, Object> answers = new HashMap<>();
         Map<String, Map<String, Object>> before = new HashMap<>();
-        String[] versions = new String[2];
+        /** Wi-Fi module and MCU firmware; a device that is given none runs 1.0.0. */
+        String[] versions = {"1.0.0", "1.0.0"};
         String[] upgrades = new String[2];
         String[] upgradeDescs = new String[2];
         boolean upgrading;

@@ -37,6 +37,7 @@ public final class DeviceSide {
         Cloud.Dev d = Cloud.devs.get(devId);
         if (d == null) {
             d = new Cloud.Dev();
+            d.bean.verSw = d.versions[0];
             Cloud.devs.put(devId, d);
         }
         d.kind = kind;
