@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -90,7 +91,11 @@ public class MethodChannelsDeviceTest {
     @Test
     public void statisticsComeFromTheReportedHistory() {
         DartChannel dart = homeWithSocket();
-        long now = System.currentTimeMillis();
+        // two reports at 12:00 and 12:01 of today, so both fall in one day and one month at any hour
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 1);
+        long now = noon.getTimeInMillis();
         DeviceSide.reportDps("s1", dps("17", 30), now - 60_000);
         DeviceSide.reportDps("s1", dps("17", 12), now);
         DeviceSide.reportDps("s1", dps("6", 250), now - 60_000);
