@@ -124,8 +124,7 @@ public class Constants {
             try {
                 File file = new File(path);
                 if (file.exists()) {
-                    file.delete();
-                    return false;
+                    return file.delete();
                 } else {
                     if (file.createNewFile()) {
                         file.delete();
