@@ -91,7 +91,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
         List<DeviceBean> deviceBeanList = TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId);
         for (int j = 0; j < deviceBeanList.size(); j++) {
             String devId = deviceBeanList.get(j).devId;
-            for (int i = 0; i < this.deviceBeanList.size(); i++) {
+            for (int i = 0; null != this.deviceBeanList && i < this.deviceBeanList.size(); i++) {
                 if (devId.equals(this.deviceBeanList.get(i).devId)) {
                     isHave = true;
                     break;
@@ -145,15 +145,19 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
 
     private void remove(String deviceId, int groupPosition, int childPosition) {
         ToastUtils.showToast(this, getString(R.string.zz_loading));
+        List<DeviceBean> source = list.get(groupPosition).deviceBeanList;
+        DeviceBean deviceBean = source.get(childPosition);
         TuyaHomeSdk.newRoomInstance(roomId).removeDevice(deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
+                ToastUtils.showToast(DeviceListActivity.this, error);
             }
 
             @Override
             public void onSuccess() {
-                DeviceBean deviceBean = list.get(groupPosition).deviceBeanList.get(childPosition);
-                list.get(groupPosition).deviceBeanList.remove(childPosition);
+                if (!source.remove(deviceBean)) {
+                    return;
+                }
                 // With two groups, index 1 is always the other-room group, per the order rule
                 // above.
                 if (list.size()>1){
@@ -185,6 +189,8 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
 
     private void addDevice(String deviceId, int groupPosition, int childPosition) {
         ToastUtils.showToast(this, getString(R.string.zz_loading));
+        List<DeviceBean> source = list.get(groupPosition).deviceBeanList;
+        DeviceBean deviceBean = source.get(childPosition);
         TuyaHomeSdk.newRoomInstance(roomId).addDevice(deviceId, new IResultCallback() {
             @Override
             public void onError(String code, String error) {
@@ -196,8 +202,9 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
             public void onSuccess() {
                 ToastUtils.showToast(DeviceListActivity.this,
                         getString(R.string.added_successfully));
-                DeviceBean deviceBean = list.get(groupPosition).deviceBeanList.get(childPosition);
-                list.get(groupPosition).deviceBeanList.remove(childPosition);
+                if (!source.remove(deviceBean)) {
+                    return;
+                }
                 if (list.size()>1){
                     // Putting the new in-room group at index 0 keeps the group order rule.
                     list.get(0).deviceBeanList.add(deviceBean);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -38,6 +39,12 @@ public class DeviceListActivityTest {
         tap(list, 0, 1);
         assertEquals("dev-1", inRoom(reef));
         assertEquals("In:dev-1|Out:dev-2", groups(list));
+        // a double tap before the cloud answers moves the device once
+        View add = list.getExpandableListAdapter().getChildView(1, 0, false, null, list).findViewById(R.id.rl);
+        add.performClick();
+        add.performClick();
+        idle();
+        assertEquals("In:dev-1,dev-2", groups(list));
 
         assertFalse(dart.invoked().contains("REGETSCENELIST"));
         screen.findViewById(R.id.ll_left).performClick();
