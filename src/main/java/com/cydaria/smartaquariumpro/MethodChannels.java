@@ -300,6 +300,9 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                 // The OTA instance stays in iTuyaOta. Progress goes to Dart through TYDATAUPDATE:
                 // type 0 is failure, 1 is progress with a progress value, and 2 is success. Each
                 // callback moves to the UI thread before invoking the channel.
+                if(iTuyaOta != null){
+                    iTuyaOta.onDestroy();
+                }
                 iTuyaOta = TuyaHomeSdk.newOTAInstance((String) call.argument("devId"));
                 iTuyaOta.setOtaListener(new IOtaListener() {
                     @Override
@@ -950,7 +953,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                result.success(Rturns.getMap(200,errorCode + " " + errorMessage));
+                result.success(Rturns.getMap(201,errorCode + " " + errorMessage));
             }
         });
     }
@@ -982,7 +985,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                result.success(Rturns.getMap(200,errorCode + " " + errorMessage));
+                result.success(Rturns.getMap(201,errorCode + " " + errorMessage));
             }
         });
     }
@@ -1086,7 +1089,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
             @Override
             public void error(String msg) {
-
+                result.success(Rturns.getMap(201,msg));
             }
         });
     }
@@ -1170,6 +1173,11 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
     private void getSceneConditions(List<ConditionBean> conditions ,GetSceneConditionBean getSceneConditionBean){
 
         List<SceneCondition> sceneConditions = new ArrayList<SceneCondition>();
+        final boolean[] failed = {false};
+        if(conditions.isEmpty()){
+            getSceneConditionBean.ok(sceneConditions);
+            return;
+        }
 
         for (ConditionBean c : conditions) {
             devIdToDevBean(c.getCondition_devId(), new GetDevBean() {
@@ -1196,6 +1204,10 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                 @Override
                 public void error(String msg) {
                     Log.i("oaisdufoidfasdfas",msg);
+                    if(!failed[0]){
+                        failed[0] = true;
+                        getSceneConditionBean.error(msg);
+                    }
                 }
             });
         }
@@ -1312,12 +1324,14 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                             }
                         });
                     }
+                } else {
+                    result.success(Rturns.getMap(201,"device not found: " + condition_devId));
                 }
             }
 
             @Override
             public void err(String msg) {
-
+                result.success(Rturns.getMap(202,msg));
             }
         });
     }
@@ -1624,7 +1638,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(String errorCode, String errorMsg) {
-                    result.success(Rturns.getMap(200,errorCode+" "+errorMsg));
+                    result.success(Rturns.getMap(201,errorCode+" "+errorMsg));
                 }
             });
         } else if(type == 1){
@@ -1637,7 +1651,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(String errorCode, String errorMsg) {
-                    result.success(Rturns.getMap(200,errorCode+" "+errorMsg));
+                    result.success(Rturns.getMap(201,errorCode+" "+errorMsg));
                 }
             });
         } else if(type == 2){
@@ -1649,7 +1663,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(String errorCode, String errorMsg) {
-                    result.success(Rturns.getMap(200,errorCode+" "+errorMsg));
+                    result.success(Rturns.getMap(201,errorCode+" "+errorMsg));
                 }
             });
         }
@@ -1765,7 +1779,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                     .Builder()
                     .timerId(Long.parseLong(timerIds.get(0)))
                     .devId(devId)
-                    .deviceType(TimerDeviceTypeEnum.GROUP)
+                    .deviceType(TimerDeviceTypeEnum.DEVICE)
                     .actions(JSON.toJSONString(timerDps))
                     .loops(loops)
                     .aliasName("")
@@ -2161,13 +2175,16 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
         // This call uses the key "devid". dps is serialised whole, so {"1":true,"2":30} is
         // published as that JSON. Errors reply 201 with no details.
         Object obj = call.argument("dps");
-        TuyaHomeSdk.newDeviceInstance((String) call.argument("devid")).publishDps(JSON.toJSONString(obj), new IResultCallback() {
+        final ITuyaDevice device = TuyaHomeSdk.newDeviceInstance((String) call.argument("devid"));
+        device.publishDps(JSON.toJSONString(obj), new IResultCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {
+                device.onDestroy();
                 result.success(Rturns.getMap(201,null));
             }
             @Override
             public void onSuccess() {
+                device.onDestroy();
                 result.success(Rturns.getMap(200,null));
             }
         });
@@ -2179,13 +2196,16 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
         // Publishes one DP. dpId "1" with value true is sent as {"1":true}.
         Map<String,Object> obj = new HashMap<>();
         obj.put(dpId, call.argument("dpValue"));
-        TuyaHomeSdk.newDeviceInstance(devId).publishDps(JSON.toJSONString(obj), new IResultCallback() {
+        final ITuyaDevice device = TuyaHomeSdk.newDeviceInstance(devId);
+        device.publishDps(JSON.toJSONString(obj), new IResultCallback() {
             @Override
             public void onError(String errorCode, String errorMessage) {
+                device.onDestroy();
                 result.success(Rturns.getMap(201,null));
             }
             @Override
             public void onSuccess() {
+                device.onDestroy();
                 result.success(Rturns.getMap(200,null));
             }
         });
@@ -2405,7 +2425,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
         List<DeviceBean> deviceList = TuyaHomeSdk.getDataInstance().getRoomDeviceList(roomId);
         List<Map<String,Object>> list = new ArrayList<>();
 
-        for (int i = 0; i < deviceList.size(); i++) {
+        for (int i = 0; deviceList != null && i < deviceList.size(); i++) {
             Map<String,Object> map = (Map<String, Object>) JSON.toJSON(deviceList.get(i));
             list.add(map);
         }

@@ -53,6 +53,11 @@ public class MethodChannelsDeviceTest {
                         + "\"condition_operator\":\"<\",\"condition_value\":20}]",
                 "tasks", "[{\"task_devId\":\"s1\",\"task_dpId\":\"1\",\"task_value\":false}]");
         assertEquals(200, cool.get("code"));
+        // a condition device the home lacks is answered, not left hanging
+        assertEquals(201, dart.call("localLink", "type", 0, "sceneName", "Ghost",
+                "conditions", "[{\"condition_devId\":\"ghost\",\"condition_dpId\":\"2\",\"condition_value_type\":0,"
+                        + "\"condition_operator\":\"<\",\"condition_value\":20}]",
+                "tasks", "[]").get("code"));
         List<Map<String, Object>> scenes = list(dart.call("getSceneList"));
         assertEquals(Arrays.asList("Warm", "Cool"), Arrays.asList(scenes.get(0).get("name"), scenes.get(1).get("name")));
         assertEquals(true, scenes.get(0).get("enabled"));

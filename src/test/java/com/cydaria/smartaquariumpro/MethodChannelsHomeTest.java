@@ -60,7 +60,6 @@ public class MethodChannelsHomeTest {
         assertEquals(roomId, moveDevices.getLongExtra("scene_id", 0));
         Robolectric.buildActivity(DeviceListActivity.class, moveDevices).setup().destroy();
         assertTrue(dart.invoked().contains("REGETSCENELIST"));
-        // failures answer 200 too, with the error text as data
         assertNull(dart.call("operationRoom", "type", 6, "roomId", 0, "roomIds", Collections.singletonList(roomId)).get("data"));
         assertNull(dart.call("operationRoom", "type", 2, "roomId", roomId, "roomIds", Collections.emptyList()).get("data"));
         assertEquals(0, ((List<?>) data(dart.call("getHomeDetail"), "rooms")).size());
