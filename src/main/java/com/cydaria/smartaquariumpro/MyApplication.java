@@ -36,7 +36,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public static final String YSZC_URL = ZhongkeURL.getYszcURL();
     public static final String SDK_LIST_URL = ZhongkeURL.getSdkListURL();
     private static Activity topActivity;
-    static boolean reLogin = true;
+    static volatile boolean reLogin = true;
     private static MyApplication instance;
     private List<Activity> mList = new LinkedList<>();
     private static volatile boolean sTuyaInited = false;
@@ -74,6 +74,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        mList.remove(activity);
     }
 
     @Override
