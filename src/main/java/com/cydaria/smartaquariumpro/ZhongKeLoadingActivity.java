@@ -221,7 +221,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
     private void navThenKill(Class<? extends BaseActivity> activityClass){
         long l = System.currentTimeMillis() - lastTime;
         if(l<1200)
-            handler.postDelayed(()->readyGoThenKill(activityClass),1200-l);
+            handler.postDelayed(()->{ if(!exit) readyGoThenKill(activityClass); },1200-l);
         else
             readyGoThenKill(activityClass);
     }
@@ -229,7 +229,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
 
     /**
      * Code 401 sends the user to login. Code 200 stores the new token and goes to main. Any other
-     * code, or a network error, only toasts or does nothing, so no navigation happens.
+     * code toasts and goes to login. A network error or an empty reply goes to main.
      */
     private void UpToken() {
 
@@ -242,13 +242,17 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if(exit)return;
+                        readyGoThenKill(ZhongKeMainActivity.class);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if(exit)return;
                         TokenBean tokenBean = new Gson().fromJson(response, TokenBean.class);
-                        if(tokenBean.getCode() == 401){
+                        if(tokenBean == null){
+                            readyGoThenKill(ZhongKeMainActivity.class);
+                        }else if(tokenBean.getCode() == 401){
                             Toast.makeText(mContext, "身份过期，请重新登录", Toast.LENGTH_SHORT).show();
                             readyGoThenKill(ZhongKeLoginActivity.class);
                         }else if(tokenBean.getCode()==200){
@@ -258,6 +262,7 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
                             readyGoThenKill(ZhongKeMainActivity.class);
                         }else{
                             Toast.makeText(mContext, "token :"+tokenBean.getMessage(), Toast.LENGTH_SHORT).show();
+                            readyGoThenKill(ZhongKeLoginActivity.class);
                         }
                     }
                 });

@@ -82,5 +82,15 @@ public class ZhongKeLoadingActivityTest {
         ShareUtils.put(app, "token", seed);
         ShareUtils.put(app, "token_set_time", System.currentTimeMillis() - 8 * DAY);
         assertEquals(ZhongKeLoginActivity.class.getName(), next().getComponent().getClassName());
+
+        // With the backend out of reach, the refresh fails and the splash still goes on to main.
+        ShareUtils.put(app, "token_set_time", System.currentTimeMillis() - 8 * DAY);
+        BackendServer.stop();
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:1/");
+        try {
+            assertEquals(ZhongKeMainActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            System.clearProperty(BackendServer.PROPERTY);
+        }
     }
 }
