@@ -53,6 +53,7 @@ public class AndroidInterface {
      */
     @JavascriptInterface
     public void openWifiDms() {
+        context.runOnUiThread(() -> {
         if (Utils.wifiTo(context)) {
             if (null == passwordView) {
                 passwordView = new InputPasswordView(context);
@@ -73,6 +74,7 @@ public class AndroidInterface {
                 }
             });
         }
+        });
     }
     /**
      * 订单支付
