@@ -58,6 +58,7 @@ public class SwitchingHotspotsActivity extends BaseActivity {
     private long time;
     private long scale;
     private long startTime;
+    private boolean paired;
     private MyHandler handler=new MyHandler(this) ;
 
     @Override
@@ -81,6 +82,7 @@ public class SwitchingHotspotsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s) {
                         token=s;
+                        if (!isFinishing() && !isDestroyed()) startIfOnHotspot();
 
 
                     }
@@ -110,10 +112,14 @@ public class SwitchingHotspotsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-            // onStart runs on every return from settings. Pairing starts only when Wi-Fi is
-            // connected and the current SSID begins with "SmartLife". Otherwise nothing happens
-            // and the user can go to settings again.
-            if (Utils.wifiTo(mContext)) {
+        startIfOnHotspot();
+    }
+
+    private void startIfOnHotspot() {
+            // onStart runs on every return from settings. Pairing starts only when the token is
+            // known, no pairing is running or done, Wi-Fi is connected and the current SSID begins
+            // with "SmartLife". Otherwise nothing happens and the user can go to settings again.
+            if (token != null && mTuyaActivator == null && !paired && Utils.wifiTo(mContext)) {
                 if (WiFiUtil.getCurrentSSID(mContext).startsWith("SmartLife")){
                     connectView=new ConnectView(this);
                     connectView.showDialog();
@@ -204,6 +210,13 @@ public class SwitchingHotspotsActivity extends BaseActivity {
     protected void back() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        reset();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     /**
      * The null checks and nulling make repeat calls do nothing, for example a close followed by a
      * late failure message. The activator is stopped before it is destroyed.
@@ -270,6 +283,7 @@ public class SwitchingHotspotsActivity extends BaseActivity {
                 try {
                     // The timer and activator are stopped before the success dialog appears, so a
                     // late tick cannot turn it into a failure.
+                    paired = true;
                     reset();
                     connectView.dismissDialog();
                     ConnectSuccessView connectSuccessView=new ConnectSuccessView(SwitchingHotspotsActivity.this);
