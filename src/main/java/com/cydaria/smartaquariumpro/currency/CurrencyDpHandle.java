@@ -368,8 +368,10 @@ public class CurrencyDpHandle {
             // This is integer division, so a secondNum of 0 throws ArithmeticException. For
             // example, val 600, secondNum 10 and durationS "5" give 55.
             String point2 = ValueUtils.to16(val / timerBean.secondNum - Integer.parseInt(timerBean.durationS));
-            // Pads to six chars when the converted value has 2 to 5 chars.
-            point2 = point2.length() < 3
+            // Pads to six chars when the converted value has 1 to 5 chars.
+            point2 = point2.length() < 2
+                    ? "00000" + point2
+                    : point2.length() < 3
                     ? "0000" + point2
                     : point2.length() < 4
                     ? "000" + point2

@@ -77,6 +77,11 @@ public class CurrencyDpHandleTest {
         assertEquals("0000010008001000" + "00" + "00000000" + tail, dp103(timer("08:00", "10:00"), "00"));
         // loop: on 0h05 every 90 min = 1h30
         assertEquals("0000010208001000" + "02" + "0005" + "011e" + tail, dp103(timer("08:00", "10:00", 1), "1"));
+        // progressive: step 5, then 90 / 10 - 5 = 4, padded to six chars
+        TimerBean progressive = timer("08:00", "10:00", 1);
+        progressive.durationS = "5";
+        progressive.secondNum = 10;
+        assertEquals("0000010208001000" + "03" + "05" + "000004" + tail, dp103(progressive, "2"));
         assertNull(dp103(timer("08:00", "10:00"), "7"));
     }
 
