@@ -92,6 +92,7 @@ public class SetDevP {
                         // Only code 200 with non-null data goes on to share; any other reply shows
                         // the server's own message.
                         if (bean.getCode() == 200 && bean.getData() != null) {
+                            devString.clear();
                             devString.add(ValueUtils.devId);
                             // The share is made within ValueUtils.homeId, so that id must already
                             // be set.
@@ -236,8 +237,9 @@ public class SetDevP {
      */
     public void getDevWifiSignalIntensit(final QMUICommonListItemView item) {
         item.setDetailText(activity.getString(R.string.loading1));
-        tuyaDevice = TuyaHomeSdk.newDeviceInstance(ValueUtils.devId);
-        tuyaDevice.requestWifiSignal(new WifiSignalListener() {
+        final ITuyaDevice device = TuyaHomeSdk.newDeviceInstance(ValueUtils.devId);
+        tuyaDevice = device;
+        device.requestWifiSignal(new WifiSignalListener() {
             @Override
             public void onSignalValueFind(String strength) {
 
@@ -259,9 +261,9 @@ public class SetDevP {
                 // The device instance is released once a reading arrives. A failure during release
                 // is only logged, so the label already shown stays.
                 try {
-                    tuyaDevice.unRegisterDevListener();
-                    tuyaDevice.onDestroy();
-                    tuyaDevice = null;
+                    device.unRegisterDevListener();
+                    device.onDestroy();
+                    if (tuyaDevice == device) tuyaDevice = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -275,9 +277,9 @@ public class SetDevP {
                 item.setDetailText(activity.getString(R.string.very_weak));
 
                 try {
-                    tuyaDevice.unRegisterDevListener();
-                    tuyaDevice.onDestroy();
-                    tuyaDevice = null;
+                    device.unRegisterDevListener();
+                    device.onDestroy();
+                    if (tuyaDevice == device) tuyaDevice = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -293,8 +295,9 @@ public class SetDevP {
      */
     public void getDevWifiSignalIntensit(final TextView item) {
         item.setText(activity.getString(R.string.loading1));
-        tuyaDevice = TuyaHomeSdk.newDeviceInstance(ValueUtils.devId);
-        tuyaDevice.requestWifiSignal(new WifiSignalListener() {
+        final ITuyaDevice device = TuyaHomeSdk.newDeviceInstance(ValueUtils.devId);
+        tuyaDevice = device;
+        device.requestWifiSignal(new WifiSignalListener() {
             @Override
             public void onSignalValueFind(String strength) {
 
@@ -312,9 +315,9 @@ public class SetDevP {
 
 
                 try {
-                    tuyaDevice.unRegisterDevListener();
-                    tuyaDevice.onDestroy();
-                    tuyaDevice = null;
+                    device.unRegisterDevListener();
+                    device.onDestroy();
+                    if (tuyaDevice == device) tuyaDevice = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -327,9 +330,9 @@ public class SetDevP {
                 item.setText(activity.getString(R.string.very_weak));
 
                 try {
-                    tuyaDevice.unRegisterDevListener();
-                    tuyaDevice.onDestroy();
-                    tuyaDevice = null;
+                    device.unRegisterDevListener();
+                    device.onDestroy();
+                    if (tuyaDevice == device) tuyaDevice = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
