@@ -3,6 +3,7 @@ package com.cydaria.smartaquariumpro.login.p;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mzhy.http.okhttp.OkHttpUtils;
 import com.mzhy.http.okhttp.callback.StringCallback;
 import com.tuya.smart.android.user.api.ILoginCallback;
@@ -56,11 +57,16 @@ public class LoginP {
 
 					@Override
 					public void onResponse(String arg0, int arg1) {
-						UserBean userBean = new Gson().fromJson(arg0, UserBean.class);
+						UserBean userBean;
+						try {
+							userBean = new Gson().fromJson(arg0, UserBean.class);
+						} catch (JsonParseException e) {
+							userBean = null;
+						}
 						if (userBean != null && userBean.code < 300) {
 							successOrError.onSuccess(100, userBean);
 						}else {
-							successOrError.setFailed(100, userBean.message);
+							successOrError.setFailed(100, userBean != null ? userBean.message : context.getString(R.string.network_anomaly));
 						}
 					}
 
@@ -87,12 +93,17 @@ public class LoginP {
 			}
 			@Override
 			public void onResponse(String response, int id) {
-				UserBean userBean = new Gson().fromJson(response, UserBean.class);
+				UserBean userBean;
+				try {
+					userBean = new Gson().fromJson(response, UserBean.class);
+				} catch (JsonParseException e) {
+					userBean = null;
+				}
 				if (userBean != null && userBean.code == 200) {
 					ShareUtils.put(context,"token_set_time",System.currentTimeMillis());
 					successOrError.onSuccess(200, userBean);
 				}else {
-					successOrError.setFailed(200, userBean.message);
+					successOrError.setFailed(200, userBean != null ? userBean.message : context.getString(R.string.network_anomaly));
 				}
 			}
 		});
@@ -112,12 +123,17 @@ public class LoginP {
 
 					@Override
 					public void onResponse(String response, int id) {
-						UserBean userBean = new Gson().fromJson(response, UserBean.class);
+						UserBean userBean;
+						try {
+							userBean = new Gson().fromJson(response, UserBean.class);
+						} catch (JsonParseException e) {
+							userBean = null;
+						}
 						if (userBean != null && userBean.code == 200) {
 							ShareUtils.put(context,"token_set_time",System.currentTimeMillis());
 							successOrError.onSuccess(100, userBean);
 						}else {
-							successOrError.setFailed(100, userBean.message);
+							successOrError.setFailed(100, userBean != null ? userBean.message : context.getString(R.string.network_anomaly));
 						}
 					}
 				});
@@ -185,7 +201,7 @@ public class LoginP {
 				if (typeBean != null && typeBean.code == 200) {
 					successOrError.onSuccess(500, typeBean);
 				}else {
-					successOrError.setFailed(500, typeBean.message);
+					successOrError.setFailed(500, typeBean != null ? typeBean.message : context.getString(R.string.network_anomaly));
 				}
 			}
 			
