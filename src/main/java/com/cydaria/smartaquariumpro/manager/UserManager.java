@@ -70,7 +70,7 @@ public class UserManager {
                     }
 
                 } catch (Exception e) {
-
+                    qmuiDialogUtils.dismiss();
                     ((ZhongKeMainActivity) context).showToast("data edrror");
                     e.printStackTrace();
                 }
@@ -96,12 +96,17 @@ public class UserManager {
 
             @Override
             public void onResponse(String response, int id) {
-                AddAgreementBean agreementBean = new Gson().fromJson(response, AddAgreementBean.class);
+                try {
+                    AddAgreementBean agreementBean = new Gson().fromJson(response, AddAgreementBean.class);
 
-                if (agreementBean != null && agreementBean.code == 200) {
-                    ShareUtils.put(context,"user_agreement",true);
-                } else {
-                    ((ZhongKeMainActivity) context).showToast(agreementBean.message);
+                    if (agreementBean != null && agreementBean.code == 200) {
+                        ShareUtils.put(context,"user_agreement",true);
+                    } else {
+                        ((ZhongKeMainActivity) context).showToast(agreementBean != null ? agreementBean.message : "data edrror");
+                    }
+                } catch (Exception e) {
+                    ((ZhongKeMainActivity) context).showToast("data edrror");
+                    e.printStackTrace();
                 }
             }
         });
@@ -136,7 +141,7 @@ public class UserManager {
                         }
                     });
                 } else {
-                    ((ZhongKeMainActivity) context).showToast(userBean.message);
+                    ((ZhongKeMainActivity) context).showToast(userBean != null ? userBean.message : "data edrror");
                 }
             }
         });
