@@ -71,8 +71,12 @@ class NRFMeshFlutterBridge private constructor(context: Context) {
                     // Only initialize is deferred to the main thread and replies after it runs.
                     // The other methods run and reply on the calling thread.
                     mainHandler.post {
-                        meshManager.initializeMeshNetwork()
-                        result.success(null)
+                        try {
+                            meshManager.initializeMeshNetwork()
+                            result.success(null)
+                        } catch (e: Exception) {
+                            fail(result, call.method, "unknown", e.message ?: "Unknown error", args)
+                        }
                     }
                 }
                 "connect" -> {
