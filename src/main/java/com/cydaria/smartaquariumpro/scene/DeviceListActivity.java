@@ -12,6 +12,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.cydaria.smartaquariumpro.BaseActivity;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.interfaces.DeviceListener;
+import com.cydaria.smartaquariumpro.utils.ToastUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
             boolean no = false;
             // A home device goes to the other group only if its devId matches no room device. For
             // example, home A,B,C with room A,C gives other = [B].
-            for (int j = 0; j < deviceBeanList.size(); j++) {
+            for (int j = 0; deviceBeanList != null && j < deviceBeanList.size(); j++) {
                 if (devId.equals(deviceBeanList.get(j).devId)) {
                     no = true;
                     break;
@@ -143,6 +144,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceListener {
             @Override
             public void onError(String code, String error) {
                 tipDialog.dismiss();
+                ToastUtils.showToast(DeviceListActivity.this, error);
             }
 
             @Override
