@@ -119,6 +119,9 @@ public class FirmwareUpdateFir extends BaseActivity {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        if (iTuyaOta != null) {
+            iTuyaOta.onDestroy();
+        }
     }
 
     Handler handler = new Handler() {
