@@ -43,8 +43,8 @@ public class PHCorrectActivity extends BaseActivity {
     private TextView cTv;
     @ViewInject(R.id.tv)
     private TextView tv;
-    private int current;
-    private boolean isTrue = true;
+    private volatile int current;
+    private volatile boolean isTrue = true;
     @ViewInject(R.id.ph_fail_iv)
     private ImageView phFailIv;
     private Gson gson;
@@ -93,15 +93,8 @@ public class PHCorrectActivity extends BaseActivity {
     @Override
     protected void initData() {
         timer = new Timer();
-        // The calibration command is sent once, 25 s after the screen opens. The payload is "00",
-        // the sensor type, "0007" and the saved "random" value joined together.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                String content = "00" + SensorUtils.getSensorType(info) + "0007" + ShareUtils.getString(PHCorrectActivity.this, "random");
-                new CommandManager(ValueUtils.devId).sendCommand(DpUtils.I3_SENSOR_PH_CORRECT, content);
-            }
-        }, 25000);
+        // The calibration command is sent 25 s after the screen opens and after each retry.
+        scheduleCorrectCommand();
         thread = new MyThread();
         thread.start();
         cTv.setOnClickListener(new View.OnClickListener() {
@@ -110,12 +103,31 @@ public class PHCorrectActivity extends BaseActivity {
                 if (cTv.getText().toString().equals(getString(R.string.end_calibration))) {
                     finish();
                 } else {
-                    // Starts a new attempt by resetting the count to zero.
+                    // Starts a new attempt: resets the count, restarts the progress thread and
+                    // resends the command.
                     isTrue = true;
                     current = 0;
+                    phFailIv.setVisibility(View.GONE);
+                    progressTv.setVisibility(View.VISIBLE);
+                    if (thread == null || !thread.isAlive()) {
+                        thread = new MyThread();
+                        thread.start();
+                    }
+                    scheduleCorrectCommand();
                 }
             }
         });
+    }
+
+    // The payload is "00", the sensor type, "0007" and the saved "random" value joined together.
+    private void scheduleCorrectCommand() {
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                String content = "00" + SensorUtils.getSensorType(info) + "0007" + ShareUtils.getString(PHCorrectActivity.this, "random");
+                new CommandManager(ValueUtils.devId).sendCommand(DpUtils.I3_SENSOR_PH_CORRECT, content);
+            }
+        }, 25000);
     }
 
     /**
@@ -135,7 +147,7 @@ public class PHCorrectActivity extends BaseActivity {
             if (map == null) return;
             // Only small updates with fewer than six keys are handled here.
             if (map.size() < 6) {
-                for (int i = 0; i < map.size(); i++) {
+                if (!map.isEmpty()) {
                     if (map.get(ValueUtils.I3_SENSOR_INFO) != null) {
                         info = map.get(ValueUtils.I3_SENSOR_INFO) + "";
                         sensorBean = SensorUtils.getSensorBean(data, info);
@@ -149,7 +161,9 @@ public class PHCorrectActivity extends BaseActivity {
                         String info_c = map.get(DpUtils.I3_SENSOR_PH_CORRECT) + "";
                         // Any calibration result stops the progress loop once its current sleep
                         // ends.
-                        isTrue = false;
+                        synchronized (this) {
+                            isTrue = false;
+                        }
                         if (info_c.substring(0, 2).equals("01")) {
                             // Set before posting, so the handler draws 100% rather than the
                             // timeout state.
@@ -203,8 +217,11 @@ public class PHCorrectActivity extends BaseActivity {
             while (isTrue) {
                 try {
                     sleep(1200);
-                    // The count rises by one every 1.2 s.
-                    current++;
+                    synchronized (PHCorrectActivity.this) {
+                        if (!isTrue) break;
+                        // The count rises by one every 1.2 s.
+                        current++;
+                    }
                     // From 98 to 119 nothing is posted, so the display holds at 97% until 120
                     // triggers the failure state. Ticks after 120 post nothing.
                     if (current > 97) {
