@@ -82,10 +82,13 @@ public class UpdateManager {
         URL url = null;
         try {
             url = new URL(httpUrl);
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                conn = (HttpURLConnection) url.openConnection();
+                is = conn.getInputStream();
+                fos = new FileOutputStream(file);
                 length = conn.getContentLength();
                 byte[] buffer = new byte[256];
                 int len;
@@ -118,6 +121,22 @@ public class UpdateManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 updateView.dismissDialog();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
