@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
         isRefresh = false;
         // Before any response, or once hasNext is false, the spinner stops at once with a toast
         // and no request is made.
-        if (messageBean == null || !messageBean.data.hasNext) {
+        if (messageBean == null || messageBean.data == null || !messageBean.data.hasNext) {
             smartRefreshLayout.finishLoadMore();
             Toast.makeText(mContext, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
         } else {
@@ -121,7 +121,11 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (isRefresh) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
+                }
             }
 
             @Override
@@ -149,6 +153,10 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
                         }
                     }
                     updateMessage();
+                } else if (isRefresh) {
+                    smartRefreshLayout.finishRefresh();
+                } else {
+                    smartRefreshLayout.finishLoadMore();
                 }
             }
         });
