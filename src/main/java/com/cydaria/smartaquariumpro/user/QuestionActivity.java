@@ -42,7 +42,7 @@ public class QuestionActivity extends BaseActivity {
             } else {
                 questionAdapter.updateData(feedbackMsgBeans);
             }
-            listView.setSelection(listView.getBottom());
+            listView.setSelection(listView.getCount() - 1);
         }
     };
 
