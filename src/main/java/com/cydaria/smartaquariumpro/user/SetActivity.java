@@ -415,6 +415,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		super.onDestroy();
 		// Pairs with the register call in initView.
 		EventBus.getDefault().unregister(this);
+		if (iTuyaOta!=null){
+			iTuyaOta.onDestroy();
+			iTuyaOta = null;
+		}
+		if (iTuyaDevice!=null){
+			iTuyaDevice.onDestroy();
+			iTuyaDevice = null;
+		}
 	}
 
 	private void update() {
