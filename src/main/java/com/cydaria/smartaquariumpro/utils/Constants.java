@@ -149,8 +149,7 @@ public class Constants {
             try {
                 File myFile = new File(myPath);
                 if (myFile.exists()) {
-                    myFile.delete();
-                    return false;
+                    return myFile.delete();
                 } else {
                     boolean isCreated = myFile.createNewFile();
                     if (isCreated) {
