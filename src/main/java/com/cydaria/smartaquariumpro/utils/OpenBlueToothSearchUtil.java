@@ -21,6 +21,8 @@ import com.cydaria.smartaquariumpro.currency.BluetoothBoxBean;
 import com.cydaria.smartaquariumpro.wdight.FindDevDialog;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 蓝牙搜索设备：扫描配网状态的蓝牙设备，放入 ValueUtils.bluetoothBoxBeans，
@@ -33,6 +35,8 @@ public class OpenBlueToothSearchUtil {
 
     private static FindDevDialog findDevDialog;
     private static WeakReference<Activity> hostActivity;
+    // 已发起设备信息请求的设备 uuid
+    private static final Set<String> requestedUuids = new HashSet<>();
 
     public interface SearchStart {
         void start();
@@ -67,6 +71,7 @@ public class OpenBlueToothSearchUtil {
         stopSearch();
         dismissTipDialog();
         ValueUtils.bluetoothBoxBeans.clear();
+        requestedUuids.clear();
         hostActivity = new WeakReference<>(activity);
         LeScanSetting setting = new LeScanSetting.Builder().setTimeout(SCAN_TIMEOUT).build();
         TuyaHomeSdk.getBleOperator().startLeScan(setting, bean -> {
@@ -74,6 +79,9 @@ public class OpenBlueToothSearchUtil {
                 if (boxBean.scanDeviceBean.getUuid().equals(bean.getUuid())) {
                     return;
                 }
+            }
+            if (!requestedUuids.add(bean.getUuid())) {
+                return;
             }
             TuyaHomeSdk.getActivatorInstance().getActivatorDeviceInfo(bean.getProductId(), bean.getUuid(), bean.getMac(),
                     new ITuyaDataCallback<ConfigProductInfoBean>() {
@@ -84,6 +92,7 @@ public class OpenBlueToothSearchUtil {
 
                         @Override
                         public void onError(String errorCode, String errorMessage) {
+                            requestedUuids.remove(bean.getUuid());
                             Log.i("OpenBlueToothSearchUtil", errorCode + " " + errorMessage);
                         }
                     });
