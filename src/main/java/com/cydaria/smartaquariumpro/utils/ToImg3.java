@@ -22,15 +22,16 @@ public class ToImg3 {
         Bitmap bitmap = null;
         InputStream is = null;
         BufferedInputStream bs = null;
+        HttpURLConnection conn = null;
         try {
 
             url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setDoInput(true);
             int length = conn.getContentLength();
             conn.connect();
             is = conn.getInputStream();
-            bs = new BufferedInputStream(is, length);
+            bs = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // A sample size of 2 halves each side, so 800x600 decodes to 400x300.
@@ -39,6 +40,19 @@ public class ToImg3 {
             bitmap = BitmapFactory.decodeStream(bs, new Rect(0, 0, 0, 0), opts);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bs != null) {
+                    bs.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bitmap;
