@@ -87,10 +87,11 @@ public class Utils {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 enterBean.retuns(true);
             } else {
-                // requestEach emits one Permission per name, so enterBean can be called up to
-                // three times, once per permission, with a mix of true and false.
+                // requestEach emits one Permission per name; only the coarse answer (the one
+                // checked above) reaches enterBean, so it is called once.
                 new RxPermissions(activity).requestEach(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_WIFI_STATE)
+                        .filter(permission -> Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission.name))
                         .subscribe(permission -> {
                             if (permission.granted) {
                                 //处理授权成功逻辑
@@ -143,6 +144,7 @@ public class Utils {
                 enterBean.retuns(true);
             } else {
                 new RxPermissions(activity).requestEach(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                        .filter(permission -> Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission.name))
                         .subscribe(permission -> {
                             if (permission.granted) {
                                 //处理授权成功逻辑
@@ -182,7 +184,7 @@ public class Utils {
     @SuppressLint("CheckResult")
     public static void blueTootlEnter(Activity activity, boolean isTip, EnterBean enterBean) {
         BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mAdapter.isEnabled()) {
+        if (mAdapter != null && mAdapter.isEnabled()) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
                 if (isTip) {
                     new RxPermissions(activity).requestEach(Manifest.permission.BLUETOOTH)
@@ -273,7 +275,7 @@ public class Utils {
      */
     public static boolean openBlueTooth() {
         BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-        return mAdapter.isEnabled();
+        return mAdapter != null && mAdapter.isEnabled();
     }
 
     /**
