@@ -60,7 +60,7 @@ public class BlueToolTipView {
         this.context = context;
         // dark has to be assigned before initView, because init() reads it to pick the OK button
         // background.
-        this.dark = true;
+        this.dark = dark;
         initView(title, message);
     }
 
