@@ -51,7 +51,7 @@ public class TipsView {
 
     public TipsView(Context context, String title, String tips, boolean dark) {
         this.context = context;
-        this.dark = true;
+        this.dark = dark;
         initView(title, tips);
     }
 
