@@ -63,8 +63,10 @@ public class ArrangementDetailActivity extends BaseActivity {
         today = "";
         sun = "";
         mMap = new HashMap<>();
-        if (TextUtils.isEmpty(ValueUtils.devId))
+        if (TextUtils.isEmpty(ValueUtils.devId)) {
             finish();
+            return;
+        }
         rightVisible(R.drawable.setting_white);
         EventBus.getDefault().register(this);
         viewPager.setAdapter(new VFragmentPagerAdapter(getSupportFragmentManager()));
@@ -241,7 +243,7 @@ public class ArrangementDetailActivity extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == ViewPager.SCROLL_STATE_IDLE && state == ViewPager.SCROLL_STATE_SETTLING) {
+                if (state == ViewPager.SCROLL_STATE_IDLE && currentPosition == 0 && currentFragment != null) {
                     currentFragment.initData();
                 }
             }
