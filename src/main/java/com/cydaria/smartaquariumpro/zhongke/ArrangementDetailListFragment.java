@@ -535,6 +535,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
             calendar = Calendar.getInstance();
         }
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        calendar.setTimeInMillis(System.currentTimeMillis());
         int position = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         if (position == 0) {
             position = 7;
