@@ -282,6 +282,9 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
      * Indices 0–6 match week_1 to week_7, and the values are the strings "true" and "false".
      */
     private void initMap() {
+        if (timerBean.map1 == null) {
+            timerBean.map1 = new HashMap<>();
+        }
         for (int i = 0; i < 7; i++) {
             timerBean.map1.put(i, "false");
         }
@@ -402,7 +405,7 @@ public class ArrangementLoopTimerActivity extends BaseActivity implements View.O
                                 // 4–6 of the value. The first such reply stores that slot and
                                 // fires the emitter so the subscriber in setTimer sends the timer
                                 // again. The second reply closes the screen.
-                                if (mcuVersion.equals("1.3.2") && timerBean.timerPosition.equals("00")) {
+                                if (mcuVersion.equals("1.3.2") && timerBean.timerPosition.equals("00") && emitte != null) {
                                     timerBean.timerPosition = value.substring(4, 6);
                                     timerBean.timerEnable = "01";
                                     enter++;
