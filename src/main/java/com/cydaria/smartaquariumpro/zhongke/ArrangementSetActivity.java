@@ -415,6 +415,14 @@ public class ArrangementSetActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (iTuyaOta != null) {
+            iTuyaOta.onDestroy();
+            iTuyaOta = null;
+        }
+        if (iTuyaDevice != null) {
+            iTuyaDevice.onDestroy();
+            iTuyaDevice = null;
+        }
     }
 
     private void update() {
