@@ -176,6 +176,10 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
 
                     @Override
                     public void onError(String errorCode, String errorMsg) {
+                        smartRefreshLayout.finishRefresh();
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();//网络异常
+                        }
                     }
                 });
 
@@ -294,7 +298,10 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
 
             @Override
             public void onError(String errorCode, String errorMsg) {
-
+                smartRefreshLayout.finishRefresh();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();//网络异常
+                }
             }
         });
     }
@@ -511,8 +518,9 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
      */
     private void updateRoom() {
         if (isAdded()) {
+            roomBeanList.clear();
             // The synthetic "my equipment" entry is added only when index 0 isn't already it.
-            // refresh clears roomBeanList first, so it is re-added on each refresh.
+            // roomBeanList is cleared first, so it is re-added on each rebuild.
             if (roomBeanList.size() == 0 || !roomBeanList.get(0).getName().equals(getString(R.string.my_equipment))) {
                 RoomBean roomBean = new RoomBean();
                 if (isAdded()) {
