@@ -3,6 +3,7 @@
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
+import android.view.View;
 
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
@@ -19,6 +20,7 @@ public class TimePickerBuilder {
     public int cancelColor = 0xFF057DFF;
     public Calendar startDate;
     public Calendar endDate;
+    public View.OnClickListener cancelListener;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -42,6 +44,11 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder setCancelColor(int color) {
         cancelColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder addOnCancelClickListener(View.OnClickListener listener) {
+        cancelListener = listener;
         return this;
     }
 

@@ -1,6 +1,6 @@
 // Replacement for Android-PickerView (not served): a bottom dialog with one NumberPicker per field
 // that setType turns on (year, month, day, hour, minute, second), their labels, the range and the
-// initial date; OK calls the listener with the picked Date. See README.
+// initial date; OK calls the listener with the picked Date; Cancel calls the cancel listener. See README.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -101,7 +101,10 @@ public class TimePickerView {
         TextView cancel = new TextView(context);
         cancel.setText(android.R.string.cancel);
         cancel.setTextColor(options.cancelColor);
-        cancel.setOnClickListener(v -> dismiss());
+        cancel.setOnClickListener(v -> {
+            if (options.cancelListener != null) options.cancelListener.onClick(v);
+            dismiss();
+        });
         titleView = new TextView(context);
         titleView.setText(title);
         titleView.setGravity(Gravity.CENTER);

@@ -315,7 +315,11 @@ public class JackActivity extends BaseActivity {
         Log.i("opjasdlkfdddjasd", "222222222");
         // Re-requests DP 104 two seconds after returning, so changes made in the editor screens
         // show up in the list.
-        mHandler.postDelayed(() -> commandManager.sendCommand("104", "0" + position + ShareUtils.getString(this, "random")), 2000);
+        mHandler.postDelayed(() -> {
+            if (commandManager != null) {
+                commandManager.sendCommand("104", "0" + position + ShareUtils.getString(this, "random"));
+            }
+        }, 2000);
     }
 
     @Override
@@ -426,6 +430,10 @@ public class JackActivity extends BaseActivity {
                 String minute = date.getSeconds() < 10 ? "0" + date.getSeconds() : date.getSeconds() + "";
                 delayTv.setText(hour + getString(R.string.label_minute) + minute + getString(R.string.label_second));
                 initCommand();
+            }).addOnCancelClickListener(v -> {
+                if (delayTv.getText().toString().equals("00" + getString(R.string.label_minute) + "00" + getString(R.string.label_second))) {
+                    checkBox.setChecked(false);
+                }
             }).setLabel("", "", "", getString(R.string.label_hour), getString(R.string.label_minute), getString(R.string.label_second))
                     .setType(new boolean[]{false, false, false, false, true, true})
                     .setSubmitColor(getResources().getColor(R.color.new_blue))

@@ -125,4 +125,13 @@ public class JackActivityTest {
         assertEquals("n1¥n2¥n3¥pump¥n5¥n6", Tanks.dp(Strip.DEV, "112"));
         assertEquals("pump", title());
     }
+
+    @Test
+    public void openedWithoutADeviceTheDelayedRequestDoesNotCrash() {
+        ValueUtils.devId = null;
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), JackActivity.class).putExtra("position", 2);
+        JackActivity j = Robolectric.buildActivity(JackActivity.class, i).setup().get();
+        Tanks.run(2500);
+        assertFalse(j.isFinishing());
+    }
 }
