@@ -138,6 +138,8 @@ public class NotificationSettingActivity extends BaseActivity {
                         // NotificationBean rather than a generic map.
                         ReturnBean<NotificationBean> returnBean = new Gson().fromJson(response, new TypeToken<ReturnBean<NotificationBean>>() {
                         }.getType());
+                        if (returnBean == null || returnBean.getData() == null)
+                            return;
                         data = returnBean.getData();
                         // The tip shows pushData appended to the fixed text.
                         tv_bottom_tip.setText(getString(R.string.notification_tip) + data.getPushData());
