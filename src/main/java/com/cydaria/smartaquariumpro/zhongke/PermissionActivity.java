@@ -88,7 +88,7 @@ public abstract class PermissionActivity extends BaseActivity {
     }
 
     protected void onPermissionGranted() {
-        if (isShowDialog) {
+        if (isShowDialog || mLocationDialog.isShowing()) {
             mLocationDialog.dismiss();
         }
         // Granted runtime permissions do not mean location service or Bluetooth is on, so the same
@@ -113,18 +113,22 @@ public abstract class PermissionActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in a fixed order: location service, then Bluetooth permissions, then the adapter.
-     * The first failure shows one prompt and stops. Scanning starts only when all three pass.
+     * Checks run in a fixed order: location service, location permission, then Bluetooth
+     * permissions, then the adapter. The first failure shows one prompt and stops. Scanning starts
+     * only when all four pass.
      */
     private void permissionDenied() {
         if (!isLocationEnabled(this)) {
             showLocationTipDialog();
             return;
         }
-        // On API 31+ a false result has already fired a system permission request, so the tip
-        // dialog appears alongside it.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            showLocationOnNeverAsk();
+            return;
+        }
+        // On API 31+ a false result has already fired a system permission request, so the chain
+        // stops here and continues from onRequestPermissionsResult.
         if (!bluePermission(this)) {
-            showBluetoothPermissionsTipDialog();
             return;
         }
         if (!isBluetoothEnabled()) {
@@ -206,6 +210,21 @@ public abstract class PermissionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        if (requestCode == 1) {
+            if (isAllGranted(grantResults)) {
+                permissionDenied();
+            } else {
+                showBluetoothPermissionsTipDialog();
+            }
+        }
+    }
+
+    private static boolean isAllGranted(int[] grantResults) {
+        if (grantResults.length == 0) return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
     }
 
     private void showBluetoothTipDialog() {
@@ -346,7 +365,8 @@ public abstract class PermissionActivity extends BaseActivity {
     }
 
     private static boolean isBluetoothEnabled() {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     // Requests the Android 12+ Bluetooth permissions when any of them is missing.
@@ -356,7 +376,7 @@ public abstract class PermissionActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADVERTISE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 is not the dispatcher's code 0. The dispatcher's switch ignores
-                // this result, and nothing continues the chain when it arrives.
+                // this result, and onRequestPermissionsResult continues the chain when it arrives.
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT}, 1);
                 return false;
             }
