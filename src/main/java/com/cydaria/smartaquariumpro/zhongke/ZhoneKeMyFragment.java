@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.immersionbar.ImmersionBar;
 import com.mzhy.http.okhttp.OkHttpUtils;
 import com.mzhy.http.okhttp.callback.StringCallback;
@@ -303,12 +304,19 @@ public class ZhoneKeMyFragment extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 tipDialog.dismiss();
-                Toast.makeText(getContext(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), getString(R.string.network_anomaly), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
-                UserBean userBean = new Gson().fromJson(response, UserBean.class);
+                UserBean userBean;
+                try {
+                    userBean = new Gson().fromJson(response, UserBean.class);
+                } catch (JsonParseException e) {
+                    userBean = null;
+                }
                 // 401 also leads to SDK logout, so a session the server has already dropped still
                 // signs out. Any other code leaves the user logged in and shows the server
                 // message. A null parse result shows nothing.
@@ -316,7 +324,7 @@ public class ZhoneKeMyFragment extends Fragment {
                     exitTuya();
                 } else {
                     tipDialog.dismiss();
-                    if (userBean != null) {
+                    if (userBean != null && isAdded()) {
                         Toast.makeText(getContext(), userBean.message, Toast.LENGTH_SHORT).show();
                     }
                 }
