@@ -202,8 +202,18 @@ public class ZhoneKeSceneListActivity extends BaseActivity implements ZhoneKeUpd
         // Releases the home instance before the screen closes.
         if (iTuyaHome != null) {
             iTuyaHome.onDestroy();
+            iTuyaHome = null;
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (iTuyaHome != null) {
+            iTuyaHome.onDestroy();
+            iTuyaHome = null;
+        }
+        super.onDestroy();
     }
 
     private SceneAddView sceneAddView;
