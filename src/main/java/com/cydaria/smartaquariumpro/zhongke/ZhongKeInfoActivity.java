@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mzhy.http.okhttp.OkHttpUtils;
 import com.mzhy.http.okhttp.callback.StringCallback;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -144,13 +145,21 @@ public class ZhongKeInfoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        UserBean userBean = new Gson().fromJson(response ,UserBean.class);
+                        UserBean userBean;
+                        try {
+                            userBean = new Gson().fromJson(response ,UserBean.class);
+                        } catch (JsonParseException e) {
+                            userBean = null;
+                        }
                         // A 401 is handled like 200, so a session the server already rejects still
                         // finishes the exit. Any other code shows the server's message.
                         if (userBean != null && (userBean.code == 200 || userBean.code == 401)){
                             exitTuya();
-                        }else if (userBean != null) {
-                            showToast(userBean.message);
+                        }else {
+                            tipDialog.dismiss();
+                            if (userBean != null) {
+                                showToast(userBean.message);
+                            }
                         }
                     }
                 });
