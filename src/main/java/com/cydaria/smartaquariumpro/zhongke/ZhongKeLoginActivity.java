@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mzhy.http.okhttp.OkHttpUtils;
 import com.mzhy.http.okhttp.callback.StringCallback;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -203,7 +204,7 @@ public class ZhongKeLoginActivity extends BaseActivity implements JyListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 tipDialog.dismiss();
-                showToast(getString(R.string.vc_post_ok));
+                showToast(getString(R.string.network_anomaly));
                 HashMap<String, Object> dict = new HashMap<String, Object>();
                 dict.put("phone", phone);
                 dict.put("countryCode", Constants.countryCode);
@@ -214,7 +215,12 @@ public class ZhongKeLoginActivity extends BaseActivity implements JyListener {
             @Override
             public void onResponse(String response, int id) {
                 tipDialog.dismiss();
-                UserBean userBean = new Gson().fromJson(response, UserBean.class);
+                UserBean userBean;
+                try {
+                    userBean = new Gson().fromJson(response, UserBean.class);
+                } catch (JsonParseException ex) {
+                    userBean = null;
+                }
                 if (userBean != null && userBean.code == 200) {
                     AppLogTool.getInstance().info("login", "did login success phone=" + phone);
                     // The token time is stored in epoch milliseconds.
@@ -255,7 +261,7 @@ public class ZhongKeLoginActivity extends BaseActivity implements JyListener {
                     dict.put("bizCode", userBean == null ? (-1) : userBean.code);
                     dict.put("errorMsg", userBean == null ? "null response" : userBean.message);
                     AppLogTool.getInstance().error(phone, "login", "did login error", dict);
-                    String errorStr = userBean == null ? getString(R.string.vc_post_ok) : userBean.message;
+                    String errorStr = userBean == null ? getString(R.string.network_anomaly) : userBean.message;
                     Toast.makeText(ZhongKeLoginActivity.this, errorStr, Toast.LENGTH_SHORT).show();
                 }
             }
