@@ -202,8 +202,8 @@ public class GenericProductionActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops the OTA and removal runs and releases OTA instances, so no callback touches this
-        // activity's views after destroy.
+        // Stops the OTA, removal and rename runs and releases OTA and device instances, so no
+        // callback touches this activity's views after destroy.
         super.onDestroy();
         if (otaTaskExecutor != null) {
             otaTaskExecutor.stop();
@@ -211,6 +211,12 @@ public class GenericProductionActivity extends AppCompatActivity {
         if (removeTaskExecutor != null) {
             removeTaskExecutor.stop();
         }
+        renameTaskExecutor.stop();
+        for (ITuyaDevice tuyaDevice : tuyaDeviceMap.values()) {
+            tuyaDevice.unRegisterDevListener();
+            tuyaDevice.onDestroy();
+        }
+        tuyaDeviceMap.clear();
         otaDestroy();
         otaMap.clear();
     }
@@ -345,8 +351,7 @@ public class GenericProductionActivity extends AppCompatActivity {
         @Override
         public void recycle() {
             // tuyaDevice is the shared instance from tuyaDeviceMap, the same one whose listener
-            // refreshes this row. Unregistering it here also ends those row refreshes.
-            tuyaDevice.unRegisterDevListener();
+            // refreshes this row, so its listener stays registered here.
             tuyaDevice = null;
         }
     }
@@ -390,7 +395,7 @@ public class GenericProductionActivity extends AppCompatActivity {
 
         @Override
         public void recycle() {
-            // Same shared instance as in RenameTask, so its row listener is removed too.
+            // Same shared instance as in RenameTask; its row listener is removed here.
             tuyaDevice.unRegisterDevListener();
             tuyaDevice = null;
         }
@@ -408,10 +413,9 @@ public class GenericProductionActivity extends AppCompatActivity {
 
         @Override
         public void exec() {
-            // A fresh OTA instance is created here and replaces the map entry made in
-            // startOtaTask. otaDestroy therefore releases this instance, not the one passed to the
-            // constructor.
-            ITuyaOta tuyaOta = TuyaHomeSdk.newOTAInstance(data.getDevId());
+            // Uses the instance passed to the constructor, the same one held in otaMap since
+            // startOtaTask, so otaDestroy releases it.
+            ITuyaOta tuyaOta = this.tuyaOta;
             otaMap.put(data.getDevId(), tuyaOta);
             tuyaOta.getOtaInfo(new IGetOtaInfoCallback() {
                 @Override
@@ -537,7 +541,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                 @Override
                 public void onStatusChanged(int type, int status) {
                     runOnUiThread(() -> {
-                        data.otaStatus = String.valueOf(type);
+                        data.otaStatus = String.valueOf(status);
                         mDeviceListAdapter.notifyItemChanged(position);
                     });
                 }
