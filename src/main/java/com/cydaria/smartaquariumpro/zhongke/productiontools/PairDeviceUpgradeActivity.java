@@ -120,6 +120,15 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
         if (resetFactoryTaskTaskExecutor != null) {
             resetFactoryTaskTaskExecutor.stop();
         }
+        renameTaskExecutor.stop();
+        for (ITuyaDevice tuyaDevice : tuyaDeviceMap.values()) {
+            try {
+                tuyaDevice.unRegisterDevListener();
+                tuyaDevice.onDestroy();
+            } catch (Exception ignored) {
+            }
+        }
+        tuyaDeviceMap.clear();
         otaDestroy();
     }
 
@@ -271,9 +280,9 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
 
         @Override
         public void exec() {
-            // Each run makes a fresh OTA instance and overwrites the map entry, so otaDestroy
+            // Each run uses the instance stored in otaMap by startOtaTask, so otaDestroy
             // releases the instance this task is using.
-            final ITuyaOta tuyaOta = TuyaHomeSdk.newOTAInstance(data.getDevId());
+            final ITuyaOta tuyaOta = this.tuyaOta;
             otaMap.put(data.getDevId(), tuyaOta);
             tuyaOta.getOtaInfo(new IGetOtaInfoCallback() {
 
@@ -402,8 +411,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                 @Override
                 public void onStatusChanged(int type, int code) {
                     runOnUiThread(() -> {
-                        // The status column shows the module type, not the code.
-                        deviceInfo.otaStatus = String.valueOf(type);
+                        deviceInfo.otaStatus = String.valueOf(code);
                         mDeviceListAdapter.notifyItemChanged(position);
                     });
                 }
@@ -438,6 +446,10 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
             // Only locally online devices are reset. Offline devices, errors and successes all end
             // with state 2, so the batch goes on. The result column shows the error code or the
             // marker text.
+            if (tuyaDevice == null) {
+                runOnUiThread(() -> state = 2);
+                return;
+            }
             if (data.deviceBean.getIsLocalOnline()) {
                 tuyaDevice.resetFactory(new IResultCallback() {
                     @Override
@@ -469,9 +481,8 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
 
         @Override
         public void recycle() {
-            // This unregisters the listener on the shared instance from tuyaDeviceMap. After a
-            // reset or rename, onDevInfoUpdate no longer refreshes that row.
-            tuyaDevice.unRegisterDevListener();
+            // The shared instance from tuyaDeviceMap keeps its listener; only this reference is
+            // dropped.
             tuyaDevice = null;
         }
     }
@@ -659,6 +670,10 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
             // Default mode uses ProductUtils' name for the product id. Otherwise the name is the
             // batch prefix plus the row index.
             final String name = defName ? ProductUtils.getProductName(data.getProductId()) : prefix + "-" + position;
+            if (tuyaDevice == null) {
+                runOnUiThread(() -> state = 3);
+                return;
+            }
             tuyaDevice.renameDevice(name, new IResultCallback() {
                 @Override
                 public void onError(String code, String error) {
@@ -681,7 +696,6 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
 
         @Override
         public void recycle() {
-            tuyaDevice.unRegisterDevListener();
             tuyaDevice = null;
         }
     }

@@ -93,5 +93,9 @@ public class ProductionToolsTest {
         assertEquals("离线", row(screen, 0, R.id.view_result));
         assertEquals("suc", row(screen, 1, R.id.view_result));
         assertNull(TuyaHomeSdk.getDataInstance().getDeviceBean(B));
+        // a second reset skips the socket already removed
+        click(screen, R.id.view_reset);
+        run(500);
+        assertEquals("suc", row(screen, 1, R.id.view_result));
     }
 }
