@@ -93,7 +93,9 @@ public class TaskExecutor {
      * 任务循环排队检查
      */
     private synchronized void taskLoop() {
-        handler.sendEmptyMessageDelayed(TASK_CHECK, loopTime);
+        if (state == STARTED) {
+            handler.sendEmptyMessageDelayed(TASK_CHECK, loopTime);
+        }
     }
 
     /**
