@@ -62,6 +62,7 @@ public class TemperatureControlRestFactoryActivity extends DeviceListBaseActivit
 
     @Override
     protected void onDestroy() {
+        taskExecutor.stop();
         super.onDestroy();
         mViewDeviceList = null;
         mViewStart = null;
