@@ -245,6 +245,14 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
 
         private void computeAvgAndPublishCalibrationTemp() {
             String result = data.computeCalibrationVal();
+            if (TextUtils.isEmpty(result)) {
+                // No DP6 sample in the window, so there is nothing to publish.
+                timer.cancel();
+                data.msg = "Ng";
+                mDeviceListAdapter.notifyItemChanged(position);
+                state = 3;
+                return;
+            }
             // The cast truncates toward zero: a difference of 0.85 gives 8, and -0.37 gives -3.
             int dp102Calibration = (int) (Float.parseFloat(result) * 10);
             data.calibrationTempVal = result;
@@ -257,7 +265,8 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
             // verdict.
             timer.cancel();
             // Only a difference above 0.2 degrees either way after compensation is Ng; exactly 0.2 passes.
-            if (Math.abs(Float.parseFloat(data.computeCalibrationVal())) > 0.2) {
+            String result = data.computeCalibrationVal();
+            if (TextUtils.isEmpty(result) || Math.abs(Float.parseFloat(result)) > 0.2f) {
                 data.msg = "Ng";
             } else {
                 data.msg = "PASS";

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.zhongke.productiontools.GenericProductionActivity;
+import com.tuya.smart.home.sdk.TuyaHomeSdk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,22 @@ public class TempSocketSingleTest {
         assertEquals("PASS", row(screen, 0, R.id.view_status));
         // B now reads 0.6 above the tank: too high is Ng as well as too low
         assertEquals("Ng", row(screen, 1, R.id.view_status));
+    }
+
+    @Test
+    public void j63AppCompensationWithoutATemperatureIsNg() {
+        TuyaHomeSdk.getDataInstance().getDeviceBean(A).getDps().remove("6");
+        Activity screen = open(TemperatureControlSocketAppTempCompensatorActivity.class);
+        click(screen, R.id.view_tank_temp);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        Activity tank = Robolectric.buildActivity(TemperatureControlSocketTankTempActivity.class, pick.intent).setup().get();
+        click(tank, R.id.view_temp_26);
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(tank).getResultCode(), shadowOf(tank).getResultIntent());
+        click(screen, R.id.view_calibration_start);
+        run(61000);
+        assertEquals("Ng", row(screen, 0, R.id.view_status));
+        assertNull(dp(A, "102"));
+        assertEquals(10, dp(B, "102"));
     }
 
     @Test
