@@ -176,7 +176,13 @@ public class TemperatureControlSocketDebugActivity extends AppCompatActivity {
         // The offset is sent in tenths and the cast truncates toward zero: "1.5" becomes 15,
         // "-0.25" becomes -2. Text that is not a number makes parseFloat throw
         // NumberFormatException.
-        int temperature = (int) (Float.parseFloat(valueString) * 10);
+        int temperature;
+        try {
+            temperature = (int) (Float.parseFloat(valueString) * 10);
+        } catch (NumberFormatException e) {
+            showToast("请输入补偿温度");
+            return;
+        }
         HashMap<String, Object> dps = new HashMap<>();
         dps.put("102", temperature);
         publishDps(JSON.toJSONString(dps));
