@@ -66,6 +66,7 @@ public class TemperatureControlSocketOperatorActivity extends AppCompatActivity 
     private String curTempUnit = "c";
     private int curTemp = 25;
     private int curCalibrationTemp = 0;
+    private boolean applyingDeviceDps = false;
 
 
     @Override
@@ -95,7 +96,9 @@ public class TemperatureControlSocketOperatorActivity extends AppCompatActivity 
         // here does not publish their values back to the device.
         handleDps(curDeviceBean.getDps());
 
-        mViewSwitch.setOnCheckedChangeListener((compoundButton, b) -> publishDp(Constants.DP_SWITCH_ALL, b));
+        mViewSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (!applyingDeviceDps) publishDp(Constants.DP_SWITCH_ALL, b);
+        });
         // The label adds MIN_TEMPERATURE to a 0..100 value, so it matches the value sent only
         // while MAX_TEMPERATURE - MIN_TEMPERATURE is 100. For example, 0.45 shows 45 - 20 = 25.
         mViewAlarmTempRange.setFormatter((info, isStart) -> {
@@ -138,10 +141,18 @@ public class TemperatureControlSocketOperatorActivity extends AppCompatActivity 
                 publishDps(dps);
             }
         });
-        mViewLowerAlarmTempSwitch.setOnCheckedChangeListener((compoundButton, b) -> publishDp(Constants.DP_LOWER_ALARM_SWITCH, b));
-        mViewLowerAlarmPowerSwitch.setOnCheckedChangeListener((compoundButton, b) -> publishDp(Constants.DP_LOWER_ALARM_POWER, b));
-        mViewUpperAlarmTempSwitch.setOnCheckedChangeListener((compoundButton, b) -> publishDp(Constants.DP_UPPER_ALARM_SWITCH, b));
-        mViewUpperAlarmPowerSwitch.setOnCheckedChangeListener((compoundButton, b) -> publishDp(Constants.DP_UPPER_ALARM_POWER, b));
+        mViewLowerAlarmTempSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (!applyingDeviceDps) publishDp(Constants.DP_LOWER_ALARM_SWITCH, b);
+        });
+        mViewLowerAlarmPowerSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (!applyingDeviceDps) publishDp(Constants.DP_LOWER_ALARM_POWER, b);
+        });
+        mViewUpperAlarmTempSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (!applyingDeviceDps) publishDp(Constants.DP_UPPER_ALARM_SWITCH, b);
+        });
+        mViewUpperAlarmPowerSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+            if (!applyingDeviceDps) publishDp(Constants.DP_UPPER_ALARM_POWER, b);
+        });
         mViewSheShiTemp.setOnClickListener(view -> publishDp(Constants.DP_TEMP_UNIT_CONVERT, "c"));
         mViewHuaShiTemp.setOnClickListener(view -> publishDp(Constants.DP_TEMP_UNIT_CONVERT, "f"));
         // The factor 6 is the calibration span (3 - -3) and -3 is its minimum, so percent 0.75
@@ -166,15 +177,15 @@ public class TemperatureControlSocketOperatorActivity extends AppCompatActivity 
 
             @Override
             public void onStopTrackingTouch(BingoSingleSeekBar sb) {
-                // Progress 75 gives 6 * 0.75 - 3 = 1.5 degrees, which is sent as 15. The int cast
-                // truncates toward zero.
+                // Progress 75 gives 6 * 0.75 - 3 = 1.5 degrees, which is sent as 15. The value is
+                // rounded to the nearest tenth.
                 float p = sb.getProgress();
                 int range = Constants.MAX_CALIBRATION - Constants.MIN_CALIBRATION;
                 float realPercent = (p / 100);
                 float calcValue = ((range) * realPercent + Constants.MIN_CALIBRATION);
                 // the device expects tenths of a degree
                 calcValue *= 10;
-                int value = (int) (calcValue);
+                int value = Math.round(calcValue);
 
                 publishDp(Constants.DP_TEMP_CORRECTION, value);
 
@@ -202,7 +213,12 @@ public class TemperatureControlSocketOperatorActivity extends AppCompatActivity 
             // s1 is a JSON object holding only the changed DPs. handleDps leaves every absent key
             // untouched.
             JSONObject jsonObject = JSON.parseObject(s1);
-            handleDps(jsonObject);
+            applyingDeviceDps = true;
+            try {
+                handleDps(jsonObject);
+            } finally {
+                applyingDeviceDps = false;
+            }
         }
 
         @Override
