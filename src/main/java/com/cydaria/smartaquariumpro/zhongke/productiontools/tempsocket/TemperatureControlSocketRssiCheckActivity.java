@@ -137,9 +137,15 @@ public class TemperatureControlSocketRssiCheckActivity extends DeviceListBaseAct
 
         @Override
         protected boolean taskIsComplete() {
-            // Re-evaluates and redraws the row on every check. Only NG or PASS counts as complete,
-            // and either one first writes 0 back to dp 104.
-            data.execTest();
+            // Re-evaluates the row unless a failed write already marked it NG, and redraws it on
+            // every check. Only NG or PASS counts as complete, and either one first writes 0 back
+            // to dp 104.
+            if (data.getTestStatus() != DeviceItemInfo.TestStatus.NG) {
+                data.execTest();
+            } else {
+                // A failed write ends the countdown, so the row shows NG.
+                data.setCountDownTime(-1);
+            }
             TemperatureControlSocketRssiCheckActivity.this.notifyItemChanged(position);
             DeviceItemInfo.TestStatus testStatus = data.getTestStatus();
             if (testStatus == DeviceItemInfo.TestStatus.NG) {
