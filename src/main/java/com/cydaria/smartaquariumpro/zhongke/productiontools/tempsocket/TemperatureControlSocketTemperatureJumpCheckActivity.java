@@ -267,7 +267,7 @@ public class TemperatureControlSocketTemperatureJumpCheckActivity
         public String getAvgTemperature() {
             // Scales to degrees and truncates to two decimals: an average of 251.66667 gives
             // 25.16.
-            BigDecimal bigDecimal = new BigDecimal(avgTemperature / 10);
+            BigDecimal bigDecimal = new BigDecimal(String.valueOf(avgTemperature)).movePointLeft(1);
             return String.valueOf(bigDecimal.setScale(2, RoundingMode.DOWN).floatValue());
         }
 
