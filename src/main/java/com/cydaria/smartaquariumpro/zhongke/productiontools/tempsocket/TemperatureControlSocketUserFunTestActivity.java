@@ -121,6 +121,14 @@ public class TemperatureControlSocketUserFunTestActivity extends DeviceListBaseA
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        testPowerOffTaskExecutor.stop();
+        testPowerOnTaskExecutor.stop();
+        testTempUnitTaskExecutor.stop();
+        testLowerAlarmTaskExecutor.stop();
+        testUpperAlarmTaskExecutor.stop();
+        testDeviceParamsTaskExecutor.stop();
+        testLowerAlarmSwitchTaskExecutor.stop();
+        testUpperAlarmEnableTaskExecutor.stop();
         mViewDeviceList = null;
         mViewPowerOff = null;
         mViewPowerOn = null;
