@@ -87,7 +87,7 @@ public class DeviceItemInfo {
     }
 
     public OnlineStatus getCloudOnlineStatus() {
-        return deviceBean != null && deviceBean.getIsLocalOnline() ? OnlineStatus.ONLINE : OnlineStatus.OFFLINE;
+        return deviceBean != null && deviceBean.getIsOnline() ? OnlineStatus.ONLINE : OnlineStatus.OFFLINE;
     }
 
     public void reset() {
