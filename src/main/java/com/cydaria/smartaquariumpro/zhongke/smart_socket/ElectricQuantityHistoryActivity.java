@@ -37,6 +37,7 @@ public class ElectricQuantityHistoryActivity extends BaseActivity {
     String[] stringListDateYMDHMS,stringListDateYMDHMSEnd;
     List<MyLineChart.Entry> list = new ArrayList<>();
     View no_data_text,data_box;
+    int requestSeq = 0;
 
     @Override
     protected int getLayoutId() {
@@ -147,12 +148,14 @@ public class ElectricQuantityHistoryActivity extends BaseActivity {
         }
         postData.put("devId", ValueUtils.devId);
         postData.put("dpId", "6");
+        final int seq = ++requestSeq;
         TuyaHomeSdk.getRequestInstance().requestWithApiName(api, "1.0", postData, new IRequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 runOnUiThread(() -> {
+                    if(seq != requestSeq) return;
                     Map<String, Object> res = (Map<String, Object>) result;
-                    // selectType is read when the reply arrives. Day replies are a flat map keyed
+                    // A reply to a superseded request is dropped. Day replies are a flat map keyed
                     // by time; month replies nest that map under "result".
                     if(selectType == 0){
                         Object[] keyArr = res.keySet().toArray();
@@ -189,6 +192,8 @@ public class ElectricQuantityHistoryActivity extends BaseActivity {
         pv2Time = new TimePickerBuilder(this, (date, v) -> {//选中事件回调
             stringListDateYMDHMS = DateUtil.getStringListDateYMDHMS(date.getTime());
             rt_tip.setText(stringListDateYMDHMS[0]+"-"+stringListDateYMDHMS[1]+"-"+stringListDateYMDHMS[2]);
+                list.clear();
+                setShow();
                 getData();
         })
                 .setLabel(getString(R.string.label_year),getString(R.string.label_month),getString(R.string.day),getString(R.string.label_hour),getString(R.string.label_minute),getString(R.string.label_second))
@@ -217,6 +222,8 @@ public class ElectricQuantityHistoryActivity extends BaseActivity {
             rt_tip.setText(stringListDateYMDHMS[0]+"-"+stringListDateYMDHMS[1]);
             stringListDateYMDHMS = DateUtil.getStringListDateYMDHMS(date.getTime());
             stringListDateYMDHMSEnd = DateUtil.getStringListDateYMDHMS(DateUtil.dateToStamp(DateUtil.getLastDayOfMonth(Integer.parseInt(DateUtil.getStringListDateYMDHMS(date.getTime())[0]), Integer.parseInt(DateUtil.getStringListDateYMDHMS(date.getTime())[1])) + " 00:00:00"));
+            list.clear();
+            setShow();
             getData();
         })
                 .setLabel(getString(R.string.label_year),getString(R.string.label_month),getString(R.string.day),getString(R.string.label_hour),getString(R.string.label_minute),getString(R.string.label_second))

@@ -52,5 +52,13 @@ public class ElectricQuantityHistoryActivityTest {
         assertEquals(225f, a.list.get(first).getValue(), 0.01);
         assertEquals(150f, a.list.get(1 - first).getValue(), 0.01);
         assertEquals(String.format("%02d/%02d", Calendar.getInstance().get(Calendar.MONTH) + 1, other), a.list.get(1 - first).getLable());
+
+        // day, month and day again before any reply comes: only the last request's points show
+        a.findViewById(R.id.day).performClick();
+        a.findViewById(R.id.month).performClick();
+        a.findViewById(R.id.day).performClick();
+        Tanks.idle();
+        assertEquals(2, a.list.size());
+        assertEquals("08:00", a.list.get(0).getLable());
     }
 }
