@@ -557,6 +557,7 @@ public class SmartSocketActivity extends BaseActivity {
                             if (hideBatteryDelayView(delayTimeBean)) {
                                 //是否滞空
                                 smartSocketAdapterBeans.remove(i);
+                                smartSocketAdapter.notifyDataSetChanged();
                                 return;
                             } else {
                                 //更新 数据
