@@ -123,6 +123,7 @@ public class SmartSocketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (bean.getHourMinute()[0] > 0) {
                     int day_hour=bean.getHourMinute()[0]*24;
                     bean.getHourMinute()[1] = bean.getHourMinute()[1]+day_hour;
+                    bean.getHourMinute()[0] = 0;
                 }
                 // Recycled holders may have had fields hidden by an earlier bind, so all six views
                 // are made visible before the branches hide some again.
