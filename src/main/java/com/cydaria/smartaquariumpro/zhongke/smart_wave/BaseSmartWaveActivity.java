@@ -438,6 +438,7 @@ public abstract class BaseSmartWaveActivity extends AppCompatActivity implements
             device.publishDps(dpsStr, new IResultCallback() {
                 @Override
                 public void onError(String code, String error) {
+                    device.onDestroy();
                     if (onFinalError != null) {
                         onFinalError.onError(devId, dps, code, error);
                     } else {
@@ -447,6 +448,7 @@ public abstract class BaseSmartWaveActivity extends AppCompatActivity implements
 
                 @Override
                 public void onSuccess() {
+                    device.onDestroy();
                     if (onFinalSuccess != null) {
                         onFinalSuccess.onSuccess(devId, dps, dpsStr);
                     } else {
