@@ -399,16 +399,15 @@ public class SmartWaveCustomModeEditActivity extends BaseSmartWaveActivity {
                     selectCalendar.setTime(date);
                     int hourOfDay = selectCalendar.get(Calendar.HOUR_OF_DAY);
                     int minute = selectCalendar.get(Calendar.MINUTE);
-                    int second = selectCalendar.get(Calendar.SECOND);
                     if (mOnWaveOptionBeanChangeListener != null) {
                         // The listener validates a copy, so a rejected time leaves the bean and
                         // the label unchanged. Only an accepted time is written to mEditBean,
                         // which in edit mode is the list entry itself.
                         WaveOptionBean copyBean = mEditBean.copy();
-                        copyBean.setStartTime(hourOfDay, minute, second);
+                        copyBean.setStartTime(hourOfDay, minute, 0);
                         boolean res = mOnWaveOptionBeanChangeListener.timeChanged(copyBean);
                         if (res) {
-                            mEditBean.setStartTime(hourOfDay, minute, 59);
+                            mEditBean.setStartTime(hourOfDay, minute, 0);
                             mViewStartTime.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute));
                         }
                     } else {
@@ -435,10 +434,9 @@ public class SmartWaveCustomModeEditActivity extends BaseSmartWaveActivity {
                     selectCalendar.setTime(date);
                     int hourOfDay = selectCalendar.get(Calendar.HOUR_OF_DAY);
                     int minute = selectCalendar.get(Calendar.MINUTE);
-                    int second = selectCalendar.get(Calendar.SECOND);
                     if (mOnWaveOptionBeanChangeListener != null) {
                         WaveOptionBean copyBean = mEditBean.copy();
-                        copyBean.setEndTime(hourOfDay, minute, second);
+                        copyBean.setEndTime(hourOfDay, minute, 59);
                         boolean res = mOnWaveOptionBeanChangeListener.timeChanged(copyBean);
                         if (res) {
                             mEditBean.setEndTime(hourOfDay, minute, 59);
