@@ -431,11 +431,10 @@ public class SmartWaveCustomModeListActivity extends BaseSmartWaveActivity {
         private String mDpCurModeStr;
 
         /**
-         * A null or empty list is ignored, so the current items stay in place rather than being
-         * cleared.
+         * A null list is ignored, so the current items stay in place; an empty list clears them.
          */
         public void setDataSet(List<WaveCustomBean> dataSet) {
-            if (dataSet == null || dataSet.isEmpty()) {
+            if (dataSet == null) {
                 return;
             }
             this.dataSet.clear();
