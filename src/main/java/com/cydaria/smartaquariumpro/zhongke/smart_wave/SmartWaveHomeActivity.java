@@ -691,7 +691,8 @@ public class SmartWaveHomeActivity extends BaseSmartWaveActivity {
         // showing would only move the wheels.
         if (!dpFeed.isFinished() && !mFeedDialog.isShowing())
             mFeedDialog.show();
-        mFeedDialog.setCountDownTime(dpFeed.getCountDownTime());
+        if (!dpFeed.isFinished())
+            mFeedDialog.setCountDownTime(dpFeed.getCountDownTime());
     }
 
     private void onDeviceActionChanged(int count, boolean isMaster) {
@@ -982,11 +983,12 @@ public class SmartWaveHomeActivity extends BaseSmartWaveActivity {
 
         /**
          * A countdown already at 0, for example after setStateStop, restarts from the last saved
-         * value. The first decrement comes one period (1000 ms) after the start.
+         * value, or from the duration when no saved value is above 0. The first decrement comes
+         * one period (1000 ms) after the start.
          */
         private void startCountDownTime() {
             if (countDownTime <= 0) {
-                countDownTime = savedCountDownTime;
+                countDownTime = savedCountDownTime > 0 ? savedCountDownTime : duration;
             }
             this.handler.sendEmptyMessageDelayed(MSG_COUNT_DOWN, countDownPeriod);
         }

@@ -99,6 +99,20 @@ public class SmartWaveHomeActivityTest {
         assertEquals("000000003b00", Tanks.dp("p2", "103"));
     }
 
+    @Test
+    public void feedAfterAFinishedReportRunsItsReportedDuration() {
+        WaveCloud.home();
+        WaveCloud.pump("p1", WAVE);
+        SmartWaveHomeActivity activity = open("p1", WAVE);
+        // a finished 59 s feed: state 00, duration 0000003b, countdown 00000000, power 00
+        Tanks.report("p1", "103", "000000003b0000000000");
+
+        activity.findViewById(R.id.view_feed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_cancel).performClick();
+        Tanks.run(2000);
+        assertEquals("010000003b00", Tanks.dp("p1", "103"));
+    }
+
     /** Drags the wheel far up, which selects its last item (59 seconds). */
     private static void dragToLast(WheelView wheel) {
         long t = SystemClock.uptimeMillis();
