@@ -140,9 +140,9 @@ public interface WaveOptionGenerator {
                     NutrientTransportWaveGenerator,
                     TidalSwellWaveGenerator
             };
-            // The index is 0–3 because randomInt excludes the upper bound. Each array position
+            // The index is 0–4 because randomInt excludes the upper bound. Each array position
             // equals the chosen type's WaveOptionType id, which is why it is stored as identity.
-            int next = randomInt(generators.length - 1, 0);
+            int next = randomInt(generators.length, 0);
             WaveOptionBean waveOptionBean = generators[next].generate(startTime, endTime);
             // The sub-generator has already converted the powers. With the type set to
             // RANDOM_WAVE, encode writes identity into byte 1 rather than pwm.
