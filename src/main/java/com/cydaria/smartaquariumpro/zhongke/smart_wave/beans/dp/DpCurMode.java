@@ -92,8 +92,9 @@ public class DpCurMode {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DpCurMode dpCurMode = (DpCurMode) o;
-        // Equality is by the raw hex string alone; the option list is not compared.
-        return Objects.equals(rawHexStr, dpCurMode.rawHexStr);
+        // Equality is by the raw hex string and the option list.
+        return Objects.equals(rawHexStr, dpCurMode.rawHexStr)
+                && Objects.equals(options, dpCurMode.options);
     }
 
     @Override
