@@ -257,6 +257,9 @@ public class BingoCircleSeekBar extends View {
         // Ordering the bounds keeps the test valid for a negative sweep.
         float scope1 = Math.min(startAngle, endAngle);
         float scope2 = Math.max(startAngle, endAngle);
+        if (angle < scope1) {
+            angle += 360F;
+        }
         return (angle >= scope1) && (angle <= scope2);
     }
 
@@ -599,6 +602,7 @@ public class BingoCircleSeekBar extends View {
     public void animation(int timeStamp) {
         valueAnimator.cancel();
         valueAnimator.setFloatValues(0f, 1f);
+        valueAnimator.removeUpdateListener(mAnimationUpdateListener);
         valueAnimator.addUpdateListener(mAnimationUpdateListener);
         valueAnimator.setDuration(timeStamp);
         valueAnimator.start();
