@@ -384,9 +384,9 @@ public class BingoDoubleSeekBar extends View {
     public void setStartProgress(int startProgress) {
         if (startProgress != mStartProgress) {
             this.mStartProgress = startProgress;
-            // ACTION_DOWN clears this flag again. The setters do not call the listener; they only
+            // ACTION_DOWN sets this flag again. The setters do not call the listener; they only
             // recompute positions.
-            mIsFromUser = true;
+            mIsFromUser = false;
             invalidateAndUpdateBounds();
             postInvalidate();
         }
@@ -401,7 +401,7 @@ public class BingoDoubleSeekBar extends View {
     public void setEndProgress(int endProgress) {
         if (endProgress != mEndProgress) {
             this.mEndProgress = endProgress;
-            mIsFromUser = true;
+            mIsFromUser = false;
             invalidateAndUpdateBounds();
             postInvalidate();
         }
@@ -483,16 +483,22 @@ public class BingoDoubleSeekBar extends View {
      */
 
     public void setLeftThumb(Drawable thumb) {
+        // A null drawable keeps the current one.
+        if (null == thumb) {
+            return;
+        }
 
         if (null != this.mLeftThumb && thumb != this.mLeftThumb) {
             this.mLeftThumb.setCallback(null);
-        } else {
-            this.mLeftThumb = thumb;
-            this.mIsUserDefLeftThumb = true;
-            applyLeftThumbTint();
-            applyLeftThumbSize();
-            postInvalidate();
         }
+        this.mLeftThumb = thumb;
+        if (null != thumb) {
+            thumb.setCallback(this);
+        }
+        this.mIsUserDefLeftThumb = true;
+        applyLeftThumbTint();
+        applyLeftThumbSize();
+        postInvalidate();
     }
 
     /** 设置滑块颜色 */
@@ -533,16 +539,22 @@ public class BingoDoubleSeekBar extends View {
      */
 
     public void setRightThumb(Drawable thumb) {
+        // A null drawable keeps the current one.
+        if (null == thumb) {
+            return;
+        }
 
         if (null != this.mRightThumb && thumb != this.mRightThumb) {
             this.mRightThumb.setCallback(null);
-        } else {
-            this.mRightThumb = thumb;
-            this.mIsUserDefRightThumb = true;
-            applyRightThumbTint();
-            applyRightThumbSize();
-            postInvalidate();
         }
+        this.mRightThumb = thumb;
+        if (null != thumb) {
+            thumb.setCallback(this);
+        }
+        this.mIsUserDefRightThumb = true;
+        applyRightThumbTint();
+        applyRightThumbSize();
+        postInvalidate();
     }
 
     /** 设置滑块颜色 */
@@ -584,15 +596,21 @@ public class BingoDoubleSeekBar extends View {
      */
 
     public void setTrack(Drawable track) {
+        // A null drawable keeps the current one.
+        if (null == track) {
+            return;
+        }
         if (null != this.mTrackDrawable && track != this.mTrackDrawable) {
             this.mTrackDrawable.setCallback(null);
-        } else {
-            this.mTrackDrawable = track;
-            applyTrackTint();
-            applyTrackSize();
-            applyTrackCornerRadius();
-            postInvalidate();
         }
+        this.mTrackDrawable = track;
+        if (null != track) {
+            track.setCallback(this);
+        }
+        applyTrackTint();
+        applyTrackSize();
+        applyTrackCornerRadius();
+        postInvalidate();
     }
 
 
@@ -635,15 +653,21 @@ public class BingoDoubleSeekBar extends View {
      */
 
     public void setProgress(Drawable progress) {
+        // A null drawable keeps the current one.
+        if (null == progress) {
+            return;
+        }
         if (null != this.mProgressDrawable && progress != this.mProgressDrawable) {
             this.mProgressDrawable.setCallback(null);
-        } else {
-            this.mProgressDrawable = progress;
-            applyProgressTint();
-            applyProgressSize();
-            applyProgressCornerRadius();
-            postInvalidate();
         }
+        this.mProgressDrawable = progress;
+        if (null != progress) {
+            progress.setCallback(this);
+        }
+        applyProgressTint();
+        applyProgressSize();
+        applyProgressCornerRadius();
+        postInvalidate();
     }
 
 
@@ -712,7 +736,7 @@ public class BingoDoubleSeekBar extends View {
 
         // This width is what onMeasure reports for wrap_content. It is taken from the full width
         // w, with padding not subtracted.
-        mTrackSize.width = (w - mLeftThumbSize.width / 2 - mRightThumbSize.width / 2);
+        mTrackSize.width = w;
 
         //高度居中
         mTrackBounds.left = mViewport.left + mLeftThumbSize.width / 2;
@@ -822,6 +846,7 @@ public class BingoDoubleSeekBar extends View {
         mAnimator.setFloatValues(mAnimationScale, THUMB_SCALE);
         mAnimator.setDuration(200);
         mAnimator.setInterpolator(mAnimationInterceptor);
+        mAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mAnimator.addUpdateListener(mAnimatorUpdateListener);
         mAnimator.start();
     }
@@ -831,6 +856,7 @@ public class BingoDoubleSeekBar extends View {
         mAnimator.setFloatValues(mAnimationScale, 1.0f);
         mAnimator.setDuration(200);
         mAnimator.setInterpolator(mAnimationInterceptor);
+        mAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mAnimator.addUpdateListener(mAnimatorUpdateListener);
         mAnimator.start();
     }
@@ -874,9 +900,9 @@ public class BingoDoubleSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 mTouchDownX = eX;
                 mTouchDownY = eY;
-                // Cleared on every new touch, so listeners get false for changes coming from this
+                // Set on every new touch, so listeners get true for changes coming from this
                 // gesture.
-                mIsFromUser = false;
+                mIsFromUser = true;
 
                 mTouchedLeftThumb = isTouchedLeftThumb();
                 mTouchedRightThumb = isTouchedRightThumb();
