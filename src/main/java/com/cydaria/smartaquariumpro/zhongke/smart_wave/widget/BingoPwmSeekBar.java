@@ -407,10 +407,10 @@ public class BingoPwmSeekBar extends View {
             if (mHasThumbHeight) {
                 actualHeight = mThumbHeight;
             } else if (mThumb != null) {
-                if (mThumb.getIntrinsicWidth() != -1) {
+                if (mThumb.getIntrinsicHeight() != -1) {
                     actualHeight = mThumb.getIntrinsicHeight();
                 } else {
-                    actualWidth = defaultThumbSize;
+                    actualHeight = defaultThumbSize;
                 }
             }
         } else {
@@ -521,6 +521,9 @@ public class BingoPwmSeekBar extends View {
 
 
     private void drawProgress(Canvas canvas) {
+        if (mProgressDrawable == null) {
+            return;
+        }
         mProgressDrawable.setBounds(mProgressBounds);
         mProgressDrawable.draw(canvas);
     }
@@ -600,6 +603,9 @@ public class BingoPwmSeekBar extends View {
     }
 
     private void drawTrack(Canvas canvas) {
+        if (mTrackDrawable == null) {
+            return;
+        }
         mTrackDrawable.setBounds(mTrackBounds);
         mTrackDrawable.draw(canvas);
     }
@@ -613,10 +619,9 @@ public class BingoPwmSeekBar extends View {
         mViewport.right = getWidth() - getPaddingEnd();
         mViewport.bottom = getHeight() - getPaddingBottom();
 
-        // The thumb width is reserved so the thumb centre can reach either track end while the
-        // thumb stays inside the view. onMeasure later reports this stored width for AT_MOST and
-        // UNSPECIFIED.
-        mTrackSize.width = w - mThumbSize.width;
+        // The whole view width is stored. onMeasure later reports this stored width for AT_MOST
+        // and UNSPECIFIED.
+        mTrackSize.width = w;
 
         // The track is inset by half a thumb on each side. For example, a 300 px view without
         // padding and a 48 px thumb gives a track from 24 to 276.
@@ -647,9 +652,10 @@ public class BingoPwmSeekBar extends View {
     }
 
     private void invalidateAndUpdateBounds() {
-        // The thumb centre is placed at mProgress hundredths of the track width. For example,
-        // progress 50 on a 252 px track puts the centre 126 px right of the track's left edge.
-        float percent = (float) mProgress / 100;
+        // The thumb centre is placed at the progress fraction of the min..max range along the
+        // track. For example, progress 50 with range 0..100 on a 252 px track puts the centre
+        // 126 px right of the track's left edge.
+        float percent = (float) (mProgress - mMinValue) / (mMaxValue - mMinValue);
         int x = (int) (mTrackBounds.width() * percent);
         mThumbBounds.left = mTrackBounds.left + x - mThumbSize.width / 2;
         // The thumb is centred vertically in the padded viewport.
@@ -786,7 +792,7 @@ public class BingoPwmSeekBar extends View {
     /**
      * The touch x is clamped to the allowed strip and the thumb is centred on it. The percent then
      * measures the thumb centre from the track's left edge. For example, with a track from 24 to
-     * 276 and x = 150, percent = 126 / 252 = 0.5 and value = 50 + mMinValue.
+     * 276 and x = 150, percent = 126 / 252 = 0.5 and value = 0.5 * (mMaxValue - mMinValue) + mMinValue.
      */
     private void trackTouchEvent(MotionEvent event) {
         float x = event.getX();
@@ -804,7 +810,7 @@ public class BingoPwmSeekBar extends View {
 
         float percent = (((float) mThumbBounds.left - mTrackBounds.left) + 0.5f * mThumbSize.getWidth())
                 / mTrackBounds.width();
-        float value = 100 * percent + mMinValue;
+        float value = (mMaxValue - mMinValue) * percent + mMinValue;
         mProgress = Math.round(value);
 
         // For a clamped drag, percent stays between the minRange and maxRange fractions of the
@@ -846,6 +852,7 @@ public class BingoPwmSeekBar extends View {
         mAnimator.setFloatValues(mAnimationScale, THUMB_SCALE);
         mAnimator.setDuration(mAnimationDuration);
         mAnimator.setInterpolator(mAnimationInterceptor);
+        mAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mAnimator.addUpdateListener(mAnimatorUpdateListener);
         mAnimator.start();
     }
@@ -856,6 +863,7 @@ public class BingoPwmSeekBar extends View {
         mAnimator.setFloatValues(mAnimationScale, 1);
         mAnimator.setDuration(mAnimationDuration);
         mAnimator.setInterpolator(mAnimationInterceptor);
+        mAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mAnimator.addUpdateListener(mAnimatorUpdateListener);
         mAnimator.start();
     }
