@@ -416,7 +416,7 @@ public class BingoSingleSeekBar extends View {
         // keeps the last touch values.
         if (progress != mProgress) {
             mProgress = progress;
-            mIsFromUser = true;
+            mIsFromUser = false;
             invalidateAndUpdateBounds();
             postInvalidate();
         }
@@ -468,12 +468,11 @@ public class BingoSingleSeekBar extends View {
             if (mHasThumbHeight) {
                 newThumbHeight = mThumbHeight;
             } else if (mThumb != null) {
-                // A user drawable that reports no intrinsic width gets the default width and keeps
-                // height 0.
+                // A user drawable that reports no intrinsic width gets the default height.
                 if (mThumb.getIntrinsicWidth() != -1) {
                     newThumbHeight = mThumb.getIntrinsicHeight();
                 } else {
-                    newThumbWidth = defSize;
+                    newThumbHeight = defSize;
                 }
             }
         } else {
@@ -508,11 +507,12 @@ public class BingoSingleSeekBar extends View {
     public void setProgress(Drawable progress) {
         // A null drawable keeps the current one. The old drawable loses its callback only when
         // another replaces it.
-        if (mProgressDrawable != null && progress != mProgressDrawable) {
+        if (progress != null && mProgressDrawable != null && progress != mProgressDrawable) {
             mProgressDrawable.setCallback(null);
         }
         if (progress != null) {
             mProgressDrawable = progress;
+            mProgressDrawable.setCallback(this);
             applyProgressTint();
             applyProgressSize();
             applyProgressCornerRadius();
@@ -538,6 +538,7 @@ public class BingoSingleSeekBar extends View {
             mProgressHeight = height;
             mHasProgressHeight = true;
             applyProgressSize();
+            invalidateAndUpdateBounds();
             postInvalidate();
         }
     }
@@ -622,6 +623,8 @@ public class BingoSingleSeekBar extends View {
             mTrackHeight = height;
             mHasTrackHeight = true;
             applyTrackSize();
+            mTrackBounds.top = mViewport.top + mViewport.height() / 2 - mTrackSize.height / 2;
+            mTrackBounds.bottom = mTrackBounds.top + mTrackSize.height;
             postInvalidate();
         }
     }
@@ -679,7 +682,7 @@ public class BingoSingleSeekBar extends View {
 
         // Half a thumb is kept free at each end so the thumb never overhangs the viewport at
         // progress 0 or 100.
-        mTrackSize.width = w - mThumbSize.width;
+        mTrackSize.width = w;
         mTrackBounds.left = mViewport.left + mThumbSize.width / 2;
         // Centres the track vertically in the viewport; the thumb and progress bar use the same
         // centre line.
@@ -783,9 +786,9 @@ public class BingoSingleSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 mTouchDownX = x;
                 mTouchDownY = y;
-                // Touch gestures report fromUser as false to the listener; only setProgress(int)
-                // sets it to true.
-                mIsFromUser = false;
+                // Touch gestures report fromUser as true to the listener; setProgress(int)
+                // sets it to false.
+                mIsFromUser = true;
                 // Any press inside mThumbViewport starts a drag at once, so the thumb jumps
                 // straight to the finger.
                 mIsTouchedThumb = isTouchedThumb();
@@ -818,6 +821,7 @@ public class BingoSingleSeekBar extends View {
                 if (mIsDragging) {
                     onStopTrackingTouch();
                     setPressed(false);
+                    endAnimation();
                 }
                 // With mIsTouchedThumb cleared, drawThumb no longer applies the enlarged scale and
                 // no label is drawn.
@@ -913,6 +917,7 @@ public class BingoSingleSeekBar extends View {
         mAnimator.setFloatValues(mAnimationScale, THUMB_SCALE);
         mAnimator.setDuration(mAnimationDuration);
         mAnimator.setInterpolator(mAnimationInterceptor);
+        mAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mAnimator.addUpdateListener(mAnimatorUpdateListener);
         mAnimator.start();
     }
@@ -922,6 +927,7 @@ public class BingoSingleSeekBar extends View {
         mAnimator.setFloatValues(mAnimationScale, 1.0f);
         mAnimator.setDuration(mAnimationDuration);
         mAnimator.setInterpolator(mAnimationInterceptor);
+        mAnimator.removeUpdateListener(mAnimatorUpdateListener);
         mAnimator.addUpdateListener(mAnimatorUpdateListener);
         mAnimator.start();
     }
