@@ -83,6 +83,9 @@ public class TipDialog extends BaseDialog {
         mViewTitle.setText(title);
         mViewContent.setText(content);
         mViewEnter.setText(enterText);
+        if (cancelText != null) {
+            mViewCancel.setText(cancelText);
+        }
         // All three handlers are set on every show because dismiss() clears them.
         mViewEnter.setOnClickListener(view -> {
             // The dialog is dismissed before onEnter runs.
