@@ -64,6 +64,7 @@ public class BingoRecyclerView extends RecyclerView {
         if (mAdapter != null) {
             if (!(mAdapter instanceof BingoAdapter)) {
                 mAdapter = new BingoAdapter<>(mHeaderViews, mFootViews, mAdapter);
+                setAdapter(mAdapter);
             }
         }
     }
@@ -78,6 +79,7 @@ public class BingoRecyclerView extends RecyclerView {
         if (mAdapter != null) {
             if (!(mAdapter instanceof BingoAdapter)) {
                 mAdapter = new BingoAdapter<>(mHeaderViews, mFootViews, mAdapter);
+                setAdapter(mAdapter);
             }
         }
     }
@@ -108,8 +110,8 @@ public class BingoRecyclerView extends RecyclerView {
     }
 
     public void setBingoAdapter(RecyclerView.Adapter<? extends BingoViewHolder> adapter) {
-        // The wrapper is only added if headers or footers already exist, so add them before this
-        // call.
+        // The wrapper is added here only if headers or footers already exist; otherwise
+        // addHeaderView or addFootView installs it later.
         if (!mHeaderViews.isEmpty() || !mFootViews.isEmpty()) {
             adapter = new BingoAdapter<>(mHeaderViews, mFootViews, adapter);
         }
