@@ -38,6 +38,7 @@ public class HistoryActivity extends BaseActivity {
     String[] stringListDateYMDHMS, stringListDateYMDHMSEnd;
     List<MyLineChart.Entry> list = new ArrayList<>();
     String temperatureType = "c";
+    int requestSeq = 0;
 
     @Override
     protected void getBundleExtras(Bundle extras) {
@@ -155,12 +156,16 @@ public class HistoryActivity extends BaseActivity {
         }
         map.put("devId", ValueUtils.devId);
         map.put("dpId", "6");
+        final int seq = ++requestSeq;
 
         TuyaHomeSdk.getRequestInstance().requestWithApiName(api, "1.0", map, new IRequestCallback() {
             @Override
             public void onSuccess(Object result) {
                 // Results are applied inside runOnUiThread because they change list and views.
                 runOnUiThread(() -> {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     Map map = (Map) result;
                     if (selectType == 0) {
                         // Keys are fixed-width digit strings, so a plain sort puts the points in
