@@ -300,6 +300,7 @@ public class ProtectionSystemActivity extends BaseActivity {
                             myLineChart.setData(list);
                         }
                         if (powerBoxBean.getData() != null) {
+                            CanChoose = false;
                             // first and last day with recorded power bound the selectable range
                             for (int i = 0; i < powerBoxBean.getData().size(); i++) {
                                 if (powerBoxBean.getData().get(i).getPowerCount() > 0) {
