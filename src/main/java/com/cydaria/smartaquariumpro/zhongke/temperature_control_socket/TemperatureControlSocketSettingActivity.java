@@ -191,6 +191,19 @@ public class TemperatureControlSocketSettingActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (iTuyaDevice != null) {
+            iTuyaDevice.onDestroy();
+            iTuyaDevice = null;
+        }
+        if (checkFirmwareUpdate.iTuyaOta != null) {
+            checkFirmwareUpdate.iTuyaOta.onDestroy();
+            checkFirmwareUpdate.iTuyaOta = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The field is created with the activity on the main thread, so SDK callbacks post here to
      * dismiss dialogs and start activities there. Message 11 means the removal failed and 22 means
