@@ -43,6 +43,7 @@ public class MyLineChart extends View {
      */
     public void setMeasuredHeight(int height) {
         this.measuredHeight = height;
+        requestLayout();
         postInvalidate();
     }
 
@@ -93,18 +94,19 @@ public class MyLineChart extends View {
         paint.setColor(Color.parseColor("#61dbde"));
         paint.setStrokeWidth(DipToPxUtils.dipToPx(getContext(), 2));
         paint.setStrokeCap(Paint.Cap.ROUND);
-        // The scale is computed only on the first draw, so later height changes keep it. The plot
+        // The scale is recomputed whenever the height changes. The plot
         // spans the height minus 20dp at the top and 30dp at the bottom. With 200px of height at
         // density 1: maxBrokenLineHeight = 150 and benchmar = 1.5 px per percent. The maximum
         // value then lands at y = 20 and zero lands at y = 170.
-        if (maxBrokenLineHeight == 0) {
-            maxBrokenLineHeight = getHeight() - DipToPxUtils.dipToPx(getContext(), 20) - DipToPxUtils.dipToPx(getContext(), 30);
+        float lineHeight = getHeight() - DipToPxUtils.dipToPx(getContext(), 20) - DipToPxUtils.dipToPx(getContext(), 30);
+        if (maxBrokenLineHeight != lineHeight) {
+            maxBrokenLineHeight = lineHeight;
             double value = maxBrokenLineHeight / 100;
             benchmar = new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         }
         for (int i = 0; i < list.size(); i++) {
             // Each value becomes a percentage of maxValue, from 0 to 100.
-            float value = (list.get(i).getValue() / maxValue) * 100;
+            float value = maxValue == 0 ? 0 : (list.get(i).getValue() / maxValue) * 100;
             float y = (maxBrokenLineHeight - value * benchmar) + DipToPxUtils.dipToPx(getContext(), 20);
             list.get(i).setX(DipToPxUtils.dipToPx(getContext(), 50) * i);
             list.get(i).setY(y);
@@ -139,7 +141,7 @@ public class MyLineChart extends View {
     public void setData(List<Entry> list) {
         if (list == null) list = new ArrayList<>();
         this.list = list;
-        this.maxValue = list.get(0).getValue();
+        this.maxValue = list.isEmpty() ? 0 : list.get(0).getValue();
         for (int i = 1; i < this.list.size(); i++) {
             if (this.list.get(i).getValue() > maxValue) {
                 this.maxValue = this.list.get(i).getValue();
@@ -149,7 +151,7 @@ public class MyLineChart extends View {
     }
 
     /**
-     * Pixels per percent of maxValue, rounded to one decimal place and set on the first draw.
+     * Pixels per percent of maxValue, rounded to one decimal place and set when the height changes.
      */
     float benchmar;
 
