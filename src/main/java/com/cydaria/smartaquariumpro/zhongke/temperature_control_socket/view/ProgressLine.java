@@ -12,6 +12,7 @@ import com.cydaria.smartaquariumpro.utils.DipToPxUtils;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Horizontal slider for a value between min and max. The thumb position is a percentage of the
@@ -277,7 +278,7 @@ public class ProgressLine extends View{
 
     private void updateNowPercentage(int changes) {
         int wid = getWidth();
-        NumberFormat numberFormat = NumberFormat.getInstance();
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
         numberFormat.setMaximumFractionDigits(0);
         // The drag distance is turned into a percentage of the full width and rounded to a whole
         // number. On a 1000 px view, 123 px gives 12.3, which becomes 12.
