@@ -12,6 +12,7 @@ import com.cydaria.smartaquariumpro.utils.DipToPxUtils;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Two-way slider centred on zero. 50% is value 0 and the track ends are -max and max; the
@@ -187,9 +188,9 @@ public class ProgressTwowayLine extends View{
 
     public void progress(float process, int max) {
         now = process;
-        // The position uses a fixed span of -3..3, not max, so process 1.5 gives 75%. This matches
-        // recomputeDisplayedNow only when max is 3. now is shown as passed until the next touch.
-        oldPercentage = (float) ((now + 3) / 6.0) * 100;
+        // The position uses the span -max..max, so with max 3 process 1.5 gives 75%. This matches
+        // recomputeDisplayedNow. now is shown as passed until the next touch.
+        oldPercentage = max == 0 ? 50 : 50 + now * 50f / max;
         nowPercentage = 0;
         this.max = max;
         invalidate();
@@ -280,7 +281,7 @@ public class ProgressTwowayLine extends View{
 
     private void updateNowPercentage(int changes) {
         int wid = getWidth();
-        NumberFormat numberFormat = NumberFormat.getInstance();
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
         numberFormat.setMaximumFractionDigits(0);
         nowPercentage = Float.valueOf(numberFormat.format((float) changes / (float) wid * 100));
     }
