@@ -78,6 +78,7 @@ class MeshEngine private constructor(context: Context) :
     private val proxies = LinkedHashMap<String, MeshScanResult>()
     private var scanning = false
     private var connectWhenFound = false
+    private var reconnectWhenDisconnected = false
     private var provisioningIdentifier: String? = null
     private var configuringNodeUuid: String? = null
     /** Node reset requests waiting for their status: unicast address to node uuid. */
@@ -171,17 +172,23 @@ class MeshEngine private constructor(context: Context) :
 
     fun disconnect() {
         connectWhenFound = false
+        reconnectWhenDisconnected = false
         meshManagerApi.disconnect()
     }
 
     fun reconnect() {
+        if (getConnectionState() == MeshManagerApi.STATE_DISCONNECTED) return connect()
         disconnect()
-        connect()
+        reconnectWhenDisconnected = true
     }
 
     override fun onConnectionStateChanged(state: Int, proxyName: String?) {
         MeshLogger.step("连接状态", "state=$state, proxy=${proxyName.orEmpty()}")
         delegate?.onConnectionChanged(state == MeshManagerApi.STATE_CONNECTED, state, proxyName.orEmpty())
+        if (state == MeshManagerApi.STATE_DISCONNECTED && reconnectWhenDisconnected) {
+            reconnectWhenDisconnected = false
+            connect()
+        }
     }
 
     // ---- provisioning ----
