@@ -71,7 +71,9 @@ public class TuyaMonitorView extends RelativeLayout implements IMonitorRegistorI
                 mTutkSoftMoniterView.SetOnMonitorClickListener(new MonitorClickListener() {
                     @Override
                     public void OnClick() {
-                        mCallback.videoViewClick();
+                        if (mCallback != null) {
+                            mCallback.videoViewClick();
+                        }
                     }
                 });
             } else {
@@ -84,7 +86,9 @@ public class TuyaMonitorView extends RelativeLayout implements IMonitorRegistorI
                 mTutkHardMoniterView.SetOnMonitorClickListener(new MonitorClickListener() {
                     @Override
                     public void OnClick() {
-                        mCallback.videoViewClick();
+                        if (mCallback != null) {
+                            mCallback.videoViewClick();
+                        }
                     }
                 });
             }
