@@ -73,7 +73,9 @@ public class TutkCamera implements ICameraP2P {
             // The live index is checked first. A channel id equal to both indexes is reported only
             // as channel 0.
             if (mLiveChannelIndex == channelId) {
-                onDelegateCameraListener.onChannel0StartSuccess();
+                if (onDelegateCameraListener != null) {
+                    onDelegateCameraListener.onChannel0StartSuccess();
+                }
             } else if (mPlaybackChannelIndex == channelId) {
                 // Runs a talk request that was deferred in startAudioTalk. The flag is cleared
                 // first, so startAudioTalk does not defer again.
@@ -81,14 +83,18 @@ public class TutkCamera implements ICameraP2P {
                     isAudioStartTalk = false;
                     startAudioTalk();
                 }
-                onDelegateCameraListener.onChannel1StartSuccess();
+                if (onDelegateCameraListener != null) {
+                    onDelegateCameraListener.onChannel1StartSuccess();
+                }
             }
         }
 
         @Override
         public void onChannelOtherStatus(int status) {
             Log.d(TAG, "onChannelOtherStatus  errorCode " + status);
-            onDelegateCameraListener.onChannelOtherStatus(status);
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onChannelOtherStatus(status);
+            }
         }
 
         @Override
@@ -106,7 +112,9 @@ public class TutkCamera implements ICameraP2P {
         @Override
         public void onPlaybackEnterFail(String eventId, String errorMsg) {
             Log.d(TAG, "onPlaybackEnterFail...");
-            onDelegateCameraListener.onPlaybackEnterFail(eventId, errorMsg);
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onPlaybackEnterFail(eventId, errorMsg);
+            }
         }
 
         @Override
@@ -118,31 +126,41 @@ public class TutkCamera implements ICameraP2P {
         @Override
         public void onPlaybackStartFail(String eventId, String errorMsg) {
             Log.d(TAG, "onPlaybackStartFail...");
-            onDelegateCameraListener.onPlaybackStartFail(eventId, errorMsg);
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onPlaybackStartFail(eventId, errorMsg);
+            }
         }
 
         @Override
         public void onPlaybackPauseSuccess() {
             Log.d(TAG, "onPlaybackPauseSuccess...");
-            onDelegateCameraListener.onPlaybackPauseSuccess();
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onPlaybackPauseSuccess();
+            }
         }
 
         @Override
         public void onPlaybackPauseFail(String eventId, String errorMsg) {
             Log.d(TAG, "onPlaybackPauseFail...");
-            onDelegateCameraListener.onPlaybackPauseFail(eventId, errorMsg);
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onPlaybackPauseFail(eventId, errorMsg);
+            }
         }
 
         @Override
         public void onPlaybackResumeSuccess() {
             Log.d(TAG, "onPlaybackResumeSuccess...");
-            onDelegateCameraListener.onPlaybackResumeSuccess();
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onPlaybackResumeSuccess();
+            }
         }
 
         @Override
         public void onPlaybackResumeFail(String eventId, String errorMsg) {
             Log.d(TAG, "onPlaybackResumeFail... errorCode " + eventId);
-            onDelegateCameraListener.onPlaybackResumeFail(eventId, errorMsg);
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onPlaybackResumeFail(eventId, errorMsg);
+            }
         }
 
         @Override
@@ -154,13 +172,17 @@ public class TutkCamera implements ICameraP2P {
             if (definition == OnTutkCameraListener.ORDER_DEFINITION.HD) {
                 clarity = 4;
             }
-            onDelegateCameraListener.onDefinitionStatusCallback(isQuery, clarity);
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onDefinitionStatusCallback(isQuery, clarity);
+            }
         }
 
         @Override
         public void onPlaybackEnd() {
             Log.d(TAG, "onPlaybackEnd ... ");
-            onDelegateCameraListener.onPlaybackEnd();
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onPlaybackEnd();
+            }
         }
 
         @Override
@@ -169,7 +191,9 @@ public class TutkCamera implements ICameraP2P {
             // Year and month need 4 bytes. With exactly 4 bytes nothing is copied into the flag
             // word, so the success callback gets an empty day list.
             if (data == null || data.length < 4) {
-                onDelegateCameraListener.onQueryPlaybackDataFailureByMonth(10001, "没有回放数据");
+                if (onDelegateCameraListener != null) {
+                    onDelegateCameraListener.onQueryPlaybackDataFailureByMonth(10001, "没有回放数据");
+                }
             } else {
                 //        请求当月是否有数据返回，返回的data的格式为：
                 //     2字节（年）+2字节（月）+4字节（当月是否有数据）
@@ -182,7 +206,7 @@ public class TutkCamera implements ICameraP2P {
                 List<String> stringList = new ArrayList<>();
                 // Bit i of flagDays marks day i. Days are added from the highest to the lowest and
                 // padded to two digits. For example, flagDays = 0x00000006 gives ["02", "01"].
-                for (int i = 32; i > 0; i--) {
+                for (int i = 31; i > 0; i--) {
                     if (((1 << i) & flagDays) != 0) {
                         Log.d("TYUAStream", "i:  " + i);
                         if (i < 10) {
@@ -194,7 +218,9 @@ public class TutkCamera implements ICameraP2P {
                         Log.d("TYUAStream", "i:  " + i);
                     }
                 }
-                onDelegateCameraListener.onQueryPlaybackDataSuccessByMonth(year, month, stringList);
+                if (onDelegateCameraListener != null) {
+                    onDelegateCameraListener.onQueryPlaybackDataSuccessByMonth(year, month, stringList);
+                }
             }
         }
 
@@ -212,7 +238,9 @@ public class TutkCamera implements ICameraP2P {
                 int count = Packet.byteArrayToInt_Little(buff4);
                 List<TimePieceBean> timePieceList = new ArrayList<>();
                 if (count == 0) {
-                    onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002, "没有时间片段");
+                    if (onDelegateCameraListener != null) {
+                        onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002, "没有时间片段");
+                    }
                     return;
                 }
                 TimePieceBean timePieceBean = null;
@@ -232,7 +260,9 @@ public class TutkCamera implements ICameraP2P {
                     }
                 }
                 if (timePieceList.isEmpty()) {
-                    onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002, "没有时间片段");
+                    if (onDelegateCameraListener != null) {
+                        onDelegateCameraListener.onQueryPlaybackDataFailureByDay(10002, "没有时间片段");
+                    }
                 } else {
                     // Start times are in seconds. The 1000L keeps the multiplication in long: for
                     // example, 1,600,000,000 s becomes 1,600,000,000,000 ms, which is past the int
@@ -240,7 +270,9 @@ public class TutkCamera implements ICameraP2P {
                     long timeMillis = timePieceList.get(0).getStartTime() * 1000L;
                     String date = String.valueOf(CameraUtils.format(new Date(timeMillis),
                             CameraUtils.FORMAT_ONE));
-                    onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(date, timePieceList);
+                    if (onDelegateCameraListener != null) {
+                        onDelegateCameraListener.onQueryPlaybackDataSuccessByDay(date, timePieceList);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -271,7 +303,9 @@ public class TutkCamera implements ICameraP2P {
         @Override
         public void onreceiveFrameDataCallback() {
             Log.d(TAG, "onreceiveFrameDataCallback ... ");
-            onDelegateCameraListener.onreceiveFrameDataCallback();
+            if (onDelegateCameraListener != null) {
+                onDelegateCameraListener.onreceiveFrameDataCallback();
+            }
         }
 
         @Override
@@ -280,10 +314,14 @@ public class TutkCamera implements ICameraP2P {
             // The speak channel reports success with the value 2. Any other value is passed on as
             // the failure code.
             if (errorCode == 2) {
-                onDelegateCameraListener.onSpeakSuccessCallback();
+                if (onDelegateCameraListener != null) {
+                    onDelegateCameraListener.onSpeakSuccessCallback();
+                }
             } else {
                 isAudioStartTalk = false;
-                onDelegateCameraListener.onSpeakFailueCallback(errorCode);
+                if (onDelegateCameraListener != null) {
+                    onDelegateCameraListener.onSpeakFailueCallback(errorCode);
+                }
             }
 
         }
