@@ -128,7 +128,7 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> = flow {
             // Emitting before sleeping lets the collector show the DELAY state for the whole wait.
             emit(result.toList())
             delay(delay)
-            // A delay step skips the analytics and the emit at the bottom of the loop.
+            // A delay step skips the emit at the bottom of the loop.
             return@forEachIndexed
         } else {
             result.forEachIndexed { resultIndex, actionExecuteResult ->
@@ -141,20 +141,19 @@ fun ExecuteScene.monitorResult(): Flow<List<ActionExecuteResult>> = flow {
                 }
             }
         }
-        // The overall result is true if at least one row is SUCCESS. This runs over the whole list
-        // after every non-delay action, so each row is reported again on later steps.
-        var executeResult = false
-        result.forEach { item ->
-            ExecuteAnalysisUtil.analysisActionExecuteResult(sceneId, it, newLocalScene == true, item.executeStatus)
-            if (!executeResult && item.executeStatus == EXECUTE_ACTION_RESULT_SUCCESS) {
-                executeResult = true
-            }
-        }
-        ExecuteAnalysisUtil.analysisExecuteResult(sceneId, executeResult, newLocalScene == true)
-        ExecuteAnalysisUtil.clearDataCache()
-
         emit(result.toList())
     }
+    // The overall result is true if at least one row is SUCCESS. This runs once over the whole list
+    // after every action has run, and each row is reported against its own action.
+    var executeResult = false
+    result.forEach { item ->
+        ExecuteAnalysisUtil.analysisActionExecuteResult(sceneId, item.action, newLocalScene == true, item.executeStatus)
+        if (!executeResult && item.executeStatus == EXECUTE_ACTION_RESULT_SUCCESS) {
+            executeResult = true
+        }
+    }
+    ExecuteAnalysisUtil.analysisExecuteResult(sceneId, executeResult, newLocalScene == true)
+    ExecuteAnalysisUtil.clearDataCache()
 }
 
 /**
