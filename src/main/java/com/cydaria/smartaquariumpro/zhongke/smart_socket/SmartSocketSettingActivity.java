@@ -428,6 +428,10 @@ public class SmartSocketSettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (iTuyaDevice != null) {
+            iTuyaDevice.onDestroy();
+            iTuyaDevice = null;
+        }
     }
 
     @Override
