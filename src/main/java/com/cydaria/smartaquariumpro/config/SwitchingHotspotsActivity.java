@@ -102,7 +102,7 @@ public class SwitchingHotspotsActivity extends BaseActivity {
 
     /**
      * Opens system Wi-Fi settings so the user can join the device hotspot. Pairing itself starts
-     * in onStart once the user comes back.
+     * in startIfOnHotspot, from onStart once the user comes back or when the token arrives.
      */
     public void sw_wifi(View view){
         Intent tipIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);

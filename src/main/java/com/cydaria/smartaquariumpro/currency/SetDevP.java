@@ -41,8 +41,8 @@ public class SetDevP {
     public ITuyaDevice tuyaDevice;
 
     /**
-     * Device id list handed to addShareWithHomeId. A successful lookup appends ValueUtils.devId
-     * before the share call.
+     * Device id list handed to addShareWithHomeId. A successful lookup clears it and adds
+     * ValueUtils.devId before the share call, so only the current device is shared.
      */
     List<String> devString = new ArrayList<>();
 

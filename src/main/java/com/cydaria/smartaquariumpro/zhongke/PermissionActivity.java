@@ -34,7 +34,7 @@ import permissions.dispatcher.PermissionRequest;
 
 /**
  * Base for screens that scan for Bluetooth devices. Scanning starts only after location service,
- * Bluetooth runtime permissions and the Bluetooth adapter have all been checked, and a prompt is
+ * location permission, Bluetooth runtime permissions and the Bluetooth adapter have all been checked, and a prompt is
  * shown for the first one missing.
  */
 public abstract class PermissionActivity extends BaseActivity {

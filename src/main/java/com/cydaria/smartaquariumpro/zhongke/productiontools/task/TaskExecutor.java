@@ -44,8 +44,8 @@ public class TaskExecutor {
     };
 
     /**
-     * One check pass, then the next is scheduled loopTime ms later. It keeps rescheduling even
-     * when process() returns early; only stop() cancels it.
+     * One check pass, then the next is scheduled loopTime ms later. It keeps rescheduling while the
+     * executor is started, even when process() returns early; once stop() runs, nothing is rescheduled.
      */
     private final Runnable checkRun = () -> {
         process();

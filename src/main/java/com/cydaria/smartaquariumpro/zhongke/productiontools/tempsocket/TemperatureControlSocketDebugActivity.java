@@ -174,8 +174,7 @@ public class TemperatureControlSocketDebugActivity extends AppCompatActivity {
         }
 
         // The offset is sent in tenths and the cast truncates toward zero: "1.5" becomes 15,
-        // "-0.25" becomes -2. Text that is not a number makes parseFloat throw
-        // NumberFormatException.
+        // "-0.25" becomes -2. Text that is not a number shows the same prompt and sends nothing.
         int temperature;
         try {
             temperature = (int) (Float.parseFloat(valueString) * 10);
