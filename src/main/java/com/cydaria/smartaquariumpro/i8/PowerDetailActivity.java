@@ -30,6 +30,8 @@ import com.cydaria.smartaquariumpro.utils.ShareUtils;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -282,9 +284,9 @@ public class PowerDetailActivity extends BaseActivity {
                 for (int i = 0; i < keys.size(); i++) {
                     VtDateValueBean bean = new VtDateValueBean();
                     bean.xName = keys.get(i);
-                    // The string returned by toPower is parsed back to a float, so it must be
-                    // plain numeric text.
-                    bean.yValue = Float.parseFloat(ValueUtils.toPower(Float.parseFloat(values.get(i))));
+                    // Rounded to two decimals as toPower shows it, without parsing the text back,
+                    // which uses the phone's locale digits.
+                    bean.yValue = new BigDecimal(Float.parseFloat(values.get(i)) * 1.0 / 1000).setScale(2, RoundingMode.HALF_EVEN).floatValue();
                     list.add(bean);
                 }
 
