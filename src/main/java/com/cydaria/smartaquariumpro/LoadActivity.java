@@ -14,8 +14,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.cydaria.smartaquariumpro.login.m.TokenBean;
 import com.cydaria.smartaquariumpro.update.CheckUpdate;
 import com.cydaria.smartaquariumpro.update.UpdateListener;

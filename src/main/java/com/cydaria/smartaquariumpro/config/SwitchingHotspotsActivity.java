@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.view.annotation.ContentView;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.tuya.smart.android.device.utils.WiFiUtil;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.tuya.smart.home.sdk.builder.ActivatorBuilder;

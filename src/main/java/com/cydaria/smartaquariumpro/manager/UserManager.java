@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.user.m.AddAgreementBean;
 import com.cydaria.smartaquariumpro.user.m.AgreementUrlBean;

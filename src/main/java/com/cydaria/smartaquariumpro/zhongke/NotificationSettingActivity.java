@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.cydaria.smartaquariumpro.BaseActivity;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.currency.ReturnBean;

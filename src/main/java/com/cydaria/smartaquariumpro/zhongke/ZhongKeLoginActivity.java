@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.cydaria.smartaquariumpro.BaseActivity;
 import com.cydaria.smartaquariumpro.MyApplication;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.cydaria.smartaquariumpro.R;
 import com.cydaria.smartaquariumpro.interfaces.JyListener;
 import com.cydaria.smartaquariumpro.login.m.CodeBean;

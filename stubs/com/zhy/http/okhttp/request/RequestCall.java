@@ -1,9 +1,9 @@
 // Replacement for the okhttputils wrapper (not served): a built request; execute(callback) sends it
 // with okhttp3 and answers on the main thread.
-package com.mzhy.http.okhttp.request;
+package com.zhy.http.okhttp.request;
 
-import com.mzhy.http.okhttp.OkHttpUtils;
-import com.mzhy.http.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,11 +1,11 @@
 // Replacement for the okhttputils wrapper (not served): GET/POST builders over okhttp3; see README.
-package com.mzhy.http.okhttp;
+package com.zhy.http.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.mzhy.http.okhttp.builder.GetBuilder;
-import com.mzhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.concurrent.TimeUnit;
 

@@ -1,7 +1,7 @@
 // Replacement for the okhttputils wrapper (not served): GET request, params go in the query string.
-package com.mzhy.http.okhttp.builder;
+package com.zhy.http.okhttp.builder;
 
-import com.mzhy.http.okhttp.request.RequestCall;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.Map;
 

@@ -1,5 +1,5 @@
 // Replacement for the okhttputils wrapper (not served): the callback that receives the body as text.
-package com.mzhy.http.okhttp.callback;
+package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;
 
