@@ -323,7 +323,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		}
 	};
 
-	private void hello(){
+	private void copyDevIdToClipboard(){
 		ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		cmb.setText(ValueUtils.devId);
 		Toast.makeText(this,R.string.replication_success,Toast.LENGTH_LONG).show();
@@ -334,7 +334,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			QMUIGroupListView.newSection(this)
 					.setTitle(getString(R.string.equipment_basic_Information))
 					.addItemView(item1, view -> updateName())
-					.addItemView(item2, view -> hello())
+					.addItemView(item2, view -> copyDevIdToClipboard())
 					.addItemView(item4, view -> setDevP.getDevWifiSignalIntensit(item4))
 					.addItemView(item6, view -> timeCalibration())
 					.addItemView(item7, view -> deviceReset())
@@ -346,7 +346,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			QMUIGroupListView.newSection(this)
 					.setTitle(getString(R.string.equipment_basic_Information))
 					.addItemView(item1, view -> updateName())
-					.addItemView(item2, view -> hello())
+					.addItemView(item2, view -> copyDevIdToClipboard())
 					.addItemView(item4, view -> setDevP.getDevWifiSignalIntensit(item4))
 					.addItemView(item6, view -> timeCalibration())
 					.addItemView(item7, view -> deviceReset())

@@ -79,15 +79,15 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
 
     private List<TimerBean> t1List, t2List, t3List, t4List, t5List, t6List, t7List, t8List, t9List;
     private TextView timerTv1, timerTv2, timerTv3, timerTv4, timerTv5, timerTv6, timerTv7, timerTv8;
-    private HashMap<Integer, ImageView> mapHub = new HashMap<>();
-    private HashMap<Integer, RelativeLayout> mapHub2 = new HashMap<>();
-    private HashMap<Integer, ImageView> mapHub1 = new HashMap<>();
+    private HashMap<Integer, ImageView> hubIcons = new HashMap<>();
+    private HashMap<Integer, RelativeLayout> socketRows = new HashMap<>();
+    private HashMap<Integer, ImageView> linkSwitchIcons = new HashMap<>();
     private HashMap<Integer, Boolean> clockOpen = new HashMap<>();
-    private HashMap<Integer, TextView> mapHub3 = new HashMap<>();
-    private HashMap<Integer, ImageView> mapHub4 = new HashMap<>();
-    private HashMap<Integer, ImageView> mapHub5 = new HashMap<>();
-    private HashMap<Integer, ImageView> mapHub6 = new HashMap<>();
-    private HashMap<Integer, TextView> mapHub7 = new HashMap<>();
+    private HashMap<Integer, TextView> socketNameTexts = new HashMap<>();
+    private HashMap<Integer, ImageView> timerIcons = new HashMap<>();
+    private HashMap<Integer, ImageView> delayIcons = new HashMap<>();
+    private HashMap<Integer, ImageView> timerStateIcons = new HashMap<>();
+    private HashMap<Integer, TextView> timerTexts = new HashMap<>();
     private HashMap<Integer, Boolean> delayIvBool = new HashMap<>();
 
     private HashMap<Integer, Boolean> timerBool = new HashMap<>();
@@ -178,7 +178,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
                 i8_s.setImageResource(R.drawable.i8_s2);
                 i8_lock = true;
             }
-            // Tapping flips both the in-memory flag and the stored preference, so look() and the
+            // Tapping flips both the in-memory flag and the stored preference, so isCommandBlocked() and the
             // next visit agree.
             i8_s.setOnClickListener(view -> {
                 if (i8_lock) {
@@ -617,7 +617,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
      * the lock is on and "socket data loading" while value is still empty, so substring calls on
      * value are only reached after this check passes.
      */
-    private boolean look() {
+    private boolean isCommandBlocked() {
         if (i8_lock) {
             Toast.makeText(getActivity(), "请先解除锁定！", Toast.LENGTH_SHORT).show();
             return true;
@@ -702,14 +702,14 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
         s3_rl = view.findViewById(R.id.s3_rl);
         s2_rl = view.findViewById(R.id.s2_rl);
         s1_rl = view.findViewById(R.id.s1_rl);
-        mapHub2.put(7, s8_rl);
-        mapHub2.put(6, s7_rl);
-        mapHub2.put(5, s6_rl);
-        mapHub2.put(4, s5_rl);
-        mapHub2.put(3, s4_rl);
-        mapHub2.put(2, s3_rl);
-        mapHub2.put(1, s2_rl);
-        mapHub2.put(0, s1_rl);
+        socketRows.put(7, s8_rl);
+        socketRows.put(6, s7_rl);
+        socketRows.put(5, s6_rl);
+        socketRows.put(4, s5_rl);
+        socketRows.put(3, s4_rl);
+        socketRows.put(2, s3_rl);
+        socketRows.put(1, s2_rl);
+        socketRows.put(0, s1_rl);
         // Rows for outlets beyond k_Size() are hidden, not removed, so map entries 6 and 7 still
         // exist on smaller devices.
         if (k_Size()==6){
@@ -793,14 +793,14 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
         ImageView s3 = view.findViewById(R.id.link3_switch);
         ImageView s2 = view.findViewById(R.id.link2_switch);
         ImageView s1 = view.findViewById(R.id.link1_switch);
-        mapHub1.put(7, s8);
-        mapHub1.put(6, s7);
-        mapHub1.put(5, s6);
-        mapHub1.put(4, s5);
-        mapHub1.put(3, s4);
-        mapHub1.put(2, s3);
-        mapHub1.put(1, s2);
-        mapHub1.put(0, s1);
+        linkSwitchIcons.put(7, s8);
+        linkSwitchIcons.put(6, s7);
+        linkSwitchIcons.put(5, s6);
+        linkSwitchIcons.put(4, s5);
+        linkSwitchIcons.put(3, s4);
+        linkSwitchIcons.put(2, s3);
+        linkSwitchIcons.put(1, s2);
+        linkSwitchIcons.put(0, s1);
         s8.setOnClickListener(v -> toggleRelay8());
         s7.setOnClickListener(v -> toggleRelay7());
         s6.setOnClickListener(v -> toggleRelay6());
@@ -821,14 +821,14 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
         ImageView s3 = view.findViewById(R.id.hub_iv3);
         ImageView s2 = view.findViewById(R.id.hub_iv2);
         ImageView s1 = view.findViewById(R.id.hub_iv1);
-        mapHub.put(7, s8);
-        mapHub.put(6, s7);
-        mapHub.put(5, s6);
-        mapHub.put(4, s5);
-        mapHub.put(3, s4);
-        mapHub.put(2, s3);
-        mapHub.put(1, s2);
-        mapHub.put(0, s1);
+        hubIcons.put(7, s8);
+        hubIcons.put(6, s7);
+        hubIcons.put(5, s6);
+        hubIcons.put(4, s5);
+        hubIcons.put(3, s4);
+        hubIcons.put(2, s3);
+        hubIcons.put(1, s2);
+        hubIcons.put(0, s1);
         s8.setOnClickListener(v -> toggleRelay8());
         s7.setOnClickListener(v -> toggleRelay7());
         s6.setOnClickListener(v -> toggleRelay6());
@@ -846,7 +846,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
      */
     private void toggleRelay8() {
         Log.i("osdjdkkdkk9999", "66666666");
-        if (look()) {
+        if (isCommandBlocked()) {
             Log.i("osdjdkkdkk9999", "7777777");
 
             return;
@@ -866,7 +866,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
     }
 
     private void toggleRelay7() {
-        if (look()) return;
+        if (isCommandBlocked()) return;
         if (value.substring(1, 2).equals("1")) {
             command = "0600" + ShareUtils.getString(getActivity(), ValueUtils.devId) +
                     ShareUtils.getString(getActivity(), "random");
@@ -879,7 +879,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
 
 
     private void toggleRelay6() {
-        if (look()) return;
+        if (isCommandBlocked()) return;
         if (value.substring(2, 3).equals("1")) {
             command = "0500" + ShareUtils.getString(getActivity(), ValueUtils.devId) +
                     ShareUtils.getString(getActivity(), "random");
@@ -892,7 +892,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
 
 
     private void toggleRelay5() {
-        if (look()) return;
+        if (isCommandBlocked()) return;
         if (value.substring(3, 4).equals("1")) {
             command = "0400" + ShareUtils.getString(getActivity(), ValueUtils.devId) +
                     ShareUtils.getString(getActivity(), "random");
@@ -905,7 +905,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
 
 
     private void toggleRelay4() {
-        if (look()) return;
+        if (isCommandBlocked()) return;
         if (value.substring(4, 5).equals("1")) {
             command = "0300" + ShareUtils.getString(getActivity(), ValueUtils.devId) +
                     ShareUtils.getString(getActivity(), "random");
@@ -917,7 +917,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
     }
 
     private void toggleRelay3() {
-        if (look()) return;
+        if (isCommandBlocked()) return;
         if (value.substring(5, 6).equals("1")) {
             command = "0200" + ShareUtils.getString(getActivity(), ValueUtils.devId) +
                     ShareUtils.getString(getActivity(), "random");
@@ -929,7 +929,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
     }
 
     private void toggleRelay2() {
-        if (look()) return;
+        if (isCommandBlocked()) return;
         if (value.substring(6, 7).equals("1")) {
             command = "0100" + ShareUtils.getString(getActivity(), ValueUtils.devId) +
                     ShareUtils.getString(getActivity(), "random");
@@ -942,7 +942,7 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
 
     private void toggleRelay1() {
         Log.i("werqwerqwerrwe", "66666666");
-        if (look()) {
+        if (isCommandBlocked()) {
             Log.i("werqwerqwerrwe", "4444444");
 
             return;
@@ -968,33 +968,33 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
     /**
      * Both icons are reset to their closed drawables, and only the tint carries the state. An
      * outlet that is off greys both icons. An outlet that is on shows white when idle and cyan
-     * when the delay or the timer is active. This needs mapHub4 and mapHub5 to have been filled by
+     * when the delay or the timer is active. This needs timerIcons and delayIcons to have been filled by
      * initTimerViews, or get(i) returns null.
      */
     private void setImgColor(int i) {
-        mapHub5.get(i).setImageResource(R.drawable.zhongke_delay_close);
-        mapHub4.get(i).setImageResource(R.drawable.zhongke_timer_close);
+        delayIcons.get(i).setImageResource(R.drawable.zhongke_delay_close);
+        timerIcons.get(i).setImageResource(R.drawable.zhongke_timer_close);
         if (clockOpen.get(i) == null || !clockOpen.get(i)) {
-            mapHub4.get(i).setColorFilter(Color.parseColor("#8A8A8A"));
-            mapHub5.get(i).setColorFilter(Color.parseColor("#8A8A8A"));
+            timerIcons.get(i).setColorFilter(Color.parseColor("#8A8A8A"));
+            delayIcons.get(i).setColorFilter(Color.parseColor("#8A8A8A"));
         } else {
             if (delayIvBool.get(i) == null || !delayIvBool.get(i)) {
-                mapHub5.get(i).setColorFilter(Color.parseColor("#ffffff"));
+                delayIcons.get(i).setColorFilter(Color.parseColor("#ffffff"));
             } else {
-                mapHub5.get(i).setColorFilter(Color.parseColor("#5CE2ED"));
+                delayIcons.get(i).setColorFilter(Color.parseColor("#5CE2ED"));
             }
             if (timerBool.get(i) == null || !timerBool.get(i)) {
-                mapHub4.get(i).setColorFilter(Color.parseColor("#ffffff"));
+                timerIcons.get(i).setColorFilter(Color.parseColor("#ffffff"));
             } else {
-                mapHub4.get(i).setColorFilter(Color.parseColor("#5CE2ED"));
+                timerIcons.get(i).setColorFilter(Color.parseColor("#5CE2ED"));
             }
         }
     }
 
     /**
      * Reads the outlet on/off digits from data point "107", chars 4-6, and stores them in value,
-     * which the toggles and look() depend on. When the data point is empty, value stays unset and
-     * look() blocks every toggle.
+     * which the toggles and isCommandBlocked() depend on. When the data point is empty, value stays unset and
+     * isCommandBlocked() blocks every toggle.
      */
     public void initData() {
         String status = (String) TuyaHomeSdk.getDataInstance().getDeviceBean(ValueUtils.devId).getDps().get("107");
@@ -1014,20 +1014,20 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
                     clockOpen.put(j, param.equals("1"));
                     setImgColor(j);
                     if (param.equals("1")) {
-                        Glide.with(getActivity()).load(R.drawable.zhongke_blue_img1).into(mapHub.get(j));
-                        Glide.with(getActivity()).load(R.drawable.big_switch_open).into(mapHub1.get(j));
-                        mapHub2.get(j).setBackgroundResource(R.drawable.grey_bg1);
-                        mapHub3.get(j).setTextColor(Color.parseColor("#5CE2ED"));
-                        mapHub6.get(j).setColorFilter(Color.parseColor("#ffffff"));
-                        mapHub7.get(j).setTextColor(Color.parseColor("#ffffff"));
+                        Glide.with(getActivity()).load(R.drawable.zhongke_blue_img1).into(hubIcons.get(j));
+                        Glide.with(getActivity()).load(R.drawable.big_switch_open).into(linkSwitchIcons.get(j));
+                        socketRows.get(j).setBackgroundResource(R.drawable.grey_bg1);
+                        socketNameTexts.get(j).setTextColor(Color.parseColor("#5CE2ED"));
+                        timerStateIcons.get(j).setColorFilter(Color.parseColor("#ffffff"));
+                        timerTexts.get(j).setTextColor(Color.parseColor("#ffffff"));
 
                     } else {
-                        Glide.with(getActivity()).load(R.drawable.zhongke_grey_img1).into(mapHub.get(j));
-                        Glide.with(getActivity()).load(R.drawable.big_switch_close).into(mapHub1.get(j));
-                        mapHub2.get(j).setBackgroundResource(R.drawable.grey_bg11);
-                        mapHub3.get(j).setTextColor(Color.parseColor("#8A8A8A"));
-                        mapHub6.get(j).setColorFilter(Color.parseColor("#8A8A8A"));
-                        mapHub7.get(j).setTextColor(Color.parseColor("#8A8A8A"));
+                        Glide.with(getActivity()).load(R.drawable.zhongke_grey_img1).into(hubIcons.get(j));
+                        Glide.with(getActivity()).load(R.drawable.big_switch_close).into(linkSwitchIcons.get(j));
+                        socketRows.get(j).setBackgroundResource(R.drawable.grey_bg11);
+                        socketNameTexts.get(j).setTextColor(Color.parseColor("#8A8A8A"));
+                        timerStateIcons.get(j).setColorFilter(Color.parseColor("#8A8A8A"));
+                        timerTexts.get(j).setTextColor(Color.parseColor("#8A8A8A"));
 
                     }
                 }
@@ -1054,14 +1054,14 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
         s3Tv = view.findViewById(R.id.hub_tv3);
         s2Tv = view.findViewById(R.id.hub_tv2);
         s1Tv = view.findViewById(R.id.hub_tv1);
-        mapHub3.put(7, s8Tv);
-        mapHub3.put(6, s7Tv);
-        mapHub3.put(5, s6Tv);
-        mapHub3.put(4, s5Tv);
-        mapHub3.put(3, s4Tv);
-        mapHub3.put(2, s3Tv);
-        mapHub3.put(1, s2Tv);
-        mapHub3.put(0, s1Tv);
+        socketNameTexts.put(7, s8Tv);
+        socketNameTexts.put(6, s7Tv);
+        socketNameTexts.put(5, s6Tv);
+        socketNameTexts.put(4, s5Tv);
+        socketNameTexts.put(3, s4Tv);
+        socketNameTexts.put(2, s3Tv);
+        socketNameTexts.put(1, s2Tv);
+        socketNameTexts.put(0, s1Tv);
     }
 
     /**
@@ -1181,23 +1181,23 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
         delayIv7 = view.findViewById(R.id.delay_iv7);
         delayIv8 = view.findViewById(R.id.delay_iv8);
 
-        mapHub4.put(7, timerIv8);
-        mapHub4.put(6, timerIv7);
-        mapHub4.put(5, timerIv6);
-        mapHub4.put(4, timerIv5);
-        mapHub4.put(3, timerIv4);
-        mapHub4.put(2, timerIv3);
-        mapHub4.put(1, timerIv2);
-        mapHub4.put(0, timerIv1);
+        timerIcons.put(7, timerIv8);
+        timerIcons.put(6, timerIv7);
+        timerIcons.put(5, timerIv6);
+        timerIcons.put(4, timerIv5);
+        timerIcons.put(3, timerIv4);
+        timerIcons.put(2, timerIv3);
+        timerIcons.put(1, timerIv2);
+        timerIcons.put(0, timerIv1);
 
-        mapHub5.put(7, delayIv8);
-        mapHub5.put(6, delayIv7);
-        mapHub5.put(5, delayIv6);
-        mapHub5.put(4, delayIv5);
-        mapHub5.put(3, delayIv4);
-        mapHub5.put(2, delayIv3);
-        mapHub5.put(1, delayIv2);
-        mapHub5.put(0, delayIv1);
+        delayIcons.put(7, delayIv8);
+        delayIcons.put(6, delayIv7);
+        delayIcons.put(5, delayIv6);
+        delayIcons.put(4, delayIv5);
+        delayIcons.put(3, delayIv4);
+        delayIcons.put(2, delayIv3);
+        delayIcons.put(1, delayIv2);
+        delayIcons.put(0, delayIv1);
 
         timerTv1 = view.findViewById(R.id.timer_tv1);
         timerTv2 = view.findViewById(R.id.timer_tv2);
@@ -1217,23 +1217,23 @@ public class ArrangementDetailListFragment extends Fragment implements View.OnCl
         timer_tv7_img = view.findViewById(R.id.timer_tv7_img);
         timer_tv8_img = view.findViewById(R.id.timer_tv8_img);
 
-        mapHub6.put(7, timer_tv8_img);
-        mapHub6.put(6, timer_tv7_img);
-        mapHub6.put(5, timer_tv6_img);
-        mapHub6.put(4, timer_tv5_img);
-        mapHub6.put(3, timer_tv4_img);
-        mapHub6.put(2, timer_tv3_img);
-        mapHub6.put(1, timer_tv2_img);
-        mapHub6.put(0, timer_tv1_img);
+        timerStateIcons.put(7, timer_tv8_img);
+        timerStateIcons.put(6, timer_tv7_img);
+        timerStateIcons.put(5, timer_tv6_img);
+        timerStateIcons.put(4, timer_tv5_img);
+        timerStateIcons.put(3, timer_tv4_img);
+        timerStateIcons.put(2, timer_tv3_img);
+        timerStateIcons.put(1, timer_tv2_img);
+        timerStateIcons.put(0, timer_tv1_img);
 
-        mapHub7.put(7, timerTv8);
-        mapHub7.put(6, timerTv7);
-        mapHub7.put(5, timerTv6);
-        mapHub7.put(4, timerTv5);
-        mapHub7.put(3, timerTv4);
-        mapHub7.put(2, timerTv3);
-        mapHub7.put(1, timerTv2);
-        mapHub7.put(0, timerTv1);
+        timerTexts.put(7, timerTv8);
+        timerTexts.put(6, timerTv7);
+        timerTexts.put(5, timerTv6);
+        timerTexts.put(4, timerTv5);
+        timerTexts.put(3, timerTv4);
+        timerTexts.put(2, timerTv3);
+        timerTexts.put(1, timerTv2);
+        timerTexts.put(0, timerTv1);
     }
 
     private void initLinkViews() {

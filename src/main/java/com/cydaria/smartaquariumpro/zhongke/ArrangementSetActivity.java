@@ -137,7 +137,7 @@ public class ArrangementSetActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.getDevId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hello();
+                copyDevIdToClipboard();
             }
         });
 
@@ -338,7 +338,7 @@ public class ArrangementSetActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void hello() {
+    private void copyDevIdToClipboard() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(ValueUtils.devId);
         Toast.makeText(ArrangementSetActivity.this, getString(R.string.copy_succ), Toast.LENGTH_LONG).show();

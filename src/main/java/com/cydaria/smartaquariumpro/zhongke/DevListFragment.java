@@ -112,7 +112,7 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
         return view;
     }
 
-    boolean ifddf = true;
+    boolean firstSendPending = true;
 
     /**
      * 初始化视图
@@ -400,11 +400,11 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
                                 if ((key.equals("101") || key.equals("102") || key.equals("103") || key.equals("105")
                                         || key.equals("106")) && !TextUtils.isEmpty(value) && value.length() > 9) {
                                     //截取数据中的四位数值，按设备保存
-                                    String sss = value.substring(value.length() - 8, value.length() - 4);
+                                    String deviceCode = value.substring(value.length() - 8, value.length() - 4);
                                     // Slices containing a decimal point are not stored, which
                                     // excludes slices taken from stringified Double values.
-                                    if (!sss.contains(".")) {
-                                        ShareUtils.put(getActivity(), devId, sss);
+                                    if (!deviceCode.contains(".")) {
+                                        ShareUtils.put(getActivity(), devId, deviceCode);
                                     }
                                 }
                                 if (!dpStr.contains("103")) {
@@ -486,10 +486,10 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
             rxTimer = new RxTimer();
         }
 
-        // ifddf makes the first send and the repeating timer start only once, however many times
+        // firstSendPending makes the first send and the repeating timer start only once, however many times
         // the list is reloaded.
-        if (ifddf) {
-            ifddf = false;
+        if (firstSendPending) {
+            firstSendPending = false;
             for (int i = 0; i < commandManagerList.size(); i++) {
                 commandManagerList.get(i).sendCommand("111", ShareUtils.getString(getActivity(), "random"));
             }
@@ -561,7 +561,7 @@ public class DevListFragment extends Fragment implements ITuyaHomeStatusListener
      * 下拉刷新回调(刷新房间)
      */
     @Override
-    public void onRefresh(@NonNull RefreshLayout refreshm) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The first pull always queries the home list. Later, a homeId of 0 means no home was
         // resolved yet, so the query is retried. Otherwise only rooms are refreshed.
         if (!isOnce) {

@@ -589,9 +589,9 @@ public class JackActivity extends BaseActivity {
                         int s = end - start;
                         String enable = timerData.substring(16, 18);
                         String disable = timerData.substring(18, 24);
-                        int ee = ValueUtils.toInt10(enable);
-                        int ff = ValueUtils.toInt10(disable);
-                        int count = s / (ee + ff);
+                        int enableDuration = ValueUtils.toInt10(enable);
+                        int disableDuration = ValueUtils.toInt10(disable);
+                        int count = s / (enableDuration + disableDuration);
                         t.secondNum = count;
                         t.durationS = ValueUtils.toInt10(enable) + "";
                         t.duration = t.durationS + getString(R.string.label_second);

@@ -100,8 +100,8 @@ public class SmartSocketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             timerBean.durationS+context.getString(R.string.label_second);
                     h.state_tv.setText(date);
                 }else {
-                    String mas=context.getString(R.string.state_);
-                    h.state_tv.setText(mas+timerBean.state);
+                    String stateLabel=context.getString(R.string.state_);
+                    h.state_tv.setText(stateLabel+timerBean.state);
                 }
 
                 h.title_tv.setText(timerBean.starTime + "-" + timerBean.endTime);

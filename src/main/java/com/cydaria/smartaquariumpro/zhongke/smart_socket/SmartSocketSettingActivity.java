@@ -120,7 +120,7 @@ public class SmartSocketSettingActivity extends BaseActivity {
         findViewById(R.id.getDevId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hello();
+                copyDevIdToClipboard();
             }
         });
         findViewById(R.id.get_dev_xh).setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class SmartSocketSettingActivity extends BaseActivity {
     }
 
 
-    private void hello() {
+    private void copyDevIdToClipboard() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cmb.setText(ValueUtils.devId);
         Toast.makeText(this, getString(R.string.copy_succ), Toast.LENGTH_LONG).show();

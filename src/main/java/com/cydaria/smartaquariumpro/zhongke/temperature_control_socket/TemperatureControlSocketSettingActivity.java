@@ -119,7 +119,7 @@ public class TemperatureControlSocketSettingActivity extends BaseActivity {
         findViewById(R.id.getDevId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hello();
+                copyDevIdToClipboard();
             }
         });
         findViewById(R.id.get_dev_xh).setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class TemperatureControlSocketSettingActivity extends BaseActivity {
     /**
      * 复制设备 id 到剪贴板
      */
-    private void hello() {
+    private void copyDevIdToClipboard() {
         // The device id is copied as plain text.
         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(ValueUtils.devId);

@@ -971,19 +971,19 @@ public class BingoPwmSeekBar extends View {
         /**
          * 点击时触发
          */
-        void onStartTrackingTouch(BingoPwmSeekBar milestone);
+        void onStartTrackingTouch(BingoPwmSeekBar seekBar);
 
         /**
          * 放下时触发
          */
-        void onStopTrackingTouch(BingoPwmSeekBar milestone);
+        void onStopTrackingTouch(BingoPwmSeekBar seekBar);
 
         /**
          * 进度值发生改变时触发
          *
          * @param fromUser  是否代码修改
          */
-        void onProgressChanged(BingoPwmSeekBar milestone, @Nullable ProgressInfo info, boolean fromUser);
+        void onProgressChanged(BingoPwmSeekBar seekBar, @Nullable ProgressInfo info, boolean fromUser);
     }
 
 
