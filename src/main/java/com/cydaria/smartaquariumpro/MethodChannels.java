@@ -1100,7 +1100,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
         int sceneType = (int) call.argument("type");
         String sceneId = (String) call.argument("sceneId");
         String sceneName = (String) call.argument("sceneName");
-        List<TaskBean> beans = (List<TaskBean>) new Gson().fromJson(call.argument("tasks").toString(), new TypeToken<ArrayList<TaskBean>>(){}.getType());
+        List<TaskBean> beans = new Gson().fromJson(call.argument("tasks").toString(), new TypeToken<ArrayList<TaskBean>>(){}.getType());
         List<SceneTask> ts = new ArrayList<SceneTask>();
         // Each TaskBean becomes one DP task mapping its dp id to its value on its device.
         for (TaskBean bean : beans) {

@@ -91,7 +91,7 @@ public class SafeActivity extends BaseActivity {
         ShareUtils.put(SafeActivity.this, ShareUtils.getString(SafeActivity.this, "user_id"), "");
         ShareUtils.put(SafeActivity.this, "ysexpireTime", "");
         ShareUtils.put(SafeActivity.this, "ys_token", "");
-        String token = (String) ShareUtils.getString(SafeActivity.this, "token");
+        String token = ShareUtils.getString(SafeActivity.this, "token");
         String uniqueId = DeviceUtils.getUniqueId(SafeActivity.this);
         OkHttpUtils.post().url(Constants.getHttpLine(0) + getString(R.string.exit)).addHeader("token", token).addParams("phoneUniqueId", uniqueId).build().execute(new StringCallback() {
             @Override

@@ -81,15 +81,13 @@ public class ValueUtils {
         // Integer.valueOf throws NumberFormatException on non-hex input or on values above
         // 7fffffff. Leading zeros are dropped: "0F" gives "1111", not "00001111".
         int anInt = Integer.valueOf(s, 16);
-        String binaryString = Integer.toBinaryString(anInt);
-        return binaryString;
+        return Integer.toBinaryString(anInt);
     }
     /**
      * 10进制数据转换为16进制
      */
     public static String to16(int s) {
-        String binaryString = Integer.toHexString(s);
-        return binaryString;
+        return Integer.toHexString(s);
     }
 
 
@@ -99,26 +97,22 @@ public class ValueUtils {
     public static String to10(String s) {
         int anInt = Integer.valueOf(s, 16);
         // Example: "03E8" is 1000, which becomes "1.0".
-        String format = new DecimalFormat("#0.0").format(anInt * 1.0 / 1000);
-        return format;
+        return new DecimalFormat("#0.0").format(anInt * 1.0 / 1000);
     }
 
     public static String toGB(String s) {
         // s is decimal and is divided by 1024 twice: "1048576" gives "1.0G".
-        String format = new DecimalFormat("#0.0").format(Long.valueOf(s) * 1.0 / 1024 / 1024) + "G";
-        return format;
+        return new DecimalFormat("#0.0").format(Long.valueOf(s) * 1.0 / 1024 / 1024) + "G";
     }
 
 
     public static String to1(String s) {
-        String result = new DecimalFormat("#0.0").format(Float.parseFloat(s) * 1.0F);
-        return result;
+        return new DecimalFormat("#0.0").format(Float.parseFloat(s) * 1.0F);
     }
 
 
     public static int toInt10(String s) {
-        int anInt = Integer.valueOf(s, 16);
-        return anInt;
+        return Integer.valueOf(s, 16);
     }
 
     public static String packageName(Context context) {
@@ -156,32 +150,27 @@ public class ValueUtils {
 
 
     public static String toPower(double val) {
-        String strDW = new DecimalFormat("#0.00").format(val * 1.0 / 1000);
-        return strDW;
+        return new DecimalFormat("#0.00").format(val * 1.0 / 1000);
     }
 
     public static String toF(float val) {
-        String strDW = new DecimalFormat("#0.0").format(val);
-        return strDW;
+        return new DecimalFormat("#0.0").format(val);
     }
 
     public static String toPower1(double val) {
-        String strDW = new DecimalFormat("#0.00").format(val * 1.0);
-        return strDW;
+        return new DecimalFormat("#0.00").format(val * 1.0);
     }
 
     public static String toPower2(int val) {
         // Example: 1234 / 100 = 12.34, shown as "12.3".
-        String strDW = new DecimalFormat("#0.0").format(val * 1.0 / 100);
-        return strDW;
+        return new DecimalFormat("#0.0").format(val * 1.0 / 100);
     }
 
 
     public static String toPower3(int val) {
         // Integer division truncates toward zero: 199 gives "1" and -199 gives "-1".
         int a = val / 100;
-        String strDW = "" + a;
-        return strDW;
+        return "" + a;
     }
 
 

@@ -174,7 +174,7 @@ public class SmartWaveCustomModeListActivity extends BaseSmartWaveActivity {
         mViewSps = (CheckedTextView) findViewById(R.id.view_sps);
         mViewLps = (CheckedTextView) findViewById(R.id.view_lps);
         mViewFot = (CheckedTextView) findViewById(R.id.view_fot);
-        mViewCustom = (View) findViewById(R.id.view_custom);
+        mViewCustom = findViewById(R.id.view_custom);
         GridLayoutManager lm = new GridLayoutManager(this, SPAN_COUNT);
         mViewCustomModeList = (RecyclerView) findViewById(R.id.view_custom_mode_list);
         mViewCustomModeList.setNestedScrollingEnabled(false);
