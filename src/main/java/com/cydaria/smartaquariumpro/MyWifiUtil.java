@@ -3,6 +3,7 @@ package com.cydaria.smartaquariumpro;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,7 +44,7 @@ public class MyWifiUtil {
             Log.i("lkasjdfkjalsdf", "2222222");
             return false;
         }
-        LocationManager locationManager = (LocationManager) context.getSystemService("location");
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Only the "gps" provider counts. Network-only location is treated as off.
         boolean locationOpen = locationManager.isProviderEnabled("gps");
         String[] permission = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_WIFI_STATE"};
@@ -51,7 +52,7 @@ public class MyWifiUtil {
             Log.i("lkasjdfkjalsdf", "666666");
             // Only permission[0], coarse location, is checked, though all three are requested. 0
             // is PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(context, permission[0]) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission[0]) != PackageManager.PERMISSION_GRANTED) {
                 Log.i("lkasjdfkjalsdf", "777777");
                 if (!isGo) {
                     return false;
@@ -78,14 +79,14 @@ public class MyWifiUtil {
     }
 
     public static boolean isWifiEnabled(Context context) {
-        WifiManager wm = (WifiManager) context.getSystemService("wifi");
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         Log.i("lkasjdfkjalsdf", "333333");
         return wm != null && wm.isWifiEnabled();
     }
 
     public static boolean isNetworkConnected(Context context) {
         if (context != null) {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info != null) {
                 return info.isAvailable();
@@ -97,7 +98,7 @@ public class MyWifiUtil {
 
     public static boolean isWifiConnected(Context context) {
         if (context != null) {
-            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // 1 is ConnectivityManager.TYPE_WIFI.
             NetworkInfo wifiNetworkInfo = connectivity.getNetworkInfo(1);
             if (wifiNetworkInfo != null) {
@@ -114,7 +115,7 @@ public class MyWifiUtil {
      */
     public static List<ScanResult> getWifiScanResult(Context context) {
         if (mWifiManager == null) {
-            mWifiManager = (WifiManager) context.getSystemService("wifi");
+            mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         }
         List<ScanResult> currScanResultList = new ArrayList<>();
         List<ScanResult> tempList = mWifiManager.getScanResults();

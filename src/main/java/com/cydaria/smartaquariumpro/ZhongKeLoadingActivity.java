@@ -1,6 +1,7 @@
 package com.cydaria.smartaquariumpro;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,11 +137,11 @@ public class ZhongKeLoadingActivity extends BaseActivity implements EasyPermissi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 11 is handled. -1 is PERMISSION_DENIED. An empty grantResults throws
+        // Only request code 11 is handled. An empty grantResults throws
         // and is caught, so neither branch runs.
         if (requestCode == 11) {
             try {
-                if(grantResults[0]==-1){
+                if(grantResults[0]==PackageManager.PERMISSION_DENIED){
                     finish();
                 }else {
                     installApp();

@@ -2,6 +2,7 @@ package com.cydaria.smartaquariumpro.zhongke;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
 import android.os.Handler;
@@ -402,7 +403,7 @@ public class ConnectDevActivity extends BaseActivity {
             try {
                 // A value of -1 is PackageManager.PERMISSION_DENIED. An empty result array throws,
                 // and that exception is caught below.
-                if (grantResults[0] == -1) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     showToast(getString(R.string.please_open_location));
                 } else {
                     showView();

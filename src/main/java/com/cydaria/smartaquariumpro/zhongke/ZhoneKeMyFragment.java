@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -134,7 +135,7 @@ public class ZhoneKeMyFragment extends Fragment {
         // throws, and the catch absorbs it.
         if (requestCode == 11) {
             try {
-                if (grantResults[0] == -1) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     ((ZhongKeMainActivity) getActivity()).showToast(getString(R.string.need_sp));
                 } else {
                     new CheckUpdate(getActivity(), null).requestAppInfo();

@@ -331,7 +331,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                     // Callbacks may arrive off the main thread. The task state and the adapter are
                     // only changed on the UI thread.
                     runOnUiThread(() -> {
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 
@@ -342,7 +342,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                         // update arrives.
                         data.name = name;
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 2;
+                        state = EXEC_COMPLETE;
                     });
                 }
             });
@@ -378,7 +378,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                         // code in otaResult. "rm" marks success.
                         data.otaResult = code;
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 2;
+                        state = EXEC_COMPLETE;
                     });
                 }
 
@@ -387,7 +387,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         data.otaResult = "rm";
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 2;
+                        state = EXEC_COMPLETE;
                     });
                 }
             });
@@ -458,7 +458,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                         // Status 2 on either module ends the task without upgrading, even if the
                         // other module reports 1.
                         if (wifiStatus == 2 || mcuStatus == 2) {
-                            state = 2;
+                            state = EXEC_COMPLETE;
                             return;
                         }
 
@@ -472,14 +472,14 @@ public class GenericProductionActivity extends AppCompatActivity {
                             }
                         }
 
-                        state = 2;
+                        state = EXEC_COMPLETE;
                     });
                 }
 
                 @Override
                 public void onFailure(String code, String error) {
                     runOnUiThread(() -> {
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
             });
@@ -499,7 +499,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                         data.otaResult = "成功";
                         data.otaProgress = 100;
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 2;
+                        state = EXEC_COMPLETE;
                     });
                 }
 
@@ -508,7 +508,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         data.otaResult = "失败";
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 
@@ -517,7 +517,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         data.otaResult = "失败";
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 
@@ -534,7 +534,7 @@ public class GenericProductionActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         data.otaResult = "超时";
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 

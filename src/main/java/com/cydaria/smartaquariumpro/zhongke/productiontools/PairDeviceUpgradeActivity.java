@@ -326,16 +326,16 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                         // Status 1 starts OTA only under the condition below. Any other status
                         // also ends with state 2.
                         if (status == 2 || mcuStatus == 2) {
-                            state = 2;
+                            state = EXEC_COMPLETE;
                         } else if (status == 1 || mcuStatus == 1) {
                             // only upgrade devices reachable on the local network that are not shared
                             if (data.deviceBean.getIsLocalOnline() && !data.deviceBean.getIsShare()) {
                                 startOta(tuyaOta, data, position);
                             } else {
-                                state = 2;
+                                state = EXEC_COMPLETE;
                             }
                         } else {
-                            state = 2;
+                            state = EXEC_COMPLETE;
                         }
                     });
                 }
@@ -345,7 +345,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         // A failed info query marks the task with state 3. The row is left
                         // unchanged.
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
             });
@@ -368,7 +368,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         deviceInfo.otaResult = "失败";
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 
@@ -377,7 +377,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         deviceInfo.otaResult = "失败";
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 
@@ -387,7 +387,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                         deviceInfo.otaResult = "成功";
                         deviceInfo.otaProgress = 100;
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 2;
+                        state = EXEC_COMPLETE;
                     });
                 }
 
@@ -404,7 +404,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         deviceInfo.otaResult = "超时";
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 
@@ -457,7 +457,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                         runOnUiThread(() -> {
                             data.otaResult = code;
                             mDeviceListAdapter.notifyItemChanged(position);
-                            state = 2;
+                            state = EXEC_COMPLETE;
                         });
                     }
 
@@ -466,7 +466,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                         runOnUiThread(() -> {
                             data.otaResult = "suc";
                             mDeviceListAdapter.notifyItemChanged(position);
-                            state = 2;
+                            state = EXEC_COMPLETE;
                         });
                     }
                 });
@@ -474,7 +474,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                 runOnUiThread(() -> {
                     data.otaResult = "离线";
                     mDeviceListAdapter.notifyItemChanged(position);
-                    state = 2;
+                    state = EXEC_COMPLETE;
                 });
             }
         }
@@ -679,7 +679,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                 public void onError(String code, String error) {
                     runOnUiThread(() -> {
                         // On error the displayed name is kept and the task ends with state 3.
-                        state = 3;
+                        state = EXEC_ERROR;
                     });
                 }
 
@@ -688,7 +688,7 @@ public class PairDeviceUpgradeActivity extends AppCompatActivity {
                     runOnUiThread(() -> {
                         data.name = name;
                         mDeviceListAdapter.notifyItemChanged(position);
-                        state = 2;
+                        state = EXEC_COMPLETE;
                     });
                 }
             });

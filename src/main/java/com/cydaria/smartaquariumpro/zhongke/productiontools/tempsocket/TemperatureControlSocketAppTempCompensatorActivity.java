@@ -126,10 +126,10 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == TemperatureControlSocketTankTempActivity.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             // A missing extra falls back to MAX_VALUE, which puts the tank temperature back to
             // unset.
-            int curTemp = data.getIntExtra("curTemp", Integer.MAX_VALUE);
+            int curTemp = data.getIntExtra(TemperatureControlSocketTankTempActivity.ARGS_CUR_TEMP, Integer.MAX_VALUE);
             setCurTankTemp(curTemp);
         }
     }
@@ -208,8 +208,7 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
             // Replays the last known DP values so the history starts with the current DP6 reading.
             // Otherwise it would stay empty until the next report.
             handleDpUpdate(deviceInfo.getDps(), this.position);
-            // The literal 1 has the same value as WHAT_PUBLISH_CALIBRATION_TEMP.
-            mHandler.sendEmptyMessageDelayed(1, 60 * 1000);
+            mHandler.sendEmptyMessageDelayed(WHAT_PUBLISH_CALIBRATION_TEMP, 60 * 1000);
         }
 
         /**
@@ -250,7 +249,7 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
                 timer.cancel();
                 data.msg = "Ng";
                 mDeviceListAdapter.notifyItemChanged(position);
-                state = 3;
+                state = EXEC_ERROR;
                 return;
             }
             // The cast truncates toward zero: a difference of 0.85 gives 8, and -0.37 gives -3.
@@ -275,7 +274,7 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
 
             // Removes any pending step so nothing runs after the verdict.
             mHandler.removeCallbacksAndMessages(null);
-            state = 2;
+            state = EXEC_COMPLETE;
         }
 
         private void publishDp102(int value) {
@@ -286,7 +285,7 @@ public class TemperatureControlSocketAppTempCompensatorActivity extends DeviceLi
                 @Override public void onError(String code, String error) {
                     data.msg = "P-ER";
                     mDeviceListAdapter.notifyItemChanged(position);
-                    state = 3;
+                    state = EXEC_ERROR;
                     // Pending steps are dropped, so no clear or verify step follows and P-ER stays
                     // as the status.
                     mHandler.removeCallbacksAndMessages(null);

@@ -248,7 +248,7 @@ public class TemperatureControlSocketRobotFunTestActivity extends DeviceListBase
                     mHandler.removeCallbacksAndMessages(null);
                     data.test();
                     notifyItemChanged(position);
-                    state = 2;
+                    state = EXEC_COMPLETE;
                 }
             }, 27000);
         }
