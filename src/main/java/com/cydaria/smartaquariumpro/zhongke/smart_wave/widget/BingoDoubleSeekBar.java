@@ -492,9 +492,7 @@ public class BingoDoubleSeekBar extends View {
             this.mLeftThumb.setCallback(null);
         }
         this.mLeftThumb = thumb;
-        if (null != thumb) {
-            thumb.setCallback(this);
-        }
+        thumb.setCallback(this);
         this.mIsUserDefLeftThumb = true;
         applyLeftThumbTint();
         applyLeftThumbSize();
@@ -548,9 +546,7 @@ public class BingoDoubleSeekBar extends View {
             this.mRightThumb.setCallback(null);
         }
         this.mRightThumb = thumb;
-        if (null != thumb) {
-            thumb.setCallback(this);
-        }
+        thumb.setCallback(this);
         this.mIsUserDefRightThumb = true;
         applyRightThumbTint();
         applyRightThumbSize();
@@ -604,9 +600,7 @@ public class BingoDoubleSeekBar extends View {
             this.mTrackDrawable.setCallback(null);
         }
         this.mTrackDrawable = track;
-        if (null != track) {
-            track.setCallback(this);
-        }
+        track.setCallback(this);
         applyTrackTint();
         applyTrackSize();
         applyTrackCornerRadius();
@@ -661,9 +655,7 @@ public class BingoDoubleSeekBar extends View {
             this.mProgressDrawable.setCallback(null);
         }
         this.mProgressDrawable = progress;
-        if (null != progress) {
-            progress.setCallback(this);
-        }
+        progress.setCallback(this);
         applyProgressTint();
         applyProgressSize();
         applyProgressCornerRadius();
