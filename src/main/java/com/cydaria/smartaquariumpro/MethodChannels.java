@@ -959,9 +959,9 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
     }
 
     /**
-     * Enables a scene and calls ok only when enabling succeeds.
+     * Enables a scene and calls ok only when enabling succeeds; a failure answers 201 on result.
      */
-    private void enableScene0(String sceneId, EnableScene enableScene) {
+    private void enableScene0(String sceneId, MethodChannel.Result result, EnableScene enableScene) {
         TuyaHomeSdk.newSceneInstance(sceneId).enableScene(sceneId, new IResultCallback() {
             @Override
             public void onSuccess() {
@@ -970,7 +970,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                result.success(Rturns.getMap(201,errorCode + " " + errorMessage));
             }
         });
     }
@@ -1120,7 +1120,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                 @Override
                 public void onSuccess(SceneBean bean) {
                     Log.i("aoisdufaisdfas", "czxczxczxc");
-                    enableScene0(bean.getId(), new EnableScene() {
+                    enableScene0(bean.getId(), result, new EnableScene() {
                         @Override
                         public void ok() {
                             Map<String,Object> map = (Map<String, Object>) JSON.toJSON(bean);
@@ -1147,7 +1147,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                 @Override
                 public void onSuccess(SceneBean bean) {
                     Log.i("aoisdufaisdfas", "qwerqwerqwer");
-                    enableScene0(bean.getId(), new EnableScene() {
+                    enableScene0(bean.getId(), result, new EnableScene() {
                         @Override
                         public void ok() {
                             Map<String,Object> map = (Map<String, Object>) JSON.toJSON(bean);
@@ -1272,7 +1272,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                     Log.i("aoisdufaisdfas", "qweqeqweqwe");
 
                     // Type 0 creates the scene. Any other type modifies sceneId. Each path replies
-                    // after enableScene0 succeeds.
+                    // once enableScene0 succeeds or fails.
                     if(sceneType == 0){
                         Log.i("aoisdufaisdfas", "sssssss");
                         TuyaHomeSdk.getSceneManagerInstance().createScene(ValueUtils.homeId,sceneName,sceneBg,
@@ -1281,7 +1281,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                                     @Override
                                     public void onSuccess(SceneBean bean) {
                                         Log.i("aoisdufaisdfas", "czxczxczxc");
-                                        enableScene0(bean.getId(), new EnableScene() {
+                                        enableScene0(bean.getId(), result, new EnableScene() {
                                             @Override
                                             public void ok() {
                                                 Map<String,Object> map = (Map<String, Object>) JSON.toJSON(bean);
@@ -1308,7 +1308,7 @@ public class MethodChannels implements MethodChannel.MethodCallHandler {
                             @Override
                             public void onSuccess(SceneBean bean) {
                                 Log.i("aoisdufaisdfas", "qwerqwerqwer");
-                                enableScene0(bean.getId(), new EnableScene() {
+                                enableScene0(bean.getId(), result, new EnableScene() {
                                     @Override
                                     public void ok() {
                                         Map<String,Object> map = (Map<String, Object>) JSON.toJSON(bean);
