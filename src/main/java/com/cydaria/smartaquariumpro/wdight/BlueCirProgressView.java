@@ -60,12 +60,14 @@ public class BlueCirProgressView extends View {
         oval = new RectF(radius, radius, getWidth() - radius, getHeight() - radius);
         // 270° is 12 o'clock. The sweep is 360 * scale, so scale 0.25 gives a 90° quarter ring.
         canvas.drawArc(oval, 270,360 * scale, false, ringProgressPaint);
-        // This changes ringPaint itself, so the grey track stays white on later frames even if
-        // scale drops below 1 again.
+        // A full ring is drawn over in white and 3dp; ringPaint then goes back to the thin grey
+        // track for later frames.
         if(scale >= 1){
             ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context,3));
             ringPaint.setColor(Color.WHITE);
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - radius, ringPaint);//绘制圆环
+            ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context, 1));
+            ringPaint.setColor(Color.parseColor("#40ffffff"));
         }
     }
 
@@ -156,12 +158,14 @@ public class BlueCirProgressView extends View {
 
 
     /**
-     * Requires an earlier setProgressWithAnimation call, otherwise animator is null. It only
-     * changes currentProgress, so the arc keeps the last scale.
+     * Stops a running animation, if any, and draws the arc at the given progress out of 100.
      */
     public void completeMeasure(int progress) {
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         currentProgress = progress;
+        scale = (float) ((currentProgress * 1.0) / 100);
         invalidate();
     }
 

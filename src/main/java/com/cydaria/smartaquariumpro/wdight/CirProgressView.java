@@ -57,6 +57,8 @@ public class CirProgressView  extends View {
             ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context,3));
             ringPaint.setColor(Color.WHITE);
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - radius, ringPaint);//绘制圆环
+            ringPaint.setStrokeWidth(DipToPxUtils.dipToPx(context, 1));
+            ringPaint.setColor(Color.parseColor("#40ffffff"));
         }
     }
 
@@ -137,8 +139,11 @@ public class CirProgressView  extends View {
 
 
     public void completeMeasure(int progress) {
-        animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         currentProgress = progress;
+        scale = (float) ((currentProgress * 1.0) / 100);
         invalidate();
     }
 
