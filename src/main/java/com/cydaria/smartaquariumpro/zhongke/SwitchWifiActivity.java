@@ -76,11 +76,13 @@ public class SwitchWifiActivity extends BaseActivity {
             }
         });
         // The token is fetched once, when the view is built, and a failure closes the screen.
-        // startConfigure passes whatever the token field holds at that moment.
+        // Pairing waits for it: it starts when the token arrives if the phone is already on the
+        // hotspot.
         TuyaHomeSdk.getActivatorInstance().getActivatorToken(ValueUtils.homeId, new ITuyaActivatorGetToken() {
             @Override
             public void onSuccess(String token) {
                 SwitchWifiActivity.this.token = token;
+                if (!isFinishing() && !isDestroyed()) startIfOnHotspot();
             }
 
             @Override
@@ -108,9 +110,14 @@ public class SwitchWifiActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs on every return from Wi-Fi settings. Pairing begins only when the phone is
-        // on Wi-Fi and the current SSID starts with "SmartLife"; otherwise the screen just waits.
-        if (!Utils.wifiTo(mContext) || !WiFiUtil.getCurrentSSID(mContext).startsWith("SmartLife"))
+        startIfOnHotspot();
+    }
+
+    private void startIfOnHotspot() {
+        // onStart runs on every return from Wi-Fi settings. Pairing begins only when the token is
+        // known, no pairing is running, the phone is on Wi-Fi and the current SSID starts with
+        // "SmartLife"; otherwise the screen just waits.
+        if (token == null || mTuyaActivator != null || !Utils.wifiTo(mContext) || !WiFiUtil.getCurrentSSID(mContext).startsWith("SmartLife"))
             return;
         connectView = new ConnectView(this, true);
         connectView.showDialog();
@@ -287,6 +294,13 @@ public class SwitchWifiActivity extends BaseActivity {
     @Override
     protected void back() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        reset();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -27,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J32: AP pairing: the Wi-Fi password on CompatibleTip, then the device's hotspot on SwitchWifiActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +56,14 @@ public class SwitchWifiActivityTest {
     @Test
     public void deviceJoinsWithTheStoredSsidAndPassword() {
         PairingNet.setUp("Home", 2437);
+        // the router has the same name on 5 GHz; the phone is on its 2.4 GHz access point
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "", -50, 2437),
+                ShadowScanResult.newInstance("Home", "00:11:22:33:44:66", "", -50, 5180)));
         DartChannel dart = new DartChannel();
         CompatibleTip tip = Robolectric.buildActivity(CompatibleTip.class).setup().get();
         tip.findViewById(R.id.enter).performClick();
+        assertTrue(ShadowAlertDialog.getLatestDialog().findViewById(R.id.ok_tv).isEnabled());
         ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.password_et)).setText("secret");
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         Intent next = shadowOf(tip).getNextStartedActivity();
@@ -70,6 +78,33 @@ public class SwitchWifiActivityTest {
         assertEquals("ap-1", TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).get(0).devId);
         assertArrayEquals(new String[]{"Home", "secret"}, DeviceSide.network("ap-1"));
         assertTrue(dart.invoked().contains("refreshHomeDevice"));
+    }
+
+    @Test
+    public void openedOnTheHotspotItPairsOnceTheTokenIsThere() {
+        PairingNet.setUp("Home", 2437);
+        joinHotspot();
+        DeviceSide.startPairing("ap-3", "maanm7oydkewyydj", "Socket", Tanks.TCS_SCHEMA, null, DeviceSide.WIFI);
+        Robolectric.buildActivity(SwitchWifiActivity.class).setup();
+        Tanks.idle();
+
+        assertEquals("ap-3", TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).get(0).devId);
+    }
+
+    @Test
+    public void aRunningPairingIsNotStartedTwiceAndEndsWithTheScreen() {
+        PairingNet.setUp("Home", 2437);
+        ActivityController<SwitchWifiActivity> c = Robolectric.buildActivity(SwitchWifiActivity.class).setup();
+        Tanks.idle();
+        backOnHotspot(c);
+        int shown = ShadowDialog.getShownDialogs().size();
+        backOnHotspot(c);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        c.pause().stop().destroy();
+        DeviceSide.startPairing("ap-4", "maanm7oydkewyydj", "Socket", Tanks.TCS_SCHEMA, null, DeviceSide.WIFI);
+        Tanks.idle();
+        assertTrue(TuyaHomeSdk.getDataInstance().getHomeDeviceList(ValueUtils.homeId).isEmpty());
     }
 
     @Test
