@@ -2,10 +2,12 @@ package com.cydaria.smartaquariumpro.wdight;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -131,8 +133,11 @@ public class InputPasswordView {
             if (!TextUtils.isEmpty(ShareUtils.getString(context, WiFiUtil.getCurrentSSID(context))))
                 passwordEt.setText(ShareUtils.getString(context, WiFiUtil.getCurrentSSID(context)));
             List<ScanResult> list = WifiUtil.getInstance(context).getWifiScanResult();
+            // The joined access point (SSID and BSSID) decides, so one name on both bands is
+            // judged by the band in use.
+            String bssid = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getBSSID();
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).SSID.equals(WiFiUtil.getCurrentSSID(context))) {
+                if (list.get(i).SSID.equals(WiFiUtil.getCurrentSSID(context)) && list.get(i).BSSID.equals(bssid)) {
                     if (WifiUtil.getInstance(context).is5GHzWifi(list.get(i).frequency)) {
                         wifi24 = false;
                         okTv.setText(R.string.please_use_rs_gwifi);

@@ -1,9 +1,11 @@
 package com.cydaria.smartaquariumpro.zhongke;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -323,8 +325,10 @@ public class ConnectDevActivity extends BaseActivity {
     TextView tv;
     /**
      * Shows the current SSID, refills a saved password, and lets Connect be used only on a 2.4 GHz
-     * network. If the current SSID is not in the scan results, or its band is neither 5 GHz nor
-     * 2.4 GHz, the button keeps its previous state.
+     * network. The band is that of the scanned access point the phone is joined to (its SSID and
+     * BSSID), so one name on both bands is judged by the band in use. If that access point is not
+     * in the scan results, or its band is neither 5 GHz nor 2.4 GHz, the button keeps its previous
+     * state.
      */
     public void setSSIDTv(){
         if(Utils.wifiTo(this) ){
@@ -333,8 +337,9 @@ public class ConnectDevActivity extends BaseActivity {
                 pw .setText(ShareUtils.getString(this,WiFiUtil.getCurrentSSID(this)));
             }
             List<ScanResult> scanResults = WifiUtil.getInstance(this).getWifiScanResult();
+            String bssid = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getBSSID();
             for (int i = 0; i < scanResults.size(); i++) {
-                if (scanResults.get(i).SSID.equals(WiFiUtil.getCurrentSSID(this))) {
+                if (scanResults.get(i).SSID.equals(WiFiUtil.getCurrentSSID(this)) && scanResults.get(i).BSSID.equals(bssid)) {
                     boolean is5GHzWifi = WifiUtil.getInstance(this).is5GHzWifi(scanResults.get(i).frequency);
                     if (is5GHzWifi) {
                         wifi24 = false;

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J31: EZ pairing from the add-device menu's tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,13 @@ public class ConnectDevActivityTest {
         TextView connect = open().findViewById(R.id.connect);
         assertFalse(connect.isEnabled());
         assertEquals(connect.getContext().getString(R.string.please_use_rs_gwifi), connect.getText().toString());
+
+        // one name on both bands, joined on 2.4 GHz (PairingNet's access point)
+        PairingNet.setUp("Home", 2437);
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wm).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "", -50, 2437),
+                ShadowScanResult.newInstance("Home", "00:11:22:33:44:66", "", -50, 5180)));
+        assertTrue(open().findViewById(R.id.connect).isEnabled());
     }
 
     @Test

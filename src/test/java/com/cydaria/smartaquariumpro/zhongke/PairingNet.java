@@ -33,6 +33,7 @@ public final class PairingNet {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setRssi(-50);
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
         shadowOf(wm).setConnectionInfo(info);
         shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "", -50, frequency)));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
