@@ -403,9 +403,9 @@ public class CurrencyDpHandle {
 
             for (int i = 0; i < ValueUtils.list.size(); i++) {
                 String str = ValueUtils.list.get(i).command;
-                // Skips stored timers whose command equals dp, or, when dp is non-empty, whose
-                // first two chars equal chars 2-3 of endT.
-                if ((dp != null && dp.equals(str)) || (!TextUtils.isEmpty(dp) && endT.substring(2, 4).equals(str.substring(0, 2)))) {
+                // Skips the timer being edited: a stored command equal to dp, or, when dp is
+                // non-empty, one with dp's outlet and slot (chars 0-3).
+                if ((dp != null && dp.equals(str)) || (!TextUtils.isEmpty(dp) && dp.substring(0, 4).equals(str.substring(0, 4)))) {
                     //dp判断
                 } else {
 

@@ -90,5 +90,9 @@ public class CurrencyDpHandleTest {
         stored("0101010800100000" + "00000000");
         assertEquals("0000010209001100", dp103(timer("09:00", "11:00", 1), "00").substring(0, 16));
         assertEquals("-1", dp103(timer("09:00", "11:00", 0, 1), "00"));
+        // an edited timer in slot 02 clashes with the stored one in slot 01
+        TimerBean edited = timer("09:00", "11:00", 0);
+        edited.command = "0002014109001100" + "00000000" + "0000";
+        assertEquals("-1", dp103(edited, "00"));
     }
 }
