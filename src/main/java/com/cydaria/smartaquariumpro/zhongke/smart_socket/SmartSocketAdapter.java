@@ -69,9 +69,9 @@ public class SmartSocketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //长按事件
                 h.itemView.setOnLongClickListener(v -> {
                     itemClick.longClick(position, bean.getTimerBean());
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still run when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // run when the finger lifts.
+                    return true;
                 });
                 h.sw.setOnClickListener(v -> itemClick.switchImgClick(position, bean.getTimerBean()));
                 TimerBean timerBean = bean.getTimerBean();
@@ -115,7 +115,7 @@ public class SmartSocketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //长按事件
                 h.itemView.setOnLongClickListener(v -> {
                     itemClick.countDownLongClick(position);
-                    return false;
+                    return true;
                 });
                 h.sw.setOnClickListener(v -> itemClick.countDownSwitchImgClick(position));
                 // Index 0 holds days and is folded into the hours at index 1, so 1 day and 2 hours
@@ -170,7 +170,7 @@ public class SmartSocketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //长按事件
                 holder.itemView.setOnLongClickListener(v -> {
                     itemClick.powerOnDelayLongClick(position);
-                    return false;
+                    return true;
                 });
                 h.sw.setOnClickListener(v -> itemClick.powerOnDelaySwitchImgClick(position));
                 // The power-on delay shows only minutes and seconds. Hours stay hidden, and the

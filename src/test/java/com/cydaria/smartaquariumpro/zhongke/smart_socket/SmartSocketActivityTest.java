@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,7 +130,13 @@ public class SmartSocketActivityTest {
         row(1).performClick();
         assertEquals(ArrangementLoopTimerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        row(2).performLongClick();
+        // a long press opens the delete dialog alone, not the editor as well when the finger lifts
+        long down = SystemClock.uptimeMillis();
+        row(2).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row(2).dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Tanks.idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         Tanks.idle();
         assertEquals("0002" + "0000000000000000000000" + tail, Tanks.dp(SocketDevice.DEV, "103"));
