@@ -435,6 +435,8 @@ public class TemperatureControlSocketUserFunTestActivity extends DeviceListBaseA
             holder.mViewUpperAlarm.setTextColor(info.testCaseRecordUpperAlarm.getTestStatus().getDisplayColor());
             holder.mViewParamsReset.setText(getDisplayText(info.testCaseCancelAlarmRecord.getTestStatus()));
             holder.mViewParamsReset.setTextColor(info.testCaseCancelAlarmRecord.getTestStatus().getDisplayColor());
+            holder.mViewLowerAlarmSwitch.setText(getDisplayText(info.testCaseRecordLowerAlarmSwitch.getTestStatus()));
+            holder.mViewLowerAlarmSwitch.setTextColor(info.testCaseRecordLowerAlarmSwitch.getTestStatus().getDisplayColor());
         }
     }
 
@@ -463,6 +465,7 @@ public class TemperatureControlSocketUserFunTestActivity extends DeviceListBaseA
         public TextView mViewLowerAlarm;// 低温报警
         public TextView mViewUpperAlarm;// 高温报警
         public TextView mViewParamsReset;// 恢复出厂设置
+        public TextView mViewLowerAlarmSwitch;// 低温报警关闭
 
         public DeviceViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -473,6 +476,7 @@ public class TemperatureControlSocketUserFunTestActivity extends DeviceListBaseA
             mViewLowerAlarm = itemView.findViewById(R.id.view_lower_alarm_temp);
             mViewUpperAlarm = itemView.findViewById(R.id.view_upper_alarm_temp);
             mViewParamsReset = itemView.findViewById(R.id.view_params_reset);
+            mViewLowerAlarmSwitch = itemView.findViewById(R.id.view_lower_alarm_switch);
         }
     }
 

@@ -92,5 +92,6 @@ public class TempSocketFunTest {
         run(1000);
         assertEquals("pass", dp(A, "109"));
         assertEquals("ng", dp(B, "109"));
+        cells(screen, R.id.view_lower_alarm_switch, "√", "×");
     }
 }
