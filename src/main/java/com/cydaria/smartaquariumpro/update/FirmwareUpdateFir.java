@@ -68,7 +68,6 @@ public class FirmwareUpdateFir extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
-            case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_CALL:
             case KeyEvent.KEYCODE_STAR:
             case KeyEvent.KEYCODE_SYM:
@@ -99,9 +98,15 @@ public class FirmwareUpdateFir extends BaseActivity {
         });
     }
 
+    /**
+     * The back key comes here through BaseActivity. It leaves the screen only once an upgrade has
+     * failed; while one runs it does nothing.
+     */
     @Override
     protected void back() {
-
+        if (phFailIv.getVisibility() == View.VISIBLE) {
+            finish();
+        }
     }
 
     @Override

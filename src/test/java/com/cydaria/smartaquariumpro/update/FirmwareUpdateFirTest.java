@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cydaria.smartaquariumpro.R;
@@ -49,5 +50,16 @@ public class FirmwareUpdateFirTest {
         Tanks.idle();
         assertEquals("1.1.0", check.mcuCurrentVersion);
         assertEquals(null, check.mcuVersion);
+    }
+
+    @Test
+    public void afterAFailedUpgradeTheBackKeyLeaves() {
+        SocketDevice.pair(new HashMap<>());
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), FirmwareUpdateFir.class);
+        FirmwareUpdateFir a = Robolectric.buildActivity(FirmwareUpdateFir.class, i).setup().get();
+        Tanks.idle();
+        assertEquals(a.getString(R.string.spgrade_error), ((TextView) a.findViewById(R.id.tv)).getText().toString());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 }
