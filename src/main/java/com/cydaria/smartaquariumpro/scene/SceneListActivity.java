@@ -155,9 +155,9 @@ public class SceneListActivity extends BaseActivity implements UpdateNameListene
         }
         List<RoomBean> homeRoomList = dataInstance.getHomeRoomList(ValueUtils.homeId);
 
-        // With no rooms the method returns here, and the current views and adapter stay as they
-        // were.
-        if (homeRoomList == null || homeRoomList.size() == 0) {
+        // Without a room list the method returns here, and the current views and adapter stay as
+        // they were. An empty list shows the empty view below.
+        if (homeRoomList == null) {
             return;
         }
 

@@ -13,6 +13,7 @@ import com.cydaria.smartaquariumpro.R;
 import com.tuya.smart.home.sdk.TuyaHomeSdk;
 import com.cydaria.smartaquariumpro.utils.ValueUtils;
 import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.sdk.api.IResultCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,22 @@ public class SceneListActivityTest {
         assertTrue(rooms().isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_ll).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void j67RoomsRemovedElsewhereLeaveTheEmptyViewOnReturn() {
+        long reef = addRoom("Reef", "dev-1");
+        ActivityController<SceneListActivity> c = Robolectric.buildActivity(SceneListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SceneListActivity.class)).setup();
+        c.pause().stop();
+        TuyaHomeSdk.newHomeInstance(ValueUtils.homeId).removeRoom(reef, new IResultCallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(String code, String error) { }
+        });
+        idle();
+        c.restart().start().resume();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.empty_ll).getVisibility());
+        assertEquals(View.GONE, c.get().findViewById(R.id.list_view).getVisibility());
     }
 
     @Test
