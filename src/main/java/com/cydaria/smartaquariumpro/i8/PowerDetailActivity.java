@@ -289,20 +289,20 @@ public class PowerDetailActivity extends BaseActivity {
                     bean.yValue = new BigDecimal(Float.parseFloat(values.get(i)) * 1.0 / 1000).setScale(2, RoundingMode.HALF_EVEN).floatValue();
                     list.add(bean);
                 }
-
-                // The formatter maps an x position to its day key. abs and modulo keep the index
-                // in range; with 30 days, position 31 shows days[1].
-                xAxis.setValueFormatter(new ValueFormatter() {
-
-                    @Override
-                    public String getAxisLabel(float value, AxisBase axis) {
-                        value = Math.abs(value);
-                        int index = (int) value;
-
-                        return keys.get(index % keys.size());
-                    }
-                });
             }
+
+            // The formatter maps an x position to its day key, for every product. abs and modulo
+            // keep the index in range; with 30 days, position 31 shows days[1].
+            xAxis.setValueFormatter(new ValueFormatter() {
+
+                @Override
+                public String getAxisLabel(float value, AxisBase axis) {
+                    value = Math.abs(value);
+                    int index = (int) value;
+
+                    return keys.get(index % keys.size());
+                }
+            });
 
 
             showBarChart(list, getString(R.string.electric_quantity), Color.parseColor("#5CE2ED"));
