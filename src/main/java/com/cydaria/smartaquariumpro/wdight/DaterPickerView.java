@@ -116,13 +116,13 @@ public class DaterPickerView {
     }
 
     private void addFooterView() {
-        // The footer is inflated and attached only once, to the first picker built.
+        // The footer is inflated once and, like the header, attached to each picker built.
         if (footerView == null) {
             footerView = LayoutInflater.from(context).inflate(R.layout.time_footer_view, null);
-            timePicker.setFooterView(footerView);
             cancelTv = footerView.findViewById(R.id.cancel_tv);
             okTv = footerView.findViewById(R.id.ok_tv);
         }
+        timePicker.setFooterView(footerView);
         // Rebound on each call so cancel closes whichever picker the field currently holds. okTv
         // gets no listener here; callers attach one.
         cancelTv.setOnClickListener(new View.OnClickListener() {
