@@ -453,6 +453,10 @@ public class TutkMoniterSoftVideoView extends TextureView implements GestureDete
                     System.out.println("offset (" + moveX + ", " + moveY + "), after offset rect = ("
                             + afterOffsetRect.left + ", " + afterOffsetRect.top + ", "
                             + afterOffsetRect.right + ", " + afterOffsetRect.bottom + ")");
+                    // The picture is moved as far as the rect, on top of the zoom's transform.
+                    Matrix panMatrix = this.getTransform(null);
+                    panMatrix.postTranslate(afterOffsetRect.left - mRectCanvas.left, afterOffsetRect.top - mRectCanvas.top);
+                    this.setTransform(panMatrix);
                     mRectCanvas.set(afterOffsetRect);
 
                 } else if (mPinchedMode == ZOOM) {
