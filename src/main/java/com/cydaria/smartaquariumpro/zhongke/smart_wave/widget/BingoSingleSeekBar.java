@@ -23,7 +23,7 @@ import com.cydaria.smartaquariumpro.R;
 
 public class BingoSingleSeekBar extends View {
     /**
-     * Shows the rounded 0..100 progress as plain digits.
+     * Shows the rounded progress as plain digits.
      */
     private static final ProgressTextFormatter DEFAULT_FORMATTER = info -> String.valueOf(info.progress);
 
@@ -412,8 +412,8 @@ public class BingoSingleSeekBar extends View {
      * @param progress Current progress.
      */
     public void setProgress(int progress) {
-        // No clamping and no listener call. The value is drawn as a percent, and mProgressInfo
-        // keeps the last touch values.
+        // No clamping and no listener call. The value is drawn as its share of the min..max
+        // range, and mProgressInfo keeps the last touch values.
         if (progress != mProgress) {
             mProgress = progress;
             mIsFromUser = false;
@@ -680,8 +680,8 @@ public class BingoSingleSeekBar extends View {
         mViewport.right = getWidth() - getPaddingEnd();
         mViewport.bottom = getHeight() - getPaddingBottom();
 
-        // Half a thumb is kept free at each end so the thumb never overhangs the viewport at
-        // progress 0 or 100.
+        // Half a thumb is kept free at each end so the thumb never overhangs the viewport at the
+        // min or max progress.
         mTrackSize.width = w;
         mTrackBounds.left = mViewport.left + mThumbSize.width / 2;
         // Centres the track vertically in the viewport; the thumb and progress bar use the same
@@ -700,10 +700,10 @@ public class BingoSingleSeekBar extends View {
     }
 
     private void invalidateAndUpdateBounds() {
-        // The thumb position reads mProgress as a percent of the track width, 0..100; mMinValue
-        // and mMaxValue take no part here. Example: a track 300 px wide and progress 40 give
-        // offsetLeft 120, so the thumb centre sits 120 px right of the track's left edge.
-        final float scale = (mProgress / (float) 100);
+        // The thumb position reads mProgress as its share of mMinValue..mMaxValue along the track
+        // width. Example: a track 300 px wide, range 0..100 and progress 40 give offsetLeft 120,
+        // so the thumb centre sits 120 px right of the track's left edge.
+        final float scale = (float) (mProgress - mMinValue) / (mMaxValue - mMinValue);
         int offsetLeft = (int) (mTrackBounds.width() * scale);
         // Subtracting half the width puts the thumb's centre, not its left edge, on the progress
         // point.
@@ -875,11 +875,11 @@ public class BingoSingleSeekBar extends View {
 
         // update progress
         final float scale = (mThumbBounds.left - mTrackBounds.left + mThumbSize.width * 0.5f) / (float) mTrackBounds.width();
-        // mProgress and mProgressInfo.progress get the same rounded 0..100 value; percent keeps
-        // the unrounded fraction.
-        mProgress = Math.round(100f * scale);
+        // mProgress and mProgressInfo.progress get the same rounded value in mMinValue..mMaxValue;
+        // percent keeps the unrounded fraction.
+        mProgress = Math.round((mMaxValue - mMinValue) * scale + mMinValue);
         mProgressInfo.percent = scale;
-        mProgressInfo.progress = Math.round(100f * scale);
+        mProgressInfo.progress = Math.round((mMaxValue - mMinValue) * scale + mMinValue);
 
         invalidate();
 
