@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -50,6 +53,23 @@ public class FirmwareUpdateFirTest {
         Tanks.idle();
         assertEquals("1.1.0", check.mcuCurrentVersion);
         assertEquals(null, check.mcuVersion);
+    }
+
+    @Test
+    public void theMcuUpgradeAfterTheWifiOneRunsOnTheThinGreyTrack() {
+        SocketDevice.pair(new HashMap<>());
+        DeviceSide.setUpgrade(SocketDevice.DEV, DeviceSide.TYPE_WIFI, "1.1.0", "fixes");
+        DeviceSide.setUpgrade(SocketDevice.DEV, DeviceSide.TYPE_MCU, "1.1.0", "fixes");
+        FirmwareUpdateFir a = Robolectric.buildActivity(FirmwareUpdateFir.class).setup().get();
+        View ring = a.findViewById(R.id.circle_progress);
+        // Wi-Fi 25..100%, drawn full, then the MCU's 25%
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        ring.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("25%", ((TextView) a.findViewById(R.id.progress_tv)).getText().toString());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        ring.draw(canvas);
+        assertEquals(0x40ffffff, shadowOf(canvas).getDrawnCircle(0).paint.getColor());
     }
 
     @Test
