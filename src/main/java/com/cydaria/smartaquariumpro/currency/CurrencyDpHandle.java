@@ -344,7 +344,7 @@ public class CurrencyDpHandle {
             if (loopS.length() < 2) loopS = "0" + loopS;
         }
         // A jcyc result of true marks the new timer as one-shot.
-        if (isTaskRepeat(activity, timerBean.command, endTime, jcyc(timerBean), start, end, loopS)) {
+        if (isTaskRepeat(activity, timerBean.command, jcyc(timerBean), start, end, loopS)) {
             str = "-1";
         } else if (mode.equals("1")) {
             //固定时间间隔
@@ -392,7 +392,7 @@ public class CurrencyDpHandle {
      * Returns true only after showing the i8_test2 toast. With more than 19 stored timers it shows
      * timer_test5 and skips the overlap check.
      */
-    private boolean isTaskRepeat(BaseActivity activity, String dp, String endT, boolean repeat, int start, int end, String loop) {
+    private boolean isTaskRepeat(BaseActivity activity, String dp, boolean repeat, int start, int end, String loop) {
         if (ValueUtils.list == null || ValueUtils.list.size() == 0) {
             return false;
         } else if (ValueUtils.list.size() > 19) {
